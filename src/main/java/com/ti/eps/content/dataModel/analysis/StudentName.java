@@ -1,0 +1,47 @@
+package com.ti.eps.content.dataModel.analysis;
+
+public class StudentName {
+	private final String resultsId;
+	private final String studentName;
+
+	public StudentName(String resultsId, String studentName) {
+		this.resultsId = resultsId;
+		this.studentName = studentName;
+	}
+
+	@Override
+	public boolean equals(Object rhs) {
+		// A non-StudentName argument throws ClassCastException instead of returning false.
+		return (equals((StudentName) rhs));
+	}
+
+	/**
+	 * Equality uses only the results id; two entries with null ids are never equal. hashCode is
+	 * not overridden, so hashed collections do not use this equality.
+	 */
+	public boolean equals(StudentName rhs) {
+		boolean b = false;
+		if (rhs != null) {
+			// compare the results ids, guarding against null values
+			String lid = getResultsId();
+			String rhsLid = rhs.getResultsId();
+			if ((lid != null) && lid.equals(rhsLid)) {
+				b = true;
+			}
+		}
+		return (b);
+	}
+
+	public String getResultsId() {
+		return (resultsId);
+	}
+
+	public String getStudentName() {
+		return (studentName);
+	}
+
+	@Override
+	public String toString() {
+		return (studentName);
+	}
+}

@@ -1,0 +1,15 @@
+package com.ti.eps.nav.host.model.device.playerservices;
+
+public class TIComponentCreationFailedException extends
+		PlayerServicesException {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Carries only a message; no cause is kept.
+	 */
+	public TIComponentCreationFailedException(String strMsg)
+	{
+		super(strMsg);
+	}
+}

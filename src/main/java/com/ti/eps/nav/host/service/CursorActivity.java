@@ -1,0 +1,7 @@
+package com.ti.eps.nav.host.service;
+
+/**
+ * This class has no members.
+ */
+public class CursorActivity {
+}
