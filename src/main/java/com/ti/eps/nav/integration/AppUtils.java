@@ -175,7 +175,7 @@ class AppUtils implements IAppUtils {
 
 	@Override
 	public String getDecodedUTF8(String theString) {
-		return null;
+		return theString;
 	}
 
 	@Override
@@ -185,7 +185,7 @@ class AppUtils implements IAppUtils {
 
 	@Override
 	public IResourceManagement getResourceManagement() {
-		return null;
+		return ResUtilsConfigurator.getNavAppRes();
 	}
 
 	@Override

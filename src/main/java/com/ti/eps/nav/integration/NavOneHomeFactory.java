@@ -695,7 +695,7 @@ public class NavOneHomeFactory implements INavFactory {
 
   public void config(Map<String, String> mpConfig, Map<String, String> legacyConfig, IAppUtils appUtils, IFileServices filesServices, boolean isOpenFromCmd) {
     // The legacy helper is configured first, before the current helper and the directory.
-    sNavDataStoreLegacyHelper.config(legacyConfig, sAppUtils, isOpenFromCmd, databaseState);
+    sNavDataStoreLegacyHelper.config(legacyConfig, appUtils, isOpenFromCmd, databaseState);
     config(mpConfig, appUtils, filesServices, isOpenFromCmd);
   }
 

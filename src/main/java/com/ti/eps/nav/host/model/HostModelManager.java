@@ -10,6 +10,7 @@ import com.ti.eps.nav.host.model.database.User;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryModel;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.ClassPeriodName;
+import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.PersonName;
 import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.host.model.roster.RosterElement;
@@ -129,7 +130,7 @@ public class HostModelManager {
 			cp1.setName(new ClassPeriodName(cp1.getNameString()));
 			this.getClassPeriodUsersByClassPeriodID(cp1);
 
-			RosterElement currUser = null;
+			Person currUser = null;
 			ClassPeriodUser currCPUser = null;
 			User user = null;
 

@@ -627,7 +627,7 @@ public final class PropertyManager {
             if (curSaveStackDir != null) {
                 return new File(curSaveStackDir);
             } else {
-                String userDocsDir = NavCompLocator.getInstance().getAppUtils().getDocumentsDirectory();
+                File userDocsDir = NavCompLocator.getInstance().getAppUtils().getDocumentsDirectory();
                 // The fallback is "<documents dir>/<class name>", created on demand and shared by
                 // every key that has no stored path.
                 File defaultCpDir = new File(userDocsDir, cp.getName().getName());
@@ -804,7 +804,7 @@ public final class PropertyManager {
             if (dirVal != null) {
                 return new File(dirVal);
             } else {
-                String userDocsDir = NavCompLocator.getInstance().getAppUtils().getDocumentsDirectory();
+                File userDocsDir = NavCompLocator.getInstance().getAppUtils().getDocumentsDirectory();
                 File defaultCpDir = new File(userDocsDir, cp.getName().getName());
 
                 if (!defaultCpDir.exists()) {

@@ -567,11 +567,11 @@ public class ClassSession {
 	/**
 	 * @return SessionUsers in this classroom.
 	 */
-	public Collection<UserSession> getUserSessions() {
+	public List<UserSession> getUserSessions() {
 		synchronized (mapsLock) {
-			// This is a read-only live view, not a copy; iterating it while users are added or
-			// removed is not protected by mapsLock.
-			return Collections.unmodifiableMap(handleMap).values();
+			// A copy taken under mapsLock, so callers may iterate it while users are added or
+			// removed.
+			return new ArrayList<UserSession>(Collections.unmodifiableMap(handleMap).values());
 		}
 	}
 	/**

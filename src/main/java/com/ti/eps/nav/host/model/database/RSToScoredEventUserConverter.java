@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * Converter class to convert a ResultSet to an eventUser list (Collection).
  */
-class RSToScoredEventUserConverter extends RSToEntityConverter<EventUser> {
+class RSToScoredEventUserConverter extends RSToEntityConverter<ScoredEventUser> {
 
 	/** {@inheritDoc} 
 	 * @throws SQLException */

@@ -240,7 +240,7 @@ public abstract class RosterElement implements Cloneable {
 	 */
 	public RosterElement remove(RosterElement re, boolean fireEvent) {
 
-		Object source = null;
+		RosterElement source = null;
 
 		// Only class periods are removed through this overload; any other element, or null,
 		// returns null without change.
@@ -266,7 +266,7 @@ public abstract class RosterElement implements Cloneable {
 	 * @param re
 	 */
 	public RosterElement remove(RosterElement re) {
-		Object source = null;
+		RosterElement source = null;
 		if (re == null) {
 			return null;
 		} else {

@@ -1,0 +1,19 @@
+package com.ti.eps.nav.host.model.roster;
+
+/**
+ * Thrown when a user name is already taken by another person of the roster.
+ */
+public class DuplicateUserNameException extends RosterModelException {
+	private static final long serialVersionUID = 1L;
+
+	private final String userName;
+
+	public DuplicateUserNameException(String msg, String userName) {
+		super(msg);
+		this.userName = userName;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+}
