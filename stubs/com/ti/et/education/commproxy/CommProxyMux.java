@@ -71,7 +71,7 @@ public class CommProxyMux implements ICommProxy
 	private volatile IAuthenticator authenticator;
 	private volatile boolean syncServiceRunning;
 	private volatile String tmpRootLocation;
-	private Thread poller;
+	private volatile Thread poller;
 	private long nextNode = FIRST_NODE;
 
 	/** The identity of a simulated handheld. */
