@@ -1,0 +1,170 @@
+package com.ti.eps.nav.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ti.eps.nav.exports.INavDataStoreService;
+import com.ti.eps.nav.host.model.HostModelManager;
+import com.ti.eps.nav.host.model.database.ClassPeriodUser;
+import com.ti.eps.nav.host.model.database.EntityClassPeriod;
+import com.ti.eps.nav.host.model.database.NavNSpireDatabase;
+import com.ti.eps.nav.host.model.database.NavNSpireDatabaseTableModel;
+import com.ti.eps.nav.host.model.database.User;
+import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.ClassPeriodName;
+import com.ti.eps.nav.host.model.roster.PersonName;
+import com.ti.eps.nav.host.model.roster.Roster;
+import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.host.model.roster.Teacher;
+import com.ti.eps.nav.host.model.roster.UserInfo;
+import com.ti.eps.nav.host.model.seatingChart.SeatingInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 8's jobs through the start example: the class database is created and opened again, the
+ * roster is loaded from it, and the SQL console's query shows its rows.
+ */
+class NavHostExampleTest {
+
+	@TempDir
+	File dataDir;
+
+	@AfterEach
+	void stop() throws Exception {
+		NavHostExample.stop();
+	}
+
+	@Test
+	void firstStartCreatesTheStoreAndTheSecondOpensIt() throws Exception {
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		File store = new File(factory.getNavDataStoreHelper().getDatastoreDataDirectory(), NavHostExample.DB_NAME);
+		assertTrue(new File(store, "service.properties").isFile(), store + " is no Derby store");
+		assertTrue(store.getPath().startsWith(dataDir.getAbsolutePath()));
+		assertEquals(1, rowCount(factory, "SELECT * FROM Version"));
+		assertEquals(0, rowCount(factory, "SELECT * FROM ClassPeriods"));
+		addClass(factory.getNavDataStoreService(), "Geometry");
+		NavHostExample.stop();
+
+		factory = NavHostExample.start(dataDir);
+		assertEquals(store, new File(factory.getNavDataStoreHelper().getDatastoreDataDirectory(), NavHostExample.DB_NAME));
+		assertEquals(1, rowCount(factory, "SELECT * FROM Version"));
+		assertEquals("Geometry", factory.getHostModelManager().getRoster().getAllClassPeriods().get(0).getNameString());
+	}
+
+	@Test
+	void loadAllLoadsClassesTeacherStudentsAndSeats() throws Exception {
+		INavDataStoreService db = NavHostExample.start(dataDir).getNavDataStoreService();
+		ClassPeriod algebra = addClass(db, "Algebra");
+		ClassPeriod hidden = addClass(db, "Biology");
+		db.deleteClassPeriod(hidden.getClassPeriodID());
+		addStudent(db, algebra, "ada", "Ada", "Lovelace", 2, 3);
+		addStudent(db, algebra, "alan", "Alan", "Turing", 0, 0);
+		addTeacher(db, "mrsmith", Arrays.asList(algebra, hidden));
+		NavHostExample.stop();
+
+		HostModelManager model = NavHostExample.start(dataDir).getHostModelManager();
+		Roster roster = model.getRoster();
+		assertEquals(2, roster.getAllClassPeriods().size());
+		ClassPeriod loaded = roster.getClassPeriodByID(algebra.getClassPeriodID());
+		assertEquals("Algebra", loaded.getNameString());
+		assertEquals(Collections.singletonList(roster.getClassPeriodByID(hidden.getClassPeriodID())),
+				roster.getHiddenClassPeriods());
+		assertEquals(Arrays.asList("ada", "alan"), userNames(loaded.getStudents()));
+		assertEquals(2, roster.getStudents().size());
+		assertEquals("mrsmith", roster.getTeacher().getUserInfo().getUserName());
+		Student ada = roster.getStudentById("ada");
+		assertEquals("Lovelace", ada.getLastName());
+		// the student at 0,0 has no seat; the teacher always has one per class
+		SeatingInfo seat = model.getClassSeatingModel().findSeatingInfo(loaded, ada);
+		assertEquals(Arrays.asList(2, 3), Arrays.asList(seat.getStudentPositionX(), seat.getStudentPositionY()));
+		assertEquals(null, roster.getStudentById("alan").getSeatingInfo());
+
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		NavHostExample.print(model, new PrintStream(printed, true));
+		assertTrue(printed.toString().contains("Lovelace, Ada (ada)"), printed.toString());
+	}
+
+	@Test
+	void sqlConsoleQueryShowsTheRows() throws Exception {
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		addClass(factory.getNavDataStoreService(), "Chemistry");
+		addClass(factory.getNavDataStoreService(), "Physics");
+
+		// what the console's "Run Query" button does with the text typed into it
+		NavNSpireDatabase db = (NavNSpireDatabase) factory.getNavDataStoreService();
+		NavNSpireDatabaseTableModel table = new NavNSpireDatabaseTableModel(
+				db.runTestQuery("SELECT Name, Type FROM ClassPeriods ORDER BY Name"));
+		assertEquals(2, table.getRowCount());
+		assertEquals(Arrays.asList("NAME", "TYPE"), Arrays.asList(table.getColumnName(0).toUpperCase(),
+				table.getColumnName(1).toUpperCase()));
+		assertEquals("Physics", String.valueOf(table.getValueAt(1, 0)).trim());
+	}
+
+	private static int rowCount(Object factory, String sql) throws Exception {
+		NavNSpireDatabase db = (NavNSpireDatabase) ((NavOneHomeFactory) factory).getNavDataStoreService();
+		return new NavNSpireDatabaseTableModel(db.runTestQuery(sql)).getRowCount();
+	}
+
+	private static ClassPeriod addClass(INavDataStoreService db, String name) throws Exception {
+		ClassPeriod period = new ClassPeriod(new ClassPeriodName(name), 1, db);
+		EntityClassPeriod entity = new EntityClassPeriod();
+		entity.setName(name);
+		entity.setType(1);
+		assertTrue(db.addClassPeriodDbTransaction(period, entity));
+		return period;
+	}
+
+	private static void addStudent(INavDataStoreService db, ClassPeriod period, String userName, String first,
+			String last, int seatX, int seatY) throws Exception {
+		Student student = new Student(new PersonName(first, last, first), new UserInfo(userName, "secret"), db);
+		User user = user(userName, first, last, 1);
+		ClassPeriodUser seat = new ClassPeriodUser();
+		seat.setClassPeriodID(period.getClassPeriodID());
+		seat.setSeatPositionX(seatX);
+		seat.setSeatPositionY(seatY);
+		assertTrue(db.rosterElementAddedPersonDbTransaction(user, student, Collections.singletonList(seat), null));
+	}
+
+	private static void addTeacher(INavDataStoreService db, String userName, List<ClassPeriod> periods)
+			throws Exception {
+		Teacher teacher = new Teacher(new UserInfo(userName, "secret"), db);
+		List<ClassPeriodUser> seats = new ArrayList<ClassPeriodUser>();
+		for (int i = 0; i < periods.size(); i++) {
+			seats.add(new ClassPeriodUser());
+		}
+		assertTrue(db.rosterElementAddedPersonDbTransaction(user(userName, "Teacher", "Teacher", 0), teacher, seats,
+				periods));
+	}
+
+	private static User user(String userName, String first, String last, int type) {
+		User user = new User();
+		user.setUserName(userName);
+		user.setPassword(UserInfo.computeFingerprint("secret"));
+		user.setFirstName(first);
+		user.setLastName(last);
+		user.setDisplayName(first);
+		user.setSchoolStudentID("");
+		user.setType(type);
+		return user;
+	}
+
+	private static List<String> userNames(List<Student> students) {
+		List<String> names = new ArrayList<String>();
+		for (Student student : students) {
+			names.add(student.getUserInfo().getUserName());
+		}
+		Collections.sort(names);
+		return names;
+	}
+}
