@@ -1,12 +1,14 @@
 package com.ti.eps.nav.integration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.model.HostModelManager;
 import com.ti.eps.nav.host.model.database.ClassPeriodUser;
 import com.ti.eps.nav.host.model.database.EntityClassPeriod;
+import com.ti.eps.nav.host.model.database.NavDatastoreException;
 import com.ti.eps.nav.host.model.database.NavNSpireDatabase;
 import com.ti.eps.nav.host.model.database.NavNSpireDatabaseTableModel;
 import com.ti.eps.nav.host.model.database.User;
@@ -33,7 +35,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 8's jobs through the start example: the class database is created and opened again, the
- * roster is loaded from it, and the SQL console's query shows its rows.
+ * roster is loaded from it, the SQL console's query shows its rows, and a failing transaction is
+ * rolled back.
  */
 class NavHostExampleTest {
 
@@ -109,6 +112,22 @@ class NavHostExampleTest {
 		assertEquals(Arrays.asList("NAME", "TYPE"), Arrays.asList(table.getColumnName(0).toUpperCase(),
 				table.getColumnName(1).toUpperCase()));
 		assertEquals("Physics", String.valueOf(table.getValueAt(1, 0)).trim());
+	}
+
+	@Test
+	void aFailingStatementRollsTheWholeTransactionBack() throws Exception {
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		INavDataStoreService db = factory.getNavDataStoreService();
+		Student student = new Student(new PersonName("Ada", "Lovelace", "Ada"), new UserInfo("ada", "secret"), db);
+		ClassPeriodUser seat = new ClassPeriodUser();
+		seat.setClassPeriodID(4711); // no such class: the second insert breaks its foreign key
+		assertThrows(NavDatastoreException.class, () -> db.rosterElementAddedPersonDbTransaction(
+				user("ada", "Ada", "Lovelace", 1), student, Collections.singletonList(seat), null));
+		assertEquals(0, rowCount(factory, "SELECT * FROM Users"), "the user insert is rolled back");
+		assertEquals(0, student.getUserID());
+		// the store stays usable
+		addClass(db, "Algebra");
+		assertEquals(1, rowCount(factory, "SELECT * FROM ClassPeriods"));
 	}
 
 	private static int rowCount(Object factory, String sql) throws Exception {
