@@ -27,7 +27,7 @@ public class BindingHelper {
      */
 	public static PropertyConnector connect(Object source,
 			String sourceProp, Object target, String targetProp) {
-		PropertyConnector connector = new PropertyConnector(source, sourceProp, target,
+		PropertyConnector connector = PropertyConnector.connect(source, sourceProp, target,
 				targetProp);
 		// Pushes the source value to the target at once, so the target is in sync before any
 		// change event.

@@ -209,9 +209,9 @@ public class DefaultProfileManager
 		// get our instance of the profile manager; it must already
 		// have been created with application properties and
 		// directory information
-		DefaultProfileManager instance = (DefaultProfileManager) getInstance();
-		// main expects createInstance to have been called beforehand; otherwise getInstance
-		// throws.
+		DefaultProfileManager instance = (DefaultProfileManager) createInstance(
+				args.length > 0 ? args[0] : ".", args.length > 1 ? args[1] : "profiles");
+		// The arguments name the sys.properties folder and the profile root folder.
 		if (instance.getErrors())
 		{
 			System.out.println("main(): Detected errors, aborting!");
