@@ -174,7 +174,7 @@ public class TI92ImageWriter extends ImageWriter {
 
 			if (ti92Metadata != null) {
 				Iterator<String> keywords = ti92Metadata.keywords.iterator();
-				Iterator<Object> values = ti92Metadata.values.iterator();
+				Iterator<?> values = ti92Metadata.values.iterator();
 				while (keywords.hasNext()) {
 					String keyword = keywords.next();
 					// Keywords and values are parallel lists and are read in step, one value per
