@@ -311,7 +311,9 @@ public final class ImageReaderWriter
               Component component = new Component() {private static final long serialVersionUID = 1L;};
               BufferedImage bufferedImage = new BufferedImage(image.getWidth(component), 
                                                               image.getHeight(component), 
-                                                              BufferedImage.TYPE_4BYTE_ABGR_PRE);
+                                                              formatName.equals("JPEG") || formatName.equalsIgnoreCase("jpg")
+                                                                  ? BufferedImage.TYPE_INT_RGB // JPEG takes no alpha
+                                                                  : BufferedImage.TYPE_4BYTE_ABGR_PRE);
               
               // Drawing into the new buffer makes the image a RenderedImage so the cast below
               // holds.

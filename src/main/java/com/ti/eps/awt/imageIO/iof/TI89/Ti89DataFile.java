@@ -206,14 +206,14 @@ public class Ti89DataFile extends TiGLAbstractDataFile {
       int cols = 0;
       cols |= (in.read() & 0xFF) << 8;
       cols |= (in.read() & 0xFF);
-      byte[] d = new byte[6 + (cols/8)*rows+1];
+      byte[] d = new byte[6 + ((cols+7)/8)*rows+1];
       d[0] = (byte)((dataType >> 8) & 0xFF);
       d[1] = (byte)((dataType) & 0xFF);
       d[2] = (byte)((rows >> 8) & 0xFF);
       d[3] = (byte)((rows) & 0xFF);
       d[4] = (byte)((cols >> 8) & 0xFF);
       d[5] = (byte)((cols) & 0xFF);
-      actual = IOUtil.fill(in, d, 6, d.length);
+      actual = IOUtil.fill(in, d, 6, d.length - 6);
       datum.setData(datum.getType(), actual);
     }
     return h;

@@ -217,7 +217,7 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			width |= ((int)is.read() & 0xff);
 
 			// small check first
-			int claimed = (width/8)*height+1;
+			int claimed = ((width+7)/8)*height+1;
 			// The six size bytes are copied back in front so the stored datum holds the same
 			// layout store() later writes out.
 			byte [] buf = new byte[6+claimed]; // including size
@@ -227,7 +227,7 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			buf[3] = (byte)((height) & 0xff);
 			buf[4] = (byte)((width >> 8) & 0xff);
 			buf[5] = (byte)((width) & 0xff);
-			buf = IOUtil.fill(is, buf, 6, buf.length);
+			buf = IOUtil.fill(is, buf, 6, buf.length - 6);
 
 			obj.setData(obj.getType(), buf);
 		}

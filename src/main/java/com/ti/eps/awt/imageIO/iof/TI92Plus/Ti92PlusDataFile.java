@@ -194,7 +194,7 @@ public class Ti92PlusDataFile extends TiGLAbstractDataFile {
 			width |= in.read() & 0xff;
 			//Ok, we have the data/picture header,
 			//now to get access to the raw data
-			byte[] rawData = new byte[6 + (width / 8) * height + 1]; //8 is from 1 bit per pixel
+			byte[] rawData = new byte[6 + ((width + 7) / 8) * height + 1]; //8 is from 1 bit per pixel
 			//re-wraping the data
 			rawData[0] = (byte)(0xFFL & (prior >> 8));
 			rawData[1] = (byte)(0xFFL & prior);
@@ -204,7 +204,7 @@ public class Ti92PlusDataFile extends TiGLAbstractDataFile {
 			rawData[5] = (byte)(0xff & width);
 			// Fills from index 6 after the six header bytes are re-encoded, so the datum keeps the
 			// header alongside the pixels.
-			byte[] rawedData = IOUtil.fill(in, rawData, 6, rawData.length);
+			byte[] rawedData = IOUtil.fill(in, rawData, 6, rawData.length - 6);
 			ds.setData(ds.getType(), rawedData);
 		}
 		return (dsCount);

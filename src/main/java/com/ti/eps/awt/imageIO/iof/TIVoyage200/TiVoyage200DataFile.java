@@ -206,7 +206,7 @@ public class TiVoyage200DataFile extends TiGLAbstractDataFile {
             int width = 0;
             width |= (in.read() & 0xff) << 8;
             width |= (in.read() & 0xff);
-            int rowBytes = (width / 8) * height;
+            int rowBytes = ((width + 7) / 8) * height;
             byte[] data = new byte[6 + rowBytes + 1];
             //prefix with 16bit typeIdentifier, 16bit height, 16bit width              
             data[0] = (byte) ((typeIdentifier >> 8) & 0xff);
@@ -215,7 +215,7 @@ public class TiVoyage200DataFile extends TiGLAbstractDataFile {
             data[3] = (byte) (height & 0xff);
             data[4] = (byte) ((width >> 8) & 0xff);
             data[5] = (byte) (width & 0xff);
-            byte[] sprite = IOUtil.fill(in, data, 6, data.length);
+            byte[] sprite = IOUtil.fill(in, data, 6, data.length - 6);
             extractedData.setData(extractedData.getType(), sprite);
         }
 
