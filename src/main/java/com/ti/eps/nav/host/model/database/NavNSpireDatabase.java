@@ -168,10 +168,10 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		this.txConnection.setAutoCommit(false);
 		forceShutdown = false;
 
-		boolean complete = checkForTables();
+		boolean existed = hasColumn(this.txConnection, "USERS", null);
 		try {
 			if (updateSchema(this.txConnection)) {
-				LOGGER.info((complete ? "Upgraded the database " : "Created the database ") + dbPath);
+				LOGGER.info((existed ? "Upgraded the database " : "Created the database ") + dbPath);
 			}
 			this.txConnection.commit();
 		} catch (SQLException e) {
