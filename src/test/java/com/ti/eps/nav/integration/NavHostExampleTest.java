@@ -24,6 +24,8 @@ import com.ti.eps.nav.host.model.seatingChart.SeatingInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,6 +114,18 @@ class NavHostExampleTest {
 		assertEquals(Arrays.asList("NAME", "TYPE"), Arrays.asList(table.getColumnName(0).toUpperCase(),
 				table.getColumnName(1).toUpperCase()));
 		assertEquals("Physics", String.valueOf(table.getValueAt(1, 0)).trim());
+	}
+
+	@Test
+	void theStoreGoesWhereTheSettingsFileSays() throws Exception {
+		File elsewhere = new File(dataDir, "school data");
+		new File(dataDir, "res").mkdirs();
+		Files.write(new File(dataDir, "res/settings.properties").toPath(),
+				("database.path=" + elsewhere.getAbsolutePath() + "\n").getBytes(StandardCharsets.UTF_8));
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		File store = new File(new File(elsewhere, NavHostExample.NAV_FOLDER), NavHostExample.DB_NAME);
+		assertEquals(store, new File(factory.getNavDataStoreHelper().getDatastoreDataDirectory(), NavHostExample.DB_NAME));
+		assertTrue(new File(store, "service.properties").isFile());
 	}
 
 	@Test
