@@ -3,21 +3,22 @@ package com.ti.eps.nav.integration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ti.eps.nav.integration.NavTestSupport.addClass;
+import static com.ti.eps.nav.integration.NavTestSupport.addStudent;
+import static com.ti.eps.nav.integration.NavTestSupport.addTeacher;
+import static com.ti.eps.nav.integration.NavTestSupport.rowCount;
+import static com.ti.eps.nav.integration.NavTestSupport.user;
 
 import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.model.HostModelManager;
 import com.ti.eps.nav.host.model.database.ClassPeriodUser;
-import com.ti.eps.nav.host.model.database.EntityClassPeriod;
 import com.ti.eps.nav.host.model.database.NavDatastoreException;
 import com.ti.eps.nav.host.model.database.NavNSpireDatabase;
 import com.ti.eps.nav.host.model.database.NavNSpireDatabaseTableModel;
-import com.ti.eps.nav.host.model.database.User;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
-import com.ti.eps.nav.host.model.roster.ClassPeriodName;
 import com.ti.eps.nav.host.model.roster.PersonName;
 import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.host.model.roster.Student;
-import com.ti.eps.nav.host.model.roster.Teacher;
 import com.ti.eps.nav.host.model.roster.UserInfo;
 import com.ti.eps.nav.host.model.seatingChart.SeatingInfo;
 
@@ -56,14 +57,14 @@ class NavHostExampleTest {
 		File store = new File(factory.getNavDataStoreHelper().getDatastoreDataDirectory(), NavHostExample.DB_NAME);
 		assertTrue(new File(store, "service.properties").isFile(), store + " is no Derby store");
 		assertTrue(store.getPath().startsWith(dataDir.getAbsolutePath()));
-		assertEquals(1, rowCount(factory, "SELECT * FROM Version"));
-		assertEquals(0, rowCount(factory, "SELECT * FROM ClassPeriods"));
+		assertEquals(1, rowCount(factory.getNavDataStoreService(), "SELECT * FROM Version"));
+		assertEquals(0, rowCount(factory.getNavDataStoreService(), "SELECT * FROM ClassPeriods"));
 		addClass(factory.getNavDataStoreService(), "Geometry");
 		NavHostExample.stop();
 
 		factory = NavHostExample.start(dataDir);
 		assertEquals(store, new File(factory.getNavDataStoreHelper().getDatastoreDataDirectory(), NavHostExample.DB_NAME));
-		assertEquals(1, rowCount(factory, "SELECT * FROM Version"));
+		assertEquals(1, rowCount(factory.getNavDataStoreService(), "SELECT * FROM Version"));
 		assertEquals("Geometry", factory.getHostModelManager().getRoster().getAllClassPeriods().get(0).getNameString());
 	}
 
@@ -137,59 +138,11 @@ class NavHostExampleTest {
 		seat.setClassPeriodID(4711); // no such class: the second insert breaks its foreign key
 		assertThrows(NavDatastoreException.class, () -> db.rosterElementAddedPersonDbTransaction(
 				user("ada", "Ada", "Lovelace", 1), student, Collections.singletonList(seat), null));
-		assertEquals(0, rowCount(factory, "SELECT * FROM Users"), "the user insert is rolled back");
+		assertEquals(0, rowCount(db, "SELECT * FROM Users"), "the user insert is rolled back");
 		assertEquals(0, student.getUserID());
 		// the store stays usable
 		addClass(db, "Algebra");
-		assertEquals(1, rowCount(factory, "SELECT * FROM ClassPeriods"));
-	}
-
-	private static int rowCount(Object factory, String sql) throws Exception {
-		NavNSpireDatabase db = (NavNSpireDatabase) ((NavOneHomeFactory) factory).getNavDataStoreService();
-		return new NavNSpireDatabaseTableModel(db.runTestQuery(sql)).getRowCount();
-	}
-
-	private static ClassPeriod addClass(INavDataStoreService db, String name) throws Exception {
-		ClassPeriod period = new ClassPeriod(new ClassPeriodName(name), 1, db);
-		EntityClassPeriod entity = new EntityClassPeriod();
-		entity.setName(name);
-		entity.setType(1);
-		assertTrue(db.addClassPeriodDbTransaction(period, entity));
-		return period;
-	}
-
-	private static void addStudent(INavDataStoreService db, ClassPeriod period, String userName, String first,
-			String last, int seatX, int seatY) throws Exception {
-		Student student = new Student(new PersonName(first, last, first), new UserInfo(userName, "secret"), db);
-		User user = user(userName, first, last, 1);
-		ClassPeriodUser seat = new ClassPeriodUser();
-		seat.setClassPeriodID(period.getClassPeriodID());
-		seat.setSeatPositionX(seatX);
-		seat.setSeatPositionY(seatY);
-		assertTrue(db.rosterElementAddedPersonDbTransaction(user, student, Collections.singletonList(seat), null));
-	}
-
-	private static void addTeacher(INavDataStoreService db, String userName, List<ClassPeriod> periods)
-			throws Exception {
-		Teacher teacher = new Teacher(new UserInfo(userName, "secret"), db);
-		List<ClassPeriodUser> seats = new ArrayList<ClassPeriodUser>();
-		for (int i = 0; i < periods.size(); i++) {
-			seats.add(new ClassPeriodUser());
-		}
-		assertTrue(db.rosterElementAddedPersonDbTransaction(user(userName, "Teacher", "Teacher", 0), teacher, seats,
-				periods));
-	}
-
-	private static User user(String userName, String first, String last, int type) {
-		User user = new User();
-		user.setUserName(userName);
-		user.setPassword(UserInfo.computeFingerprint("secret"));
-		user.setFirstName(first);
-		user.setLastName(last);
-		user.setDisplayName(first);
-		user.setSchoolStudentID("");
-		user.setType(type);
-		return user;
+		assertEquals(1, rowCount(db, "SELECT * FROM ClassPeriods"));
 	}
 
 	private static List<String> userNames(List<Student> students) {
