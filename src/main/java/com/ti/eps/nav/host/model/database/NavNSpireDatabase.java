@@ -7,10 +7,13 @@ import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.ClassPeriodName;
 import com.ti.eps.nav.host.model.roster.Person;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,6 +68,25 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			DataDefinitionLanguageSQL.CREATE_TABLE_VERSION };
 	private static final String[] TABLE_NAMES = { "USERS", "CLASSSECTIONS", "CLASSPERIODS", "CLASSPERIODUSERS",
 			"CLASSSESSIONS", "USERSESSIONS", "RESOURCES", "CLASSEVENTS", "EVENTUSERS", "EXCEPTIONS", "VERSION" };
+
+	/** Columns older databases lack: table, column, the statements that add it. */
+	private static final Object[][] ADDED_COLUMNS = {
+			{ "CLASSPERIODS", "CLASSSECTIONID_FK", DataDefinitionLanguageSQL.ADD_CLASSECTION_IDFK_FIELD,
+					DataDefinitionLanguageSQL.ADD_CONSTRAINT_CLASSSECTION_IDFK },
+			{ "EVENTUSERS", "OVERRIDDENSCORE", DataDefinitionLanguageSQL.ADD_OVERRIDEN_SCORE_FIELD },
+			{ "CLASSEVENTS", "REVIEWSETTINGSRESOURCEID_FK", DataDefinitionLanguageSQL.ADD_REVIEW_SETTINGS_RESOURCE_IDFK_FIELD,
+					DataDefinitionLanguageSQL.ADD_REVIEW_SETTINGS_RESOURCE_IDFK_CONSTRAINT },
+			{ "CLASSEVENTS", "VERSION", DataDefinitionLanguageSQL.ADD_VERSION_FIELD_ON_CLASSEVENTS } };
+
+	/**
+	 * Unique constraints older databases lack: table, columns, the statements that remove the rows
+	 * breaking it and add it. Of users whose names differ only in case, the first one is kept.
+	 */
+	private static final Object[][] UNIQUE_CONSTRAINTS = {
+			{ "USERS", "USERNAME", DeleteSQL.USERSESSIONS_KS, DeleteSQL.EVENTUSERS_KS, DeleteSQL.CLASSPERIODUSERS_KS,
+					DeleteSQL.USERS_KS, DataDefinitionLanguageSQL.ADD_CONSTRAINT_USERNAME_UNIQUE },
+			{ "CLASSPERIODUSERS", "CLASSPERIODID_FK,USERID_FK", DeleteSQL.DUPLICATED_CLASSPERIODUSERS,
+					DataDefinitionLanguageSQL.ADD_CONSTRAINT_CLASSPERIODUSERS_UNIQUE } };
 
 	/**
 	 * Set when the database went away (shut down, or its connection was lost), so that the
@@ -143,6 +165,26 @@ public class NavNSpireDatabase implements INavDataStoreService {
 	}
 
 	/**
+	 * The stream Derby writes its log to (named by the property derby.stream.error.method): each
+	 * line goes to the logger.
+	 */
+	public static OutputStream derbyLog() {
+		return new OutputStream() {
+			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+			@Override
+			public synchronized void write(int b) {
+				if (b == '\n') {
+					LOGGER.fine("Derby: " + new String(this.line.toByteArray(), StandardCharsets.UTF_8).trim());
+					this.line.reset();
+				} else {
+					this.line.write(b);
+				}
+			}
+		};
+	}
+
+	/**
 	 * @return the folder of the database last opened, for messages
 	 */
 	public static String getDBPath() {
@@ -154,11 +196,11 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		if (!dataDirectory.isDirectory() && !dataDirectory.mkdirs()) {
 			throw new SQLException("Cannot create the data store folder " + dataDirectory);
 		}
-		// Derby's log goes next to the database instead of the working directory.
+		// Derby's log goes to the logger instead of a file in the working directory.
 		if ((System.getProperty("derby.stream.error.file") == null)
 				&& (System.getProperty("derby.stream.error.field") == null)
 				&& (System.getProperty("derby.stream.error.method") == null)) {
-			System.setProperty("derby.stream.error.file", new File(dataDirectory, "derby.log").getAbsolutePath());
+			System.setProperty("derby.stream.error.method", NavNSpireDatabase.class.getName() + ".derbyLog");
 		}
 		dbPath = this.databaseFolder.getAbsolutePath();
 		String url = PROTOCOL + dbPath + ";create=true";
@@ -194,37 +236,17 @@ public class NavNSpireDatabase implements INavDataStoreService {
 				changed = true;
 			}
 		}
-		if (!hasColumn(c, "CLASSPERIODS", "CLASSSECTIONID_FK")) {
-			execute(c, DataDefinitionLanguageSQL.ADD_CLASSECTION_IDFK_FIELD);
-			execute(c, DataDefinitionLanguageSQL.ADD_CONSTRAINT_CLASSSECTION_IDFK);
-			changed = true;
+		for (Object[] added : ADDED_COLUMNS) {
+			if (!hasColumn(c, (String) added[0], (String) added[1])) {
+				executeAll(c, added, 2);
+				changed = true;
+			}
 		}
-		if (!hasColumn(c, "EVENTUSERS", "OVERRIDDENSCORE")) {
-			execute(c, DataDefinitionLanguageSQL.ADD_OVERRIDEN_SCORE_FIELD);
-			changed = true;
-		}
-		if (!hasColumn(c, "CLASSEVENTS", "REVIEWSETTINGSRESOURCEID_FK")) {
-			execute(c, DataDefinitionLanguageSQL.ADD_REVIEW_SETTINGS_RESOURCE_IDFK_FIELD);
-			execute(c, DataDefinitionLanguageSQL.ADD_REVIEW_SETTINGS_RESOURCE_IDFK_CONSTRAINT);
-			changed = true;
-		}
-		if (!hasColumn(c, "CLASSEVENTS", "VERSION")) {
-			execute(c, DataDefinitionLanguageSQL.ADD_VERSION_FIELD_ON_CLASSEVENTS);
-			changed = true;
-		}
-		if (!hasUniqueIndex(c, "USERS", "USERNAME")) {
-			// user names that differ only in case: keep the first user, drop the others
-			execute(c, DeleteSQL.USERSESSIONS_KS);
-			execute(c, DeleteSQL.EVENTUSERS_KS);
-			execute(c, DeleteSQL.CLASSPERIODUSERS_KS);
-			execute(c, DeleteSQL.USERS_KS);
-			execute(c, DataDefinitionLanguageSQL.ADD_CONSTRAINT_USERNAME_UNIQUE);
-			changed = true;
-		}
-		if (!hasUniqueIndex(c, "CLASSPERIODUSERS", "CLASSPERIODID_FK", "USERID_FK")) {
-			execute(c, DeleteSQL.DUPLICATED_CLASSPERIODUSERS);
-			execute(c, DataDefinitionLanguageSQL.ADD_CONSTRAINT_CLASSPERIODUSERS_UNIQUE);
-			changed = true;
+		for (Object[] unique : UNIQUE_CONSTRAINTS) {
+			if (!hasUniqueIndex(c, (String) unique[0], ((String) unique[1]).split(","))) {
+				executeAll(c, unique, 2);
+				changed = true;
+			}
 		}
 		if (selectInts(c, SelectSQL.GET_COUNT_BY_INDEX_NAME, "MD5INDEX").get(0).intValue() == 0) {
 			execute(c, DataDefinitionLanguageSQL.ADD_RESOURCES_MD5_INDEX);
@@ -235,6 +257,12 @@ public class NavNSpireDatabase implements INavDataStoreService {
 					SCHEMA_VERSION[3], now());
 		}
 		return changed;
+	}
+
+	private static void executeAll(Connection c, Object[] statements, int from) throws SQLException {
+		for (int i = from; i < statements.length; i++) {
+			execute(c, (ISQL) statements[i]);
+		}
 	}
 
 	/** Whether the table (column null) or the column of the table exists. */
@@ -663,16 +691,16 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		}
 	}
 
-	/** The first column of each row, as integers. */
-	private static List<Integer> selectInts(Connection c, ISQL sql, Object... values) throws SQLException {
+	/** The first column of each row. */
+	private static <T> List<T> firstColumn(Connection c, Class<T> type, ISQL sql, Object... values) throws SQLException {
 		NavPreparedStatement statement = prepare(c, sql);
 		try {
 			bind(statement.getPreparedStatement(), values);
-			List<Integer> result = new ArrayList<Integer>();
+			List<T> result = new ArrayList<T>();
 			ResultSet rs = statement.getPreparedStatement().executeQuery();
 			try {
 				while (rs.next()) {
-					result.add(Integer.valueOf(rs.getInt(1)));
+					result.add(type.cast(rs.getObject(1)));
 				}
 			} finally {
 				rs.close();
@@ -681,6 +709,10 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		} finally {
 			statement.close();
 		}
+	}
+
+	private static List<Integer> selectInts(Connection c, ISQL sql, Object... values) throws SQLException {
+		return firstColumn(c, Integer.class, sql, values);
 	}
 
 	/** Runs SQL text built by the SelectSQL helpers, which carry their values in the text. */
@@ -856,7 +888,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		for (EntityClassPeriod entity : entities) {
 			String section = null;
 			if (entity.getClassSectionID() != null) {
-				section = first(selectStrings(c, SelectSQL.GET_CLASSSECTION, entity.getClassSectionID()));
+				section = first(firstColumn(c, String.class, SelectSQL.GET_CLASSSECTION, entity.getClassSectionID()));
 			}
 			ClassPeriod classPeriod = new ClassPeriod(new ClassPeriodName(entity.getNameString(), section), entity.getType(),
 					this);
@@ -866,25 +898,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			classPeriods.add(classPeriod);
 		}
 		return classPeriods;
-	}
-
-	private static List<String> selectStrings(Connection c, ISQL sql, Object... values) throws SQLException {
-		NavPreparedStatement statement = prepare(c, sql);
-		try {
-			bind(statement.getPreparedStatement(), values);
-			List<String> result = new ArrayList<String>();
-			ResultSet rs = statement.getPreparedStatement().executeQuery();
-			try {
-				while (rs.next()) {
-					result.add(rs.getString(1));
-				}
-			} finally {
-				rs.close();
-			}
-			return result;
-		} finally {
-			statement.close();
-		}
 	}
 
 	private List<ClassPeriod> classPeriods(String name, final ISQL sql) throws NavDatastoreException {
@@ -949,7 +962,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			public String run(Connection c) throws SQLException {
 				for (EntityClassPeriod entity : select(c, SelectSQL.GET_ALL_FROM_CLASSPERIODS, new RSToClassPeriodConverter())) {
 					if ((entity.getClassPeriodID() == classPeriodID.intValue()) && (entity.getClassSectionID() != null)) {
-						return first(selectStrings(c, SelectSQL.GET_CLASSSECTION, entity.getClassSectionID()));
+						return first(firstColumn(c, String.class, SelectSQL.GET_CLASSSECTION, entity.getClassSectionID()));
 					}
 				}
 				return null;
