@@ -4,17 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ti.eps.nav.integration.NavTestSupport.addClass;
+import static com.ti.eps.nav.integration.NavTestSupport.addStudent;
+import static com.ti.eps.nav.integration.NavTestSupport.rowCount;
+import static com.ti.eps.nav.integration.NavTestSupport.user;
 
-import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
-import com.ti.eps.nav.host.model.roster.ClassPeriodName;
-import com.ti.eps.nav.host.model.roster.PersonName;
 import com.ti.eps.nav.host.model.roster.Student;
-import com.ti.eps.nav.host.model.roster.UserInfo;
 import com.ti.eps.nav.integration.NavHostExample;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -23,6 +24,7 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -47,7 +49,7 @@ class NavNSpireDatabaseTest {
 	void aFailingEventUserRollsBackTheEventItsResourceAndTheirKeys() throws Exception {
 		NavNSpireDatabase db = (NavNSpireDatabase) NavHostExample.start(dataDir).getNavDataStoreService();
 		ClassPeriod period = addClass(db, "Algebra");
-		User ada = addStudent(db, period, "ada");
+		Student ada = addStudent(db, period, "ada", "Ada", "Lovelace", 0, 0);
 		ClassSession session = new ClassSession();
 		session.setClassPeriodID(period.getClassPeriodID());
 		session.setStart(new Timestamp(System.currentTimeMillis()));
@@ -85,7 +87,9 @@ class NavNSpireDatabaseTest {
 		File store = new File(NavHostExample.start(dataDir).getNavDataStoreHelper().getDatastoreDataDirectory(),
 				NavHostExample.DB_NAME);
 		NavHostExample.stop();
-		Files.walk(store.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		try (Stream<Path> paths = Files.walk(store.toPath())) {
+			paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
 		Connection c = DriverManager.getConnection("jdbc:derby:" + store.getAbsolutePath() + ";create=true");
 		Statement st = c.createStatement();
 		st.execute("CREATE TABLE Users (UserID INT NOT NULL GENERATED ALWAYS AS IDENTITY PRIMARY KEY, "
@@ -114,45 +118,8 @@ class NavNSpireDatabaseTest {
 		// a query that fails shows one row with the message
 		assertEquals(0, rowCount(db, "SELECT ReviewSettingsResourceID_FK, Version FROM ClassEvents")
 				+ rowCount(db, "SELECT OverriddenScore FROM EventUsers"));
-		assertThrows(NavDatastoreException.class, () -> db.rosterElementAddedPersonDbTransaction(user("ada"),
-				null, null, null));
-	}
-
-	private static int rowCount(NavNSpireDatabase db, String sql) {
-		return new NavNSpireDatabaseTableModel(db.runTestQuery(sql)).getRowCount();
-	}
-
-	private static ClassPeriod addClass(INavDataStoreService db, String name) throws Exception {
-		ClassPeriod period = new ClassPeriod(new ClassPeriodName(name), 1, db);
-		EntityClassPeriod entity = new EntityClassPeriod();
-		entity.setName(name);
-		entity.setType(1);
-		assertTrue(db.addClassPeriodDbTransaction(period, entity));
-		return period;
-	}
-
-	private static User addStudent(INavDataStoreService db, ClassPeriod period, String userName) throws Exception {
-		Student student = new Student(new PersonName("Ada", "Lovelace", "Ada"), new UserInfo(userName, "secret"), db);
-		User user = user(userName);
-		assertTrue(db.rosterElementAddedPersonDbTransaction(user, student, Collections.singletonList(seat(period)), null));
-		return user;
-	}
-
-	private static ClassPeriodUser seat(ClassPeriod period) {
-		ClassPeriodUser seat = new ClassPeriodUser();
-		seat.setClassPeriodID(period.getClassPeriodID());
-		return seat;
-	}
-
-	private static User user(String userName) {
-		User user = new User();
-		user.setUserName(userName);
-		user.setPassword(UserInfo.computeFingerprint("secret"));
-		user.setFirstName("Ada");
-		user.setLastName("Lovelace");
-		user.setDisplayName("Ada");
-		user.setType(1);
-		return user;
+		assertThrows(NavDatastoreException.class, () -> db.rosterElementAddedPersonDbTransaction(
+				user("ada", "Ada", "Lovelace", 1), null, null, null));
 	}
 
 	private static ClassEvent sendEvent(int sessionID) {
