@@ -1,0 +1,11 @@
+// Replaces the outside QTI 1.2 ASI binding (com.ti.datamodel.asi.v1): the <response_str> element.
+package com.ti.datamodel.asi.v1;
+
+public interface IResponseString extends IMarshallableObject {
+	String getIdentity();
+	void setIdentity(String ident);
+	void setResponseCardinality(String cardinality);
+	void setResponseTiming(Boolean timing);
+	Object getQuestionRenderer();
+	void setQuestionRenderer(Object renderer);
+}

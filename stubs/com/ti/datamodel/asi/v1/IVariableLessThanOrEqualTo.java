@@ -1,0 +1,9 @@
+// Replaces the outside QTI 1.2 ASI binding (com.ti.datamodel.asi.v1): the <varlte> element.
+package com.ti.datamodel.asi.v1;
+
+public interface IVariableLessThanOrEqualTo extends IMarshallableObject {
+	String getResponseIdentity();
+	void setResponseIdentity(String ident);
+	String getContent();
+	void setContent(String value);
+}
