@@ -144,7 +144,7 @@ public class FIBDropDownAnswer extends FIBAnswer {
 				// so later entries move up one label.
 				if(value instanceof ChoiceAnswer) {
 					// IDs follow the order of the choices
-					((ChoiceAnswer)value).setID("" + Labels.LABELS[idx++]);
+					((ChoiceAnswer)value).setID("" + ComponentDataModel.s_idList[idx++]);
 				}
 			}
 		}

@@ -326,10 +326,10 @@ public class QTICardDataModel extends CardDataModelAdapter {
 
         qtiSection.getQtiMetaData().add(metaData);
 
-        // the presentation material is only written when the section has
-        // both an image and text; their order follows the image position
+        // the presentation material is written when the section has
+        // an image or text; their order follows the image position
         if (getImageFile() != null && !getImageFile().equals("")
-        		&&  getText() != null && !getText().equals("")) {
+        		||  getText() != null && !getText().equals("")) {
 
 	        IPresentationMaterial presentMaterial = factory
 	                .createPresentationMaterial();
@@ -342,7 +342,7 @@ public class QTICardDataModel extends CardDataModelAdapter {
 	            addTextToPresentation(presentMaterial);
 	            addImageToPresentation(presentMaterial);
 	        }
-	        qtiSection.getContent().add(presentMaterial);
+	        qtiSection.setPresentationMaterial(presentMaterial);
         }
 
         try {

@@ -70,7 +70,7 @@ public class QTIComponentDataModel extends ComponentDataModelAdapter {
     	
     	// The parser is chosen from the item's qmd_questiontype, so an item missing that field
     	// fails before any parsing.
-    	QTIItemParser parser = TranslatorFactory.createQTIItemParser(getTypeFromQTI(qtiItem));
+    	IQTIItemParser parser = TranslatorFactory.createQTIItemParser(getTypeFromQTI(qtiItem));
     	parser.parseItem(qtiItem, this);
     }
 
@@ -79,7 +79,7 @@ public class QTIComponentDataModel extends ComponentDataModelAdapter {
 	 */
 	void updateQTIModel(IItem currentItem) {
 		// get the builder for the item type of this model
-		QTIItemBuilder builder = TranslatorFactory
+		IQTIItemBuilder builder = TranslatorFactory
 				.createQTIItemBuilder(getItemType());
 		// The builder is chosen from the model's item type rather than from the QTI item, so the
 		// model type must be set before building.

@@ -102,7 +102,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
 
         // copy image data into cards
 
-        Iterator<CardDataModel> cardItr = stack.getChildIterator();
+        Iterator<CardDataModel> cardItr = (Iterator<CardDataModel>) stack.getChildIterator();
         while (cardItr.hasNext()) {
             CardDataModel card = cardItr.next();
 
@@ -110,7 +110,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
             // come after qti.xml in the archive.
             card.setImage(document.getImageByName(card.getImageFile()));
 
-            Iterator<ComponentDataModel> componentItr = card.getChildIterator();
+            Iterator<ComponentDataModel> componentItr = (Iterator<ComponentDataModel>) card.getChildIterator();
             while (componentItr.hasNext()) {
                 ComponentDataModel component = componentItr.next();
 
@@ -193,7 +193,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
             // In fill-in-the-blanks mode itr2 already iterates the given components. It is
             // consumed during the single pass over the blank card.
             if (!fillinTheBlanks) {
-            Iterator<ComponentDataModel> componentItr = card
+            Iterator<ComponentDataModel> componentItr = (Iterator<ComponentDataModel>) card
             .getChildIterator();
             itr2 = componentItr;
             }
@@ -285,7 +285,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
             throws IOException {
         StackDataModel stack = (StackDataModel) this.getChildIterator().next();
         ArrayList<CardDataModel> cards = new ArrayList<CardDataModel>();
-        Iterator<CardDataModel> it = stack.getChildIterator();
+        Iterator<CardDataModel> it = (Iterator<CardDataModel>) stack.getChildIterator();
         while (it.hasNext()) {
             CardDataModel card = (CardDataModel) it.next();
 
@@ -382,7 +382,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
         qtiStr.append("  <resources>");
         qtiStr
                 .append("    <resource identifier=\"RESOURCE1\" type=\"webcontent\" href=\"qti.xml\">");
-        qtiStr.append("      < file href=\"qti.xml\" />");
+        qtiStr.append("      <file href=\"qti.xml\" />");
 
         for (Object resource : resources) {
             filename = this.resourceFilename((Image) resource);
@@ -390,7 +390,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
                 continue;
             }
 
-            qtiStr.append("      < file href=\"" + filename + "\" />");
+            qtiStr.append("      <file href=\"" + filename + "\" />");
         }
 
         qtiStr.append("    </resource>");
