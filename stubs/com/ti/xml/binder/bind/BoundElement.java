@@ -26,6 +26,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class BoundElement {
 
@@ -239,6 +240,8 @@ public class BoundElement {
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dbf.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 			DocumentBuilder db = dbf.newDocumentBuilder();
+			// errors go into the exception, not to stderr
+			db.setErrorHandler(new DefaultHandler());
 			root = db.parse(new FilterInputStream(in) {
 				public void close() {
 				}

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ti.eps.content.dataModel.qti.QTIParsingException;
 import com.ti.eps.content.dataModel.utilities.GUIDGenerator;
 
 import java.awt.Color;
@@ -269,6 +270,30 @@ class EdcFileTest {
 		}
 		assertThrows(EDCCompatabilityException.class,
 				() -> DataModelFactory.unmarshallDocumentData(new ByteArrayInputStream(bytes.toByteArray())));
+	}
+
+	@Test
+	void readsQtiOfAnotherWriterAndRefusesBrokenQti() throws Exception {
+		// real CDATA image data, no columns/maxchars on render_fib, a DTD that must not be loaded
+		String xml = "<?xml version='1.0'?><!DOCTYPE questestinterop SYSTEM 'ims_qtiasiv1p2.dtd'>"
+				+ "<questestinterop><assessment ident='S' title='T'><section ident='C' title='Card'>"
+				+ "<presentation_material><flow_mat><material><matimage uri='p.png'><![CDATA[<svg width='4' height='4'>"
+				+ "<image class='scaleandcrop'/><text x='1' y='2'>hi</text></svg>]]></matimage></material></flow_mat></presentation_material>"
+				+ "<item ident='I' title='Q'><itemmetadata><qtimetadata><qtimetadatafield><fieldlabel>qmd_questiontype</fieldlabel>"
+				+ "<fieldentry>FillInBlankQuestion</fieldentry></qtimetadatafield></qtimetadata></itemmetadata><presentation>"
+				+ "<material><mattext>Name: </mattext></material><response_str ident='1'><render_fib fibtype='String'/></response_str>"
+				+ "</presentation></item></section></assessment></questestinterop>";
+		StackDataModel stack = DataModelFactory.unmarshallStackData(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		CardDataModel card = stack.getChild(0);
+		assertEquals("p.png", card.getImageFile());
+		assertEquals(1, card.getImageFilter());
+		assertEquals("hi", card.getImageLabels().get(0).getText());
+		FIBTextAnswer blank = (FIBTextAnswer) card.getChild(0).getAnswers().get(0);
+		assertEquals(6, blank.getCharPosition());
+		assertEquals(0, blank.getFieldLength());
+
+		assertThrows(QTIParsingException.class, () -> DataModelFactory.unmarshallStackData(
+				new ByteArrayInputStream("<questestinterop><assessment>".getBytes(StandardCharsets.UTF_8))));
 	}
 
 	private static void collectGuids(DataModel dm, List<String> out) {
