@@ -115,6 +115,27 @@ class AssessmentAnalysisModelTest {
 	}
 
 	@Test
+	void resultsWithoutAssignmentScoreAgainstTheKeyTheTeacherSets() throws Exception {
+		AssessmentAnalysisModel erf = new AssessmentAnalysisModel();
+		erf.addUsefile(writeUsf("ann", "B", "A").toString());
+		erf.addUsefile(writeUsf("bob", "C", "A").toString());
+		assertEquals(2, erf.getNumItemModels());
+		assertEquals(0.0, erf.getMaximumAssessmentScore(), 1e-9);
+		erf.getItemModel(item(1, 1)).setCorrectResponse("B");
+		assertEquals(1.0, students(erf).get("ann").getStudentAssessmentScore(), 1e-9);
+		assertEquals(0.0, students(erf).get("bob").getStudentAssessmentScore(), 1e-9);
+
+		File caf = dir.resolve("erf.caf").toFile();
+		erf.setFile(caf);
+		erf.save();
+		AssessmentAnalysisModel back = new AssessmentAnalysisModel(caf);
+		assertEquals(null, back.getDocumentDataModel());
+		assertEquals("B", back.getItemModel(item(1, 1)).getCorrectResponse());
+		assertEquals(1.0, back.getMaximumAssessmentScore(), 1e-9);
+		assertEquals(0.5, back.getClassAssessmentPercentageScore().doubleValue(), 1e-9);
+	}
+
+	@Test
 	void csvSaveWritesEachStudentsPercentage() throws Exception {
 		File csv = dir.resolve("scores.csv").toFile();
 		aam.csvSave(csv);
