@@ -1,4 +1,5 @@
-// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a student's results file (.usf), element usefile; called members only.
+// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a student's results file
+// (.usf), element usefile; called members only.
 package com.ti.datamodel.usefile.v1;
 
 import com.ti.xml.binder.bind.StructureValidationException;

@@ -1,4 +1,5 @@
-// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a section (card) of the results, element usefileSection; called members only.
+// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a section (card) of the
+// results, element usefileSection; called members only.
 package com.ti.datamodel.usefile.v1;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): an item of a section, element usefileSectionItem; called members only.
+// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): an item of a section,
+// element usefileSectionItem; called members only.
 package com.ti.datamodel.usefile.v1;
 
 import java.util.List;

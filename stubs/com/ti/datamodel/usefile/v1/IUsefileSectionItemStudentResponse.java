@@ -1,4 +1,5 @@
-// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a student's response to one answer of an item, element usefileSectionItemStudentResponse; called members only.
+// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a student's response to
+// one answer of an item, element usefileSectionItemStudentResponse; called members only.
 package com.ti.datamodel.usefile.v1;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a chosen response label, element usefileSectionItemStudentResponseLogicalId; called members only.
+// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a chosen response label,
+// element usefileSectionItemStudentResponseLogicalId; called members only.
 package com.ti.datamodel.usefile.v1;
 
 public interface IUsefileSectionItemStudentResponseLogicalId {

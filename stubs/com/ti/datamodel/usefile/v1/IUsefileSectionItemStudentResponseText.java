@@ -1,4 +1,5 @@
-// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a typed response, element usefileSectionItemStudentResponseText; called members only.
+// Replaces the outside student results binding (com.ti.datamodel.usefile.v1): a typed response, element
+// usefileSectionItemStudentResponseText; called members only.
 package com.ti.datamodel.usefile.v1;
 
 public interface IUsefileSectionItemStudentResponseText {
