@@ -5,6 +5,7 @@ import com.ti.eps.nav.host.LoggerUtils;
 import com.ti.eps.nav.host.MessageUtils;
 import com.ti.eps.nav.host.model.HostModelManager;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryModel;
+import com.ti.eps.nav.host.model.queue.ParticipantQueue;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.host.model.roster.Student;
@@ -42,6 +43,8 @@ public final class NavHostExample {
 	/** The component's message bundle and the class-path folder of its images. */
 	public static final String MESSAGES = "com.ti.eps.nav.resources.NavMessages";
 	public static final String IMAGES = "com/ti/eps/nav/resources/images/";
+
+	private static boolean participantQueueStarted;
 
 	private NavHostExample() {
 	}
@@ -81,6 +84,11 @@ public final class NavHostExample {
 
 		NavnetServiceManager.init();
 		NavnetSocket.registerShutdownHook();
+		// the thread that writes the transfer results of the handhelds' queues into the history
+		if (!participantQueueStarted) {
+			ParticipantQueue.startParticipantQueue();
+			participantQueueStarted = true;
+		}
 
 		HostModelManager hostModelManager = factory.getHostModelManager();
 		hostModelManager.loadAll();
@@ -99,6 +107,10 @@ public final class NavHostExample {
 				factory.getNavDataStoreService().shutdownDatabase();
 			}
 		} finally {
+			if (participantQueueStarted) {
+				participantQueueStarted = false;
+				ParticipantQueue.stopParticipantQueue();
+			}
 			NavCompLocator.clear();
 		}
 	}

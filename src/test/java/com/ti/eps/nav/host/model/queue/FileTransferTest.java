@@ -1,0 +1,127 @@
+package com.ti.eps.nav.host.model.queue;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ti.eps.nav.exports.INavActionsFacade;
+import com.ti.eps.nav.exports.INavDataStoreService;
+import com.ti.eps.nav.host.actionSupport.SendableToClassList;
+import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.Person;
+import com.ti.eps.nav.host.model.roster.Roster;
+import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.eps.nav.integration.NavHostExample;
+import com.ti.eps.nav.integration.NavOneHomeFactory;
+import com.ti.eps.nav.integration.NavTestSupport;
+import com.ti.et.education.commproxy.CommProxyMux;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 10-12 through the actions facade during a running class: two students, ada and alan, each
+ * with a simulated handheld; ada's handheld is logged in, alan's is made later where a test needs it.
+ */
+class FileTransferTest {
+
+	@TempDir
+	File dir;
+
+	File handhelds;
+	File adaHandheld;
+	INavActionsFacade facade;
+	Roster roster;
+	ClassPeriod algebra;
+
+	@BeforeEach
+	void startClass() throws Exception {
+		File dataDir = new File(dir, "data");
+		handhelds = new File(dir, "handhelds");
+		System.setProperty(CommProxyMux.HANDHELDS_PROPERTY, handhelds.getPath());
+		INavDataStoreService db = NavHostExample.start(dataDir).getNavDataStoreService();
+		ClassPeriod period = NavTestSupport.addClass(db, "Algebra");
+		NavTestSupport.addStudent(db, period, "ada", "Ada", "Lovelace", 1, 1);
+		NavTestSupport.addStudent(db, period, "alan", "Alan", "Turing", 2, 1);
+		NavHostExample.stop();
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		roster = factory.getHostModelManager().getRoster();
+		algebra = roster.getClassPeriodByID(period.getClassPeriodID());
+		adaHandheld = CommProxyMux.createHandheld(handhelds, "hh-ada", "ada", "secret");
+		factory.getAppSelectionManager().setSelectedClassPeriod(algebra);
+		facade = factory.getNavActionsFacade();
+		facade.startSession(5);
+		assertTrue(CommProxyMux.getInstance().isLoggedIn(CommProxyMux.getInstance().getNodeID(adaHandheld)));
+	}
+
+	@AfterEach
+	void stopClass() throws Exception {
+		if (facade.isSessionActive()) {
+			facade.stopSession();
+		}
+		CommProxyMux.getInstance().reset();
+		NavHostExample.stop();
+	}
+
+	@Test
+	void sendFilesReachTheHandheldsAndALateLoginGetsThem() throws Exception {
+		File quiz = write(new File(dir, "quiz.tns"), "quiz");
+		SendableToClassList files = new SendableToClassList(Collections.singletonList(quiz), algebra);
+		Person[] both = { roster.getStudentById("ada"), roster.getStudentById("alan") };
+		assertEquals(1, facade.sendFiles(files, both, "/Algebra/", true));
+
+		File atAda = new File(adaHandheld, "files/Algebra/quiz.tns");
+		waitFor(() -> atAda.isFile());
+		assertEquals("quiz", read(atAda));
+
+		ClassQueueHistoryElement send = element(0, "quiz.tns");
+		waitFor(() -> send.getUserStatus("ada") == 1);
+		assertTrue(send.getUserStatus("alan") != 1);
+
+		File alanHandheld = CommProxyMux.createHandheld(handhelds, "hh-alan", "alan", "secret");
+		CommProxyMux.getInstance().connectHandheld(alanHandheld);
+		File atAlan = new File(alanHandheld, "files/Algebra/quiz.tns");
+		waitFor(() -> atAlan.isFile());
+		waitFor(() -> send.getUserStatus("alan") == 1);
+	}
+
+	/** The history element of the action (0 send, 1 collect, 2 delete ...) on the named file. */
+	ClassQueueHistoryElement element(int action, String name) {
+		for (ClassQueueHistoryElement element : history().getQueueHistory()) {
+			if (element.getAction() == action && name.equals(String.valueOf(element.getObjectName()))) {
+				return element;
+			}
+		}
+		throw new AssertionError("no history element " + action + " " + name);
+	}
+
+	ClassQueueHistoryModel history() {
+		return NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel();
+	}
+
+	static File write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Bounded wait for the asynchronous transfers: up to 10 s. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			Thread.sleep(50);
+		}
+	}
+}
