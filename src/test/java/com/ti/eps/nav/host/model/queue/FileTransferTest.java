@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.nav.exports.INavActionsFacade;
 import com.ti.eps.nav.exports.INavDataStoreService;
+import com.ti.eps.nav.host.DeviceFileSelection;
 import com.ti.eps.nav.host.actionSupport.SendableToClassList;
+import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Roster;
@@ -90,6 +92,49 @@ class FileTransferTest {
 		File atAlan = new File(alanHandheld, "files/Algebra/quiz.tns");
 		waitFor(() -> atAlan.isFile());
 		waitFor(() -> send.getUserStatus("alan") == 1);
+	}
+
+	@Test
+	void collectFilesBringsThemIntoTheStoreAndCollectMissingRedoesTheMissingOne() throws Exception {
+		File alanHandheld = CommProxyMux.createHandheld(handhelds, "hh-alan", "alan", "secret");
+		CommProxyMux.getInstance().connectHandheld(alanHandheld);
+		write(new File(adaHandheld, "files/Algebra/work.tns"), "ada's work");
+		Student ada = roster.getStudentById("ada");
+		Student alan = roster.getStudentById("alan");
+
+		facade.collectFiles(new DeviceFileSelection[] { selection("work") }, new Person[] { ada, alan }, true, false);
+		ClassQueueHistoryElement collect = element(1, "work");
+		waitFor(() -> collect.getUserStatus("ada") == 1 && collect.getUserStatus("alan") == -1);
+		assertEquals("work.tns", collect.getParticipantFileName(ada));
+		assertEquals(null, collect.getParticipantFileName(alan));
+		File copy = new File(dir, "copy.tns");
+		collect.retrieveParticipantFile(ada, copy.getPath());
+		assertEquals("ada's work", read(copy));
+		assertEquals(1, NavTestSupport.rowCount(db(), "SELECT * FROM EventUsers WHERE SubmittedResourceID IS NOT NULL"));
+		assertTrue(new File(adaHandheld, "files/Algebra/work.tns").isFile(), "a collect leaves the file");
+
+		write(new File(alanHandheld, "files/Algebra/work.tns"), "alan's work");
+		facade.collectMissing(collect);
+		// nothing forces it (the facade's force() has no caller): the handheld asks for its queue
+		askForQueue(alanHandheld);
+		waitFor(() -> collect.getUserStatus("alan") == 1);
+		collect.retrieveParticipantFile(alan, copy.getPath());
+		assertEquals("alan's work", read(copy));
+	}
+
+	static void askForQueue(File handheld) throws Exception {
+		CommProxyMux mux = CommProxyMux.getInstance();
+		mux.sendPendingQueuedItemsNotification(mux.getNodeID(handheld));
+	}
+
+	DeviceFileSelection selection(String name) {
+		DeviceFileSelection selection = new DeviceFileSelection(name);
+		selection.setDestinationFolder("/Algebra/");
+		return selection;
+	}
+
+	INavDataStoreService db() {
+		return NavCompLocator.getInstance().getNavDataStoreService();
 	}
 
 	/** The history element of the action (0 send, 1 collect, 2 delete ...) on the named file. */
