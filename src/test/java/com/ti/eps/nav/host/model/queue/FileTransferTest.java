@@ -1,6 +1,7 @@
 package com.ti.eps.nav.host.model.queue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.nav.exports.INavActionsFacade;
@@ -120,6 +121,43 @@ class FileTransferTest {
 		waitFor(() -> collect.getUserStatus("alan") == 1);
 		collect.retrieveParticipantFile(alan, copy.getPath());
 		assertEquals("alan's work", read(copy));
+	}
+
+	@Test
+	void sendMissingSendsTheFileToTheStudentsLeftOut() throws Exception {
+		File alanHandheld = CommProxyMux.createHandheld(handhelds, "hh-alan", "alan", "secret");
+		CommProxyMux.getInstance().connectHandheld(alanHandheld);
+		File quiz = write(new File(dir, "quiz.tns"), "quiz");
+		SendableToClassList files = new SendableToClassList(Collections.singletonList(quiz), algebra);
+		facade.sendFiles(files, new Person[] { roster.getStudentById("ada") }, "/Algebra/", true);
+		ClassQueueHistoryElement send = element(0, "quiz.tns");
+		waitFor(() -> send.getUserStatus("ada") == 1);
+		File atAlan = new File(alanHandheld, "files/Algebra/quiz.tns");
+		assertFalse(atAlan.exists());
+
+		facade.sendMissing(send);
+		askForQueue(alanHandheld);
+		waitFor(() -> atAlan.isFile());
+		assertEquals("quiz", read(atAlan));
+		waitFor(() -> send.getUserStatus("alan") == 1);
+	}
+
+	@Test
+	void deleteFilesAndDeleteAllFilesEmptyTheHandhelds() throws Exception {
+		File work = write(new File(adaHandheld, "files/Algebra/work.tns"), "work");
+		File notes = write(new File(adaHandheld, "files/Algebra/notes.tns"), "notes");
+		File other = write(new File(adaHandheld, "files/other.tns"), "other");
+		Person[] ada = { roster.getStudentById("ada") };
+
+		facade.deleteFiles(new DeviceFileSelection[] { selection("work") }, ada, true);
+		waitFor(() -> !work.exists());
+		assertTrue(notes.isFile());
+		ClassQueueHistoryElement delete = element(2, "work");
+		waitFor(() -> delete.getUserStatus("ada") == 1);
+
+		facade.deleteAllFiles(ada, true);
+		waitFor(() -> !notes.exists() && !other.exists());
+		assertEquals(0, new File(adaHandheld, "files").list().length);
 	}
 
 	static void askForQueue(File handheld) throws Exception {
