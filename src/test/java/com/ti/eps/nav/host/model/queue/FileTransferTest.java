@@ -160,6 +160,23 @@ class FileTransferTest {
 		assertEquals(0, new File(adaHandheld, "files").list().length);
 	}
 
+	@Test
+	void anUnpromptedSendIsRecordedInTheSessionsUnpromptedElement() throws Exception {
+		write(new File(adaHandheld, "outbox/answers.tns"), "my answers");
+		assertEquals(1, CommProxyMux.getInstance().pollOutboxes());
+		Student ada = roster.getStudentById("ada");
+		waitFor(() -> history().getUnpromptedInstance().doesParticipantFileExist(ada));
+		ClassQueueHistoryElement unprompted = history().getUnpromptedInstance();
+		assertEquals(ParticipantQueueItem.ACTION_UNPROMPTED_FILES, unprompted.getAction());
+		assertEquals("answers.tns", unprompted.getParticipantFileName(ada));
+		File copy = new File(dir, "copy.tns");
+		unprompted.retrieveParticipantFile(ada, copy.getPath());
+		assertEquals("my answers", read(copy));
+		assertEquals(1, NavTestSupport.rowCount(db(), "SELECT * FROM ClassEvents WHERE ClassEventID = "
+				+ unprompted.getClassEventID()));
+		assertFalse(new File(adaHandheld, "outbox/answers.tns").exists());
+	}
+
 	static void askForQueue(File handheld) throws Exception {
 		CommProxyMux mux = CommProxyMux.getInstance();
 		mux.sendPendingQueuedItemsNotification(mux.getNodeID(handheld));
