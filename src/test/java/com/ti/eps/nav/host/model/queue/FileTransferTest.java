@@ -9,6 +9,7 @@ import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.DeviceFileSelection;
 import com.ti.eps.nav.host.actionSupport.SendableToClassList;
 import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Roster;
@@ -21,7 +22,9 @@ import com.ti.et.education.commproxy.CommProxyMux;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -175,6 +178,37 @@ class FileTransferTest {
 		assertEquals(1, NavTestSupport.rowCount(db(), "SELECT * FROM ClassEvents WHERE ClassEventID = "
 				+ unprompted.getClassEventID()));
 		assertFalse(new File(adaHandheld, "outbox/answers.tns").exists());
+	}
+
+	@Test
+	void quickPollScreenCaptureAndTransferToolRecordsLandInTheHistoryAndTheStore() throws Exception {
+		File results = write(new File(dir, "poll.tns"), "poll results");
+		ClassQueueHistoryElement poll = ClassSession.getCurrent().getQueueManager().addQuickPoll(results);
+		assertTrue(history().getQueueHistory().contains(poll));
+		assertEquals(1, eventRows(poll, "QP", 1));
+		File copy = new File(dir, "copy.tns");
+		poll.retrievePrimaryFile(copy.getPath());
+		assertEquals("poll results", read(copy));
+
+		List<Person> students = new ArrayList<Person>(algebra.getStudents());
+		ClassQueueHistoryElement capture = (ClassQueueHistoryElement) ScreenCaptureEvent.addClassEvent(null, students, db());
+		assertFalse(history().getQueueHistory().contains(capture), "a screen capture is hidden");
+		assertEquals(1, eventRows(capture, "SC", 0));
+		assertEquals(2, NavTestSupport.rowCount(db(), "SELECT * FROM EventUsers WHERE ClassEventID_FK = "
+				+ capture.getClassEventID()));
+
+		File sent = write(new File(dir, "tool.tns"), "from the tool");
+		ClassQueueHistoryElement tool = new SentFromTransferToolQueueHistoryElement(algebra, sent, "ada", "/Algebra/", db(), null);
+		history().addRow(tool);
+		assertTrue(history().getQueueHistory().contains(tool));
+		assertEquals(1, eventRows(tool, "TS", 2));
+		tool.retrievePrimaryFile(copy.getPath());
+		assertEquals("from the tool", read(copy));
+	}
+
+	int eventRows(ClassQueueHistoryElement element, String type, int status) {
+		return NavTestSupport.rowCount(db(), "SELECT * FROM ClassEvents WHERE ClassEventID = " + element.getClassEventID()
+				+ " AND EventType = '" + type + "' AND Status = " + status);
 	}
 
 	static void askForQueue(File handheld) throws Exception {
