@@ -8,6 +8,7 @@ import com.ti.eps.nav.exports.INavActionsFacade;
 import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.DeviceFileSelection;
 import com.ti.eps.nav.host.actionSupport.SendableToClassList;
+import com.ti.eps.nav.host.model.database.NavNSpireDatabase;
 import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
@@ -22,10 +23,15 @@ import com.ti.et.education.commproxy.CommProxyMux;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.DefaultListSelectionModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -204,6 +210,44 @@ class FileTransferTest {
 		assertEquals(1, eventRows(tool, "TS", 2));
 		tool.retrievePrimaryFile(copy.getPath());
 		assertEquals("from the tool", read(copy));
+	}
+
+	@Test
+	void theHistoryModelPagesTheStoredEventsInTheOrderOfItsQuery() throws Exception {
+		List<String> both = Arrays.asList("ada", "alan");
+		for (int i = 1; i <= 103; i++) {
+			new ClassQueueHistoryElement(2, "file" + i, "", both, 1, db());
+		}
+		// one second apart, in the order they were made
+		PreparedStatement start = ((NavNSpireDatabase) db()).getNonTransactionalConnection()
+				.prepareStatement("UPDATE ClassEvents SET Start = ? WHERE PrimaryResourceName = ?");
+		for (int i = 1; i <= 103; i++) {
+			start.setTimestamp(1, new Timestamp(1000000000000L + i * 1000L));
+			start.setString(2, "file" + i);
+			start.executeUpdate();
+		}
+		start.close();
+
+		ClassQueueHistoryModel model = new ClassQueueHistoryModel(new DefaultListSelectionModel(), db());
+		model.loadClassHistoryFromDB(algebra, false, true);
+		assertEquals(100, model.getRowCount());
+		assertEquals(0.03f, model.getNumberMissingSegments(), 0.0001f);
+		// the query numbers the rows in the order they were stored: rows 4..103 are the newest 100,
+		// shown newest first
+		List<String> names = names(model);
+		assertEquals(Arrays.asList("file103", "file102"), names.subList(0, 2));
+		assertEquals("file4", names.get(99));
+		model.getRecordsFromDB(false, false);
+		assertEquals(103, model.getRowCount());
+		assertEquals(Arrays.asList("file3", "file2", "file1"), names(model).subList(100, 103));
+	}
+
+	static List<String> names(ClassQueueHistoryModel model) {
+		List<String> names = new ArrayList<String>();
+		for (ClassQueueHistoryElement element : model.getQueueHistory()) {
+			names.add(String.valueOf(element.getObjectName()));
+		}
+		return names;
 	}
 
 	int eventRows(ClassQueueHistoryElement element, String type, int status) {
