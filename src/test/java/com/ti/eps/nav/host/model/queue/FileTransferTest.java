@@ -9,6 +9,7 @@ import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.DeviceFileSelection;
 import com.ti.eps.nav.host.actionSupport.SendableToClassList;
 import com.ti.eps.nav.host.model.database.NavNSpireDatabase;
+import com.ti.eps.nav.host.model.database.ScoredEventUser;
 import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
@@ -240,6 +241,31 @@ class FileTransferTest {
 		model.getRecordsFromDB(false, false);
 		assertEquals(103, model.getRowCount());
 		assertEquals(Arrays.asList("file3", "file2", "file1"), names(model).subList(100, 103));
+	}
+
+	@Test
+	void thePortfolioFolderHoldsTheCollectedFilesAndTheStoreTheirPoints() throws Exception {
+		write(new File(adaHandheld, "files/Algebra/work.tns"), "ada's work");
+		Student ada = roster.getStudentById("ada");
+		facade.collectFiles(new DeviceFileSelection[] { selection("work") }, new Person[] { ada }, true, false);
+		ClassQueueHistoryElement collect = element(1, "work");
+		waitFor(() -> collect.doesParticipantFileExist(ada));
+
+		collect.setDefaultPortfolioName();
+		File folder = collect.getClassEventPorfolioFolder();
+		assertTrue(folder.getPath().startsWith(dir.getPath()), folder.getPath());
+		File portfolioFile = new File(folder, ada.getUserID() + "_Ada_Lovelace_work.tns");
+		assertEquals("ada's work", read(portfolioFile));
+		assertEquals(portfolioFile, collect.getPortfolioFile(ada));
+
+		collect.setAvailablePoints(Double.valueOf(10));
+		collect.setParticipantPoints(ada, Double.valueOf(8));
+		List<ScoredEventUser> scores = db().getAvgPointsForPortfolio(algebra.getClassPeriodID(),
+				Collections.singletonList(Integer.valueOf(ada.getUserID())));
+		assertEquals(1, scores.size());
+		assertEquals(8.0, scores.get(0).getPoints().doubleValue());
+		assertEquals(0.8, scores.get(0).getScore(), 1e-9);
+		assertEquals("work.tns", scores.get(0).getSubmittedResourceName());
 	}
 
 	static List<String> names(ClassQueueHistoryModel model) {
