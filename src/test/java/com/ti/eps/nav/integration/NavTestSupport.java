@@ -82,4 +82,14 @@ public final class NavTestSupport {
 		user.setType(type);
 		return user;
 	}
+
+	/** The host's utilities without a window (headless): getAppFrame() gives null. */
+	public static void useHostWithoutFrame() {
+		((NavOneHomeFactory) NavOneHomeFactory.getInstance()).config(new AppUtils() {
+			@Override
+			public javax.swing.JFrame getAppFrame() {
+				return null;
+			}
+		});
+	}
 }

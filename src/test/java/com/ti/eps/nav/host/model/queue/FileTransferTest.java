@@ -281,6 +281,27 @@ class FileTransferTest {
 				+ " AND EventType = '" + type + "' AND Status = " + status);
 	}
 
+	@Test
+	void redistributeSendsTheCollectedFilesBackOut() throws Exception {
+		NavTestSupport.useHostWithoutFrame();
+		File alanHandheld = CommProxyMux.createHandheld(handhelds, "hh-alan", "alan", "secret");
+		CommProxyMux.getInstance().connectHandheld(alanHandheld);
+		File atAda = write(new File(adaHandheld, "files/Algebra/work.tns"), "ada's work");
+		File atAlan = write(new File(alanHandheld, "files/Algebra/work.tns"), "alan's work");
+		Person[] both = { roster.getStudentById("ada"), roster.getStudentById("alan") };
+		facade.collectFiles(new DeviceFileSelection[] { selection("work") }, both, true, true);
+		ClassQueueHistoryElement collect = element(1, "work");
+		waitFor(() -> collect.getUserStatus("ada") == 1 && collect.getUserStatus("alan") == 1);
+		waitFor(() -> !atAda.exists() && !atAlan.exists()); // the last file's collect deletes it
+
+		facade.redistributeFilesAction(Collections.singletonList(collect));
+		waitFor(() -> atAda.isFile() && atAlan.isFile());
+		assertEquals("ada's work", read(atAda));
+		assertEquals("alan's work", read(atAlan));
+		ClassQueueHistoryElement redistribute = element(3, "work");
+		waitFor(() -> redistribute.getUserStatus("ada") == 1 && redistribute.getUserStatus("alan") == 1);
+	}
+
 	static void askForQueue(File handheld) throws Exception {
 		CommProxyMux mux = CommProxyMux.getInstance();
 		mux.sendPendingQueuedItemsNotification(mux.getNodeID(handheld));
