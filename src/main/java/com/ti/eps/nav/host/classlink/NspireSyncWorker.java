@@ -266,6 +266,9 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					queue.remove(pqi, -1);
 					pqi.setErrorRetry(0);
 				}
+			} else {
+				LOGGER.severe("SEND ERROR " + nceId + ": removing from queue: " + pqi.getUsername());
+				queue.remove(pqi, -1);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			// Rethrown so workTheQueue() stops working this node.
@@ -376,6 +379,10 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					queue.remove(item, -1);
 					item.setErrorRetry(0);
 				}
+			}
+			if ((nceId != -2) && (nceId != -5) && (nceId != -1) && (nceId != -10)) {
+				LOGGER.severe("COLLECT ERROR " + nceId + ": removing from queue: " + item.getUsername());
+				queue.remove(item, -1);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -588,6 +595,9 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				// Progress is set to 100 so the display shows the item as finished even though the
 				// delete failed.
 				getVisualListener().setValue(100);
+			} else {
+				LOGGER.warning("DELETE ERROR " + nceId + ": removing from queue: " + item.getUsername());
+				queue.remove(item, -1);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);

@@ -15,11 +15,15 @@ import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Roster;
+import com.ti.eps.nav.host.classlink.NavnetSyncWorker;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavHostExample;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
 import com.ti.eps.nav.integration.NavTestSupport;
 import com.ti.et.education.commproxy.CommProxyMux;
+import com.ti.et.education.commproxy.INodeID;
+import com.ti.et.education.commproxy.IProgressListener;
+import com.ti.et.education.commproxy.exceptions.NodeCommException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -300,6 +304,51 @@ class FileTransferTest {
 		assertEquals("alan's work", read(atAlan));
 		ClassQueueHistoryElement redistribute = element(3, "work");
 		waitFor(() -> redistribute.getUserStatus("ada") == 1 && redistribute.getUserStatus("alan") == 1);
+	}
+
+	@Test
+	void transfersFailingWithUnlistedResultsLeaveTheQueue() throws Exception {
+		CommProxyMux failing = new CommProxyMux() {
+			@Override
+			public void mkDirs(INodeID node, String folder) {
+			}
+
+			@Override
+			public void sendFileToNode(INodeID node, String host, String device, IProgressListener l)
+					throws NodeCommException {
+				throw new NodeCommException(NodeCommException.HOST_FILE_ERROR, "cannot read " + host);
+			}
+
+			@Override
+			public void receiveFileFromNodeProgress(INodeID node, String device, String host, IProgressListener l)
+					throws NodeCommException {
+				throw new NodeCommException(NodeCommException.FOLDER_DEPTH_ERROR, "too deep: " + device);
+			}
+
+			@Override
+			public void deleteFileFromNodeProgress(INodeID node, String device, IProgressListener l)
+					throws NodeCommException {
+				throw new NodeCommException(NodeCommException.INVALID_CONNECTION_ERROR, "lost");
+			}
+		};
+		ParticipantQueue queue = new ParticipantQueue("ada");
+		ParticipantQueueItem send = new ParticipantQueueItem(0, "ada", write(new File(dir, "a.tns"), "a"), false);
+		send.setDestinationFolder("/Algebra/");
+		ParticipantQueueItem collect = new ParticipantQueueItem(1, "ada", new File("b.tns"), "b", false);
+		collect.setDestinationFolder("/Algebra/");
+		ParticipantQueueItem delete = new ParticipantQueueItem(2, "ada", "c", false);
+		delete.setDestinationFolder("/Algebra/");
+		for (ParticipantQueueItem item : Arrays.asList(send, collect, delete)) {
+			queue.add(item);
+		}
+		NavnetSyncWorker worker = new NavnetSyncWorker(CommProxyMux.getInstance().getNodeID(adaHandheld), failing, queue);
+		Thread thread = new Thread(worker);
+		thread.start();
+		thread.join(10000);
+		worker.stop();
+		assertFalse(thread.isAlive(), () -> "the worker still retries action " + queue.getFirst().getAction());
+		assertEquals(Arrays.asList(-1, -1, -1), Arrays.asList(send.getTransferStatus(), collect.getTransferStatus(),
+				delete.getTransferStatus()));
 	}
 
 	static void askForQueue(File handheld) throws Exception {
