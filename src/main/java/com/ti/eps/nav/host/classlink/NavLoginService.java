@@ -104,14 +104,14 @@ public class NavLoginService implements Service, INodeRequestListener, Runnable 
 			stop = true;
 
 			NavCompLocator.getInstance().getCommProxy().removeNodeRequestListener(this);
-
-			try {
-				// Waits for the loop to drain up to the stop marker. This throws
-				// NullPointerException if start was never called.
-				thread.join();
-			} catch (InterruptedException e) {
-				LOGGER.log(Level.FINE, e.getMessage(), e);
-			}
+		}
+		// joined outside the lock: the loop takes it in shouldStop() after each request
+		try {
+			// Waits for the loop to drain up to the stop marker. This throws
+			// NullPointerException if start was never called.
+			thread.join();
+		} catch (InterruptedException e) {
+			LOGGER.log(Level.FINE, e.getMessage(), e);
 		}
 	}
 

@@ -49,7 +49,11 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class FileTransferTest {
 
+	/** Shared by the tests: the preferences (and so the portfolio folders) stay where the first start put them. */
 	@TempDir
+	static File root;
+	static int runs;
+
 	File dir;
 
 	File handhelds;
@@ -60,6 +64,7 @@ class FileTransferTest {
 
 	@BeforeEach
 	void startClass() throws Exception {
+		dir = new File(root, "run" + (++runs));
 		File dataDir = new File(dir, "data");
 		handhelds = new File(dir, "handhelds");
 		System.setProperty(CommProxyMux.HANDHELDS_PROPERTY, handhelds.getPath());
@@ -119,7 +124,7 @@ class FileTransferTest {
 
 		facade.collectFiles(new DeviceFileSelection[] { selection("work") }, new Person[] { ada, alan }, true, false);
 		ClassQueueHistoryElement collect = element(1, "work");
-		waitFor(() -> collect.getUserStatus("ada") == 1 && collect.getUserStatus("alan") == -1);
+		waitFor(() -> collect.getUserStatus("ada") == 1 && collect.getUserStatus("alan") == -1 && collect.getState() != 1);
 		assertEquals("work.tns", collect.getParticipantFileName(ada));
 		assertEquals(null, collect.getParticipantFileName(alan));
 		File copy = new File(dir, "copy.tns");
@@ -130,9 +135,9 @@ class FileTransferTest {
 
 		write(new File(alanHandheld, "files/Algebra/work.tns"), "alan's work");
 		facade.collectMissing(collect);
-		// nothing forces it (the facade's force() has no caller): the handheld asks for its queue
-		askForQueue(alanHandheld);
-		waitFor(() -> collect.getUserStatus("alan") == 1);
+		// nothing forces it (the facade's force() has no caller): the handheld asks for its queue,
+		// again while a worker that was ending let the request pass
+		waitFor(() -> askForQueue(alanHandheld) && collect.getUserStatus("alan") == 1);
 		collect.retrieveParticipantFile(alan, copy.getPath());
 		assertEquals("alan's work", read(copy));
 	}
@@ -145,13 +150,12 @@ class FileTransferTest {
 		SendableToClassList files = new SendableToClassList(Collections.singletonList(quiz), algebra);
 		facade.sendFiles(files, new Person[] { roster.getStudentById("ada") }, "/Algebra/", true);
 		ClassQueueHistoryElement send = element(0, "quiz.tns");
-		waitFor(() -> send.getUserStatus("ada") == 1);
+		waitFor(() -> send.getUserStatus("ada") == 1 && send.getState() != 1); // done: moved to the history
 		File atAlan = new File(alanHandheld, "files/Algebra/quiz.tns");
 		assertFalse(atAlan.exists());
 
 		facade.sendMissing(send);
-		askForQueue(alanHandheld);
-		waitFor(() -> atAlan.isFile());
+		waitFor(() -> askForQueue(alanHandheld) && atAlan.isFile());
 		assertEquals("quiz", read(atAlan));
 		waitFor(() -> send.getUserStatus("alan") == 1);
 	}
@@ -257,7 +261,7 @@ class FileTransferTest {
 
 		collect.setDefaultPortfolioName();
 		File folder = collect.getClassEventPorfolioFolder();
-		assertTrue(folder.getPath().startsWith(dir.getPath()), folder.getPath());
+		assertTrue(folder.getPath().startsWith(root.getPath()), folder.getPath());
 		File portfolioFile = new File(folder, ada.getUserID() + "_Ada_Lovelace_work.tns");
 		assertEquals("ada's work", read(portfolioFile));
 		assertEquals(portfolioFile, collect.getPortfolioFile(ada));
@@ -351,9 +355,14 @@ class FileTransferTest {
 				delete.getTransferStatus()));
 	}
 
-	static void askForQueue(File handheld) throws Exception {
+	static boolean askForQueue(File handheld) {
 		CommProxyMux mux = CommProxyMux.getInstance();
-		mux.sendPendingQueuedItemsNotification(mux.getNodeID(handheld));
+		try {
+			mux.sendPendingQueuedItemsNotification(mux.getNodeID(handheld));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return true;
 	}
 
 	DeviceFileSelection selection(String name) {
