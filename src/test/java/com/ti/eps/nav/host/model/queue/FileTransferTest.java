@@ -72,6 +72,7 @@ class FileTransferTest {
 		ClassPeriod period = NavTestSupport.addClass(db, "Algebra");
 		NavTestSupport.addStudent(db, period, "ada", "Ada", "Lovelace", 1, 1);
 		NavTestSupport.addStudent(db, period, "alan", "Alan", "Turing", 2, 1);
+		NavTestSupport.addTeacher(db, "mrsmith", Collections.singletonList(period));
 		NavHostExample.stop();
 		NavOneHomeFactory factory = NavHostExample.start(dataDir);
 		roster = factory.getHostModelManager().getRoster();
@@ -193,6 +194,21 @@ class FileTransferTest {
 		assertEquals(1, NavTestSupport.rowCount(db(), "SELECT * FROM ClassEvents WHERE ClassEventID = "
 				+ unprompted.getClassEventID()));
 		assertFalse(new File(adaHandheld, "outbox/answers.tns").exists());
+	}
+
+	@Test
+	void theTeachersUnpromptedSendGoesToTheStudents() throws Exception {
+		File teacherHandheld = CommProxyMux.createHandheld(handhelds, "hh-teacher", "mrsmith", "secret");
+		CommProxyMux.getInstance().connectHandheld(teacherHandheld);
+		write(new File(teacherHandheld, "outbox/notes.tns"), "teacher's notes");
+		assertEquals(1, CommProxyMux.getInstance().pollOutboxes());
+		// queued is a copy made beside the received file, under a free name
+		File atAda = new File(adaHandheld, "files/Algebra/notes(1).tns");
+		waitFor(() -> atAda.isFile());
+		assertEquals("teacher's notes", read(atAda));
+		ClassQueueHistoryElement send = element(0, "notes(1).tns");
+		assertEquals(Arrays.asList("ada", "alan"), send.getRecipientList());
+		assertFalse(history().getUnpromptedInstance().doesParticipantFileExist(roster.getTeacher()));
 	}
 
 	@Test
