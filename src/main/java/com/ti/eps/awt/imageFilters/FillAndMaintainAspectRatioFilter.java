@@ -10,12 +10,6 @@ import java.awt.image.BufferedImageOp;
 public class FillAndMaintainAspectRatioFilter  
 extends BoundedSizeFilter
 {
-	/**
-	 * This field hides the parent's m_transform, so after delegating to super.setup,
-	 * getPointTransform returns this field's old value or null instead.
-	 */
-	private AffineTransform m_transform; 
-	
 	/** The width and the height arguments specify the maximum width and
 	 * height to which this filter will rescale the image.  The images
 	 * aspect ratio is preserved and the final image will take the maximum

@@ -7,7 +7,6 @@ import com.ti.eps.nav.host.gui.utilities.JTICheckBox;
 import com.ti.eps.nav.host.gui.utilities.JTIRadioButton;
 import com.ti.eps.nav.host.platform.utils.NavPlatformManagement;
 import com.ti.eps.util.actions.MnemonicInfo;
-import com.ti.et.utils.upgrade.util.PlatformManagement;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -86,7 +85,7 @@ implements ResourceComponentFactory
 		menuItem.setToolTipText(null);
 		if (mnem.isSetMnemonic()) {
 			// Set mnemonics differently for Mac vs. Windows
-			boolean isMac = PlatformManagement.isMac();
+			boolean isMac = NavPlatformManagement.isMac();
 			menuItem.setMnemonic(mnem.getMnemonic(), isMac);
 			if (mnem.isSetDisplayedMnemonicIndex()) {
 				menuItem.setDisplayedMnemonicIndex(mnem

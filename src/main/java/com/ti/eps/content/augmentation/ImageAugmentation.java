@@ -218,7 +218,7 @@ public class ImageAugmentation {
   private static boolean markupConnectThePoints(ConnectPointsAnswer connectPointsAnswer, ImageEditorDocument imageEditorDoc) {
       
       ConnectPointsAnswer.TargetPoint targetPoint;
-      HashMap<String,ConnectPointsAnswer.TargetPoint> points = connectPointsAnswer.getAllPoints();
+      HashMap<String,ConnectPointsAnswer.TargetPoint> points = (HashMap<String,ConnectPointsAnswer.TargetPoint>) connectPointsAnswer.getAllPoints();
       // Maps point names to their annotations so paths can refer to the same hot spot objects.
       HashMap<String,HotSpotAnnotation> annotations = new HashMap();
       ConnectPointsAnswer.Path path;

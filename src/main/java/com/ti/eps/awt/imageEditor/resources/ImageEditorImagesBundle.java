@@ -23,6 +23,7 @@ public class ImageEditorImagesBundle extends ResourceBundle {
 		"DeleteTool,icons/deleteTool16.png " +
 		"LaunchTool,icons/imageEditor16.png " +
 		"PointTool,icons/pointTool16.png " +
+		"PathTool,icons/pathTool16.png " +
 		"LabelTool,icons/textTool16.png " +
 		"EraserTool,icons/erase16.png " +
 		"MagnifyTool,icons/zoomTool16.png " +		
