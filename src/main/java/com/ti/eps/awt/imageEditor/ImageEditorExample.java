@@ -37,8 +37,10 @@ public class ImageEditorExample
 		final String pictureName = (args.length > 1 ? new File(args[1]).getName() : "");
 
 		// The host's profile manager: the editor keeps the last picture folder in it
+		File appFolder = new File(folder, "app");
+		appFolder.mkdirs();
 		final ProfileManagerInterface profiles = ProfileManager.createInstance(
-				new File(folder, "app").getAbsolutePath(), new File(folder, "profiles").getAbsolutePath());
+				appFolder.getAbsolutePath(), new File(folder, "profiles").getAbsolutePath());
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
