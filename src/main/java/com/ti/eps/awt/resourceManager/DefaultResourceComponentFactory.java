@@ -7,6 +7,7 @@ import com.ti.eps.nav.host.gui.utilities.JTICheckBox;
 import com.ti.eps.nav.host.gui.utilities.JTIRadioButton;
 import com.ti.eps.nav.host.platform.utils.NavPlatformManagement;
 import com.ti.eps.util.actions.MnemonicInfo;
+import com.ti.et.utils.upgrade.util.PlatformManagement;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -85,7 +86,7 @@ implements ResourceComponentFactory
 		menuItem.setToolTipText(null);
 		if (mnem.isSetMnemonic()) {
 			// Set mnemonics differently for Mac vs. Windows
-			boolean isMac = NavPlatformManagement.isMac();
+			boolean isMac = PlatformManagement.isMac();
 			menuItem.setMnemonic(mnem.getMnemonic(), isMac);
 			if (mnem.isSetDisplayedMnemonicIndex()) {
 				menuItem.setDisplayedMnemonicIndex(mnem
