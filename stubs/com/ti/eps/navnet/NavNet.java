@@ -141,6 +141,12 @@ public class NavNet
 	 */
 	public static int connect(NodeHandle node, int serviceId, ConnectionHandle connection)
 	{
+		return connectFromNode(new NodeHandle(LOCAL_NODE), node, serviceId, connection);
+	}
+
+	/** Stand-in hook: connects as the given (simulated) node would, e.g. a handheld to a host service. */
+	public static int connectFromNode(NodeHandle from, NodeHandle node, int serviceId, ConnectionHandle connection)
+	{
 		final Service service;
 		final End client;
 		final End server;
@@ -152,7 +158,7 @@ public class NavNet
 			if (service == null)
 				return UNREACHABLE;
 			client = new End(nextEnd.getAndIncrement(), node.getCPtr(), serviceId);
-			server = new End(nextEnd.getAndIncrement(), LOCAL_NODE, serviceId);
+			server = new End(nextEnd.getAndIncrement(), from.getCPtr(), serviceId);
 			client.peer = server;
 			server.peer = client;
 			ends.put(client.id, client);
