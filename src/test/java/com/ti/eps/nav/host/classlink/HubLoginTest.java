@@ -82,6 +82,7 @@ class HubLoginTest {
 				factory.getHostModelManager().getRoster().getAllClassPeriods().get(0));
 		factory.getNavActionsFacade().startSession(5);
 		assertTrue(ClassSession.getCurrent() != null);
+		assertTrue(NavNet.isInitialised(), "the start example starts NavNet");
 		first = new HubHandheld(0x300);
 		second = new HubHandheld(0x301);
 	}
