@@ -9,8 +9,11 @@ import java.util.ResourceBundle;
 import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.DisabledIfSystemProperty;
 
 /** The image bundles of the image editor, toolbar customizer and symbol palette load every icon they name. */
+// DefaultResourceManager reads the menu shortcut mask when it loads, which needs a display.
+@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true")
 class ResourceBundlesTest {
 
 	private static void assertAllIconsLoad(String bundleName) {

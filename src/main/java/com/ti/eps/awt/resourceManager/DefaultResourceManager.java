@@ -2,9 +2,7 @@ package com.ti.eps.awt.resourceManager;
 
 import com.ti.eps.util.actions.MnemonicInfo;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
-import java.awt.event.InputEvent;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
@@ -36,11 +34,11 @@ public class DefaultResourceManager implements ResourceManager {
     private ResourceComponentFactory m_factory = new DefaultResourceComponentFactory();
 
     /**
-     * Read at class load; in a headless environment getMenuShortcutKeyMask throws, so there the
-     * Ctrl mask stands in.
+     * Read at class load; in a headless environment getMenuShortcutKeyMask throws, so this class
+     * cannot initialise there.
      */
-    static int s_platformDefaultMods = GraphicsEnvironment.isHeadless() ? InputEvent.CTRL_MASK
-            : Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+    static int s_platformDefaultMods = Toolkit.getDefaultToolkit()
+            .getMenuShortcutKeyMask();
 
     /**
      * Replaces "control " in accelerator strings; it is used as a replaceAll replacement, so it

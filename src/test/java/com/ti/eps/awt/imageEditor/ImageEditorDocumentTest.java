@@ -16,11 +16,14 @@ import java.util.Collection;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.DisabledIfSystemProperty;
 
 /**
  * The image editor's document without its window: hot spots, labels and paths within the limits
  * the document checks, and binding to value models.
  */
+// DefaultResourceManager reads the menu shortcut mask when it loads, which needs a display.
+@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true")
 class ImageEditorDocumentTest {
 
 	private static ImageEditorDocument documentWithImage() {

@@ -15,7 +15,10 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.DisabledIfSystemProperty;
 
+// DefaultResourceManager reads the menu shortcut mask when it loads, which needs a display.
+@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true")
 class ToolbarCustomizerTest {
 
 	private static List<String> ids(Iterator<?> items) {
