@@ -95,8 +95,7 @@ public class ShortcutParser {
 			is.readInt();	// sFileLength
 			is.readInt();	// iIcon
 			is.readInt();	// iShowCommand
-			is.readInt();	// iHotKey
-			is.readInt();	// sReserved1
+			is.readInt();	// iHotKey and sReserved1, two bytes each
 			is.readInt();	// sReserved2
 			is.readInt();	// sReserved3
 
