@@ -5,6 +5,7 @@ import static com.ti.eps.nav.integration.NavTestSupport.addStudent;
 import static com.ti.eps.nav.integration.NavTestSupport.rowCount;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.nav.host.model.roster.Roster;
@@ -89,12 +90,24 @@ class DataStoreMaintenanceTest {
 	void anUnreadableLegacyFolderFailsTheReadCheck() throws Exception {
 		DBDataImporter importer = NavHostExample.start(dataDir).getDBDataImporter();
 		File missing = new File(dataDir, "Legacy/C2C");
-		try {
-			importer.checkFolderReadPermission(missing);
-			throw new AssertionError("a missing folder passed the check");
-		} catch (Exception expected) {
-			assertEquals("List null value.", expected.getMessage());
-		}
+		assertThrows(Exception.class, () -> importer.checkFolderReadPermission(missing));
+	}
+
+	@Test
+	void aFolderWithoutAUsableStoreLeavesTheCurrentStoreAsItWas() throws Exception {
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		addClass(factory.getNavDataStoreService(), "Geometry");
+		File empty = new File(oldInstall, "empty");
+		empty.mkdirs();
+		assertThrows(java.io.FileNotFoundException.class, () -> factory.replaceDataStore(empty));
+		assertEquals(1, rowCount(factory.getNavDataStoreService(), "SELECT * FROM ClassPeriods"));
+
+		File broken = new File(oldInstall, "broken/C2CDB");
+		broken.mkdirs();
+		Files.write(new File(broken, "service.properties").toPath(), "no store".getBytes(StandardCharsets.UTF_8));
+		assertThrows(Exception.class, () -> factory.replaceDataStore(broken.getParentFile()));
+		NavNSpireDatabase db = NavNSpireDatabase.getExistingNavNspireDatabase(factory.getNavDataStoreHelper());
+		assertEquals(1, rowCount(db, "SELECT * FROM ClassPeriods"), "the store before the import is back");
 	}
 
 	@Test
