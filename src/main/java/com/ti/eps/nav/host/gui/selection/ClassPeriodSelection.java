@@ -7,7 +7,6 @@ import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.PersonTransferable;
 import com.ti.eps.nav.host.model.roster.Student;
 
-import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.util.Iterator;
@@ -39,7 +38,7 @@ public class ClassPeriodSelection extends DefaultSelection implements Selection 
 	
     
     public boolean isAbleToPaste() {
-        return Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(
+        return PersonTransferable.getClipboard().isDataFlavorAvailable(
                 PersonTransferable.LOCAL_PERSON_FLAVOR);
     }
     
@@ -51,7 +50,7 @@ public class ClassPeriodSelection extends DefaultSelection implements Selection 
         boolean pasted = false;
         
         try {
-            final Clipboard board = Toolkit.getDefaultToolkit().getSystemClipboard();
+            final Clipboard board = PersonTransferable.getClipboard();
             final Transferable contents = board.getContents(this);
 
             // Reads the student flavor even though isAbleToPaste checks the person flavor; any

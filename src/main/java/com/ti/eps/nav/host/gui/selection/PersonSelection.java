@@ -9,7 +9,6 @@ import com.ti.eps.nav.host.model.roster.Teacher;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.integration.NavCompLocator;
 
-import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,7 +111,7 @@ public class PersonSelection extends ClassPeriodSelection {
     }
 
     public boolean copy(boolean cut) {
-        Toolkit.getDefaultToolkit().getSystemClipboard()
+        PersonTransferable.getClipboard()
             .setContents(new PersonTransferable(persons, cut), null);
         return true;
     }

@@ -113,6 +113,10 @@ public class ClassPeriod extends RosterElement {
 	@SuppressWarnings("unchecked")
 	public void set(int index, Student student) {
 		Student newStudent = normalizeStudent(student);
+		if (newStudent != student) {
+			// the roster's student of the same user takes the edited data
+			newStudent.setData(student);
+		}
 		RosterElement old = (RosterElement) getChildren().set(index, newStudent);
 		if (old != newStudent) {
 			old.removeParent(this);

@@ -8,7 +8,6 @@ import com.ti.eps.nav.host.model.seatingChart.SeatingInfo;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
 
-import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -694,9 +693,9 @@ public class Roster extends RosterElement
         for (ClassPeriod cp : getAllClassPeriods())
         {
 
-            // Counts the periods that hold this student's user ID; being found in a second period
-            // blocks deletion.
-            RosterElement p = cp.getChildByID(student.getUserID());
+            // Counts the periods that hold this student's user name (the children's ID); being
+            // found in a second period blocks deletion.
+            RosterElement p = cp.getChildByID(student.getID());
 
             if (p != null && p instanceof Student)
             {
@@ -720,7 +719,7 @@ public class Roster extends RosterElement
      */
     public boolean isStudentOnClipboard(Student student)
     {
-        Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
+        Clipboard c = PersonTransferable.getClipboard();
         Transferable t = c.getContents(this);
         // The clipboard is read with this roster as the requestor; only Person-flavor contents are
         // examined.

@@ -64,7 +64,8 @@ public class ClassSeatingModel{
     private boolean inClass(ClassPeriod currentClass, SeatingInfo seatingInfo, boolean isContentServer) {
         boolean inClass = true;
 
-        Integer classPeriodID = seatingInfo.getUserID();
+        // children are found by their ID, the lowercased user name, which the seat holds as its person ID
+        Object classPeriodID = seatingInfo.getPersonID();
         Person child = (Person) currentClass.getChildByID(classPeriodID);
         if (child == null){
             // A null teacher from the roster causes a NullPointerException here when the child
