@@ -74,7 +74,7 @@ class NavStudentsTest {
 
 		assertEquals(Arrays.asList("ada"), userNames(algebra.getStudents()));
 		assertEquals(Arrays.asList("alan", "grace"), userNames(biology.getStudents()));
-		assertEquals(3, rowCount(db, "SELECT * FROM Users"));
+		assertEquals(3, rowCount(db, "SELECT * FROM Users"), "Alan, deleted from Algebra only, keeps his user");
 		NavHostExample.stop();
 
 		Roster roster = NavHostExample.start(dataDir).getHostModelManager().getRoster();
@@ -82,6 +82,45 @@ class NavStudentsTest {
 		assertEquals(Arrays.asList("alan", "grace"),
 				userNames(roster.getClassPeriodByID(biology.getClassPeriodID()).getStudents()));
 		assertEquals("Byron", roster.getStudentById("ada").getLastName());
+	}
+
+	@Test
+	void aTakenUserNameOrABadNameOrPasswordIsRefused() throws Exception {
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		INavActionsFacade facade = factory.getNavActionsFacade();
+		INavDataStoreService db = factory.getNavDataStoreService();
+		ClassPeriod algebra = newClass(facade, db, "Algebra");
+		ClassPeriod biology = newClass(facade, db, "Biology");
+		facade.addStudent(algebra, student(db, "Ada", "Lovelace", "ada"));
+
+		DuplicateUserNameException taken = assertThrows(DuplicateUserNameException.class,
+				() -> facade.addStudent(biology, student(db, "Adam", "Smith", "ADA")));
+		assertEquals("The user name ada is already in use.", taken.getMessage());
+		assertEquals(0, biology.getStudents().size());
+		assertEquals(1, rowCount(db, "SELECT * FROM Users"));
+
+		assertEquals("The user name is not valid: ab",
+				assertThrows(InvalidInformationException.class, () -> new UserInfo("ab", "secret")).getMessage());
+		assertEquals("The password is not valid: pw",
+				assertThrows(InvalidInformationException.class, () -> new UserInfo("alan", "pw")).getMessage());
+		assertEquals("The first name is not valid.Al/an",
+				assertThrows(InvalidInformationException.class, () -> new PersonName("Al/an", "Turing", "")).getMessage());
+	}
+
+	@Test
+	void theTeacherIsStoredWithASeatInEachClass() throws Exception {
+		NavOneHomeFactory factory = NavHostExample.start(dataDir);
+		INavDataStoreService db = factory.getNavDataStoreService();
+		newClass(factory.getNavActionsFacade(), db, "Algebra");
+		newClass(factory.getNavActionsFacade(), db, "Biology");
+		NavCompLocator.getInstance().getPropertyManager().setTeacherInClassView(true);
+		factory.getHostModelManager().getRoster().getTeacher().setUserInfo(new UserInfo("mrsmith", "secret"));
+		assertEquals(2, rowCount(db, "SELECT * FROM ClassPeriodUsers"));
+		NavHostExample.stop();
+
+		Roster roster = NavHostExample.start(dataDir).getHostModelManager().getRoster();
+		assertEquals("mrsmith", roster.getTeacher().getUserInfo().getUserName());
+		assertEquals(UserInfo.computeFingerprint("secret"), roster.getTeacher().getUserInfo().getPasswordCipherText());
 	}
 
 	static ClassPeriod newClass(INavActionsFacade facade, INavDataStoreService db, String name) {
