@@ -2,6 +2,7 @@ package com.ti.eps.nav.host.model.roster;
 
 import com.ti.eps.nav.exports.IFileServices;
 import com.ti.eps.nav.exports.INavDataStoreService;
+import com.ti.eps.nav.host.MessageUtils;
 import com.ti.eps.nav.host.model.database.ClassSession;
 import com.ti.eps.nav.host.model.database.NavDatastoreException;
 import com.ti.eps.nav.host.propertyManager.PropertyManager;
@@ -101,6 +102,11 @@ public class ClassPeriod extends RosterElement {
 			element = normalizeStudent((Student) element);
 			if (getChildren().contains(element)) {
 				return;
+			}
+			if (containsChild(element.getID())) {
+				// another student of this class, not yet in the roster (an import), has the user name
+				throw new DuplicateUserNameException(MessageUtils.formatMessage("error.studentID", element.getID()),
+						element.getID());
 			}
 		}
 		super.add(element);
