@@ -54,7 +54,8 @@ class NavStudentImportTest {
 				+ "Alan,Turing,alan,,Al,S2\n"
 				+ "Bad/Name,Smith,smith,secret,B,S3\n"
 				+ "Grace,Hopper,grace,secret,G,S4\n"
-				+ "Al,Short,ab,secret,A,S5\n" + "Adam,Smith,ADA,secret,A,S6\n").getBytes(StandardCharsets.UTF_8));
+				+ "Al,Short,ab,secret,A,S5\n"
+				+ "Adam,Smith,ADA,secret,A,S6\n").getBytes(StandardCharsets.UTF_8));
 
 		// the host's import: parse into a class, then add the class with the start wizard (rows are
 		// numbered as the lines of the file)
