@@ -7,6 +7,7 @@ import static com.ti.eps.nav.integration.NavTestSupport.addClass;
 import static com.ti.eps.nav.integration.NavTestSupport.addStudent;
 import static com.ti.eps.nav.integration.NavTestSupport.addTeacher;
 import static com.ti.eps.nav.integration.NavTestSupport.rowCount;
+import static com.ti.eps.nav.integration.NavTestSupport.userNames;
 import static com.ti.eps.nav.integration.NavTestSupport.user;
 
 import com.ti.eps.nav.exports.INavDataStoreService;
@@ -27,10 +28,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -143,14 +142,5 @@ class NavHostExampleTest {
 		// the store stays usable
 		addClass(db, "Algebra");
 		assertEquals(1, rowCount(db, "SELECT * FROM ClassPeriods"));
-	}
-
-	private static List<String> userNames(List<Student> students) {
-		List<String> names = new ArrayList<String>();
-		for (Student student : students) {
-			names.add(student.getUserInfo().getUserName());
-		}
-		Collections.sort(names);
-		return names;
 	}
 }

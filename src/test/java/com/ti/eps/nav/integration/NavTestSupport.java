@@ -82,4 +82,14 @@ public final class NavTestSupport {
 		user.setType(type);
 		return user;
 	}
+
+	/** The user names of the students, sorted. */
+	public static List<String> userNames(List<Student> students) {
+		List<String> names = new ArrayList<String>();
+		for (Student student : students) {
+			names.add(student.getUserInfo().getUserName());
+		}
+		Collections.sort(names);
+		return names;
+	}
 }
