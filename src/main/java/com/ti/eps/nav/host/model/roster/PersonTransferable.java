@@ -98,7 +98,7 @@ public class PersonTransferable implements Transferable, Serializable
 
     static
     {
-        // like the system clipboard, it never holds nothing
+        // empty rather than null, as the system clipboard reads when nothing was put on it
         HEADLESS_CLIPBOARD.setContents(new EmptyTransferable(), null);
     }
 
