@@ -104,14 +104,13 @@ public class NavLoginService implements Service, INodeRequestListener, Runnable 
 			stop = true;
 
 			NavCompLocator.getInstance().getCommProxy().removeNodeRequestListener(this);
-
-			try {
-				// Waits for the loop to drain up to the stop marker. This throws
-				// NullPointerException if start was never called.
-				thread.join();
-			} catch (InterruptedException e) {
-				LOGGER.log(Level.FINE, e.getMessage(), e);
-			}
+		}
+		try {
+			// Waits for the loop to drain up to the stop marker. This throws
+			// NullPointerException if start was never called.
+			thread.join();
+		} catch (InterruptedException e) {
+			LOGGER.log(Level.FINE, e.getMessage(), e);
 		}
 	}
 

@@ -235,9 +235,12 @@ public class NavAuthenticator implements IAuthenticator {
     public void logout(String username, INodeID nodeID) {
 
         synchronized (this.loginLock) {
+            int seated = ClassSession.getCurrent().getUserSessions().size();
             removeOldSessions(username);
             removeOldSessions(nodeID);
-            this.seatsManager.leaveSeat();
+            // a seat for each session removed; a node that never logged in held none
+            for (int left = ClassSession.getCurrent().getUserSessions().size(); left < seated; left++)
+                this.seatsManager.leaveSeat();
         }
     }
 
