@@ -29,6 +29,7 @@ import com.ti.eps.nav.host.model.roster.Teacher;
 import com.ti.eps.nav.host.model.roster.UserInfo;
 import com.ti.eps.nav.host.platform.utils.NavPlatformManagement;
 import com.ti.eps.nav.host.session.ClassSession;
+import com.ti.eps.nav.host.session.ClassSessionLoggerHolder;
 import com.ti.eps.nav.host.session.NavAuthenticator;
 import com.ti.eps.nav.host.session.PauseManager;
 import com.ti.eps.nav.host.session.nc.NetworkedComputersAuthenticator;
@@ -402,6 +403,8 @@ class NavActionsFacade implements INavActionsFacade
         // The network state is only logged here; it does not stop the session from starting.
         LOGGER.info("network availablility state: " + networkAvailable());
         NavCompLocator.getInstance().initServices();
+        if (!ClassSession.isListenerRegistered(ClassSessionLoggerHolder.classSessionListener))
+        	ClassSession.addListener(ClassSessionLoggerHolder.classSessionListener);
 
         try 
         {
