@@ -79,11 +79,10 @@ class ClassSessionTest {
 
 	@Test
 	void startAndStopWriteTheSessionRows() throws Exception {
-		INodeID ada = CommProxyMux.getInstance().connectHandheld(
-				CommProxyMux.createHandheld(handhelds, "hh1", "ada", "secret"));
+		INodeID ada = handheld("hh1", "ada", "secret");
 		facade.startSession(5);
 		assertTrue(facade.isSessionActive());
-		assertTrue(CommProxyMux.getInstance().isLoggedIn(ada));
+		assertTrue(proxy().isLoggedIn(ada));
 		INavDataStoreService db = factory.getNavDataStoreService();
 		assertEquals(1, rowCount(db, "SELECT * FROM ClassSessions WHERE EndTime IS NULL"));
 		assertEquals(1, rowCount(db, "SELECT * FROM UserSessions WHERE EndTime IS NULL"));
@@ -126,11 +125,21 @@ class ClassSessionTest {
 		INodeID wrong = handheld("hh2", "alan", "guess");
 		facade.startSession(1);
 		assertTrue(proxy.isLoggedIn(ada));
+		// logout used to free a seat here, letting a second student into a one-seat class
 		proxy.logoutHandheld(wrong);
 		assertEquals(0, proxy.getAuthenticator().getSeatsAvailable());
-		CommProxyMux.createHandheld(handhelds, "hh3", "alan", "secret");
-		INodeID alan = proxy.connectHandheld(new File(handhelds, "hh3"));
-		assertEquals(-1, proxy.getLastLoginResult(alan));
+		assertEquals(-1, proxy.getLastLoginResult(handheld("hh3", "alan", "secret")));
+	}
+
+	@Test
+	void aStudentMovingToAnotherHandheldKeepsOneSeat() throws Exception {
+		INodeID first = handheld("hh1", "ada", "secret");
+		facade.startSession(1);
+		INodeID second = handheld("hh2", "ada", "secret");
+		assertTrue(proxy().isLoggedIn(second));
+		assertFalse(proxy().isLoggedIn(first), "the old handheld got the session end");
+		assertEquals(second, ClassSession.getCurrent().findUserSessionByUserName("ada").getNodeID());
+		assertEquals(0, proxy().getAuthenticator().getSeatsAvailable());
 	}
 
 	@Test
