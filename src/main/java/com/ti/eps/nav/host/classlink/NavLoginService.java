@@ -105,7 +105,6 @@ public class NavLoginService implements Service, INodeRequestListener, Runnable 
 
 			NavCompLocator.getInstance().getCommProxy().removeNodeRequestListener(this);
 		}
-		// joined outside the lock: the loop takes it in shouldStop() after each request
 		try {
 			// Waits for the loop to drain up to the stop marker. This throws
 			// NullPointerException if start was never called.

@@ -2,6 +2,7 @@ package com.ti.eps.nav.host.model.roster;
 
 import com.ti.eps.nav.exports.IFileServices;
 import com.ti.eps.nav.exports.INavDataStoreService;
+import com.ti.eps.nav.host.MessageUtils;
 import com.ti.eps.nav.host.model.database.ClassSession;
 import com.ti.eps.nav.host.model.database.NavDatastoreException;
 import com.ti.eps.nav.host.propertyManager.PropertyManager;
@@ -102,6 +103,11 @@ public class ClassPeriod extends RosterElement {
 			if (getChildren().contains(element)) {
 				return;
 			}
+			if (containsChild(element.getID())) {
+				// another student of this class, not yet in the roster (an import), has the user name
+				throw new DuplicateUserNameException(MessageUtils.formatMessage("error.studentID", element.getID()),
+						element.getID());
+			}
 		}
 		super.add(element);
 	}
@@ -113,6 +119,10 @@ public class ClassPeriod extends RosterElement {
 	@SuppressWarnings("unchecked")
 	public void set(int index, Student student) {
 		Student newStudent = normalizeStudent(student);
+		if (newStudent != student) {
+			// the roster's student of the same user takes the edited data
+			newStudent.setData(student);
+		}
 		RosterElement old = (RosterElement) getChildren().set(index, newStudent);
 		if (old != newStudent) {
 			old.removeParent(this);
