@@ -78,7 +78,9 @@ class FileTransferTest {
 		roster = factory.getHostModelManager().getRoster();
 		algebra = roster.getClassPeriodByID(period.getClassPeriodID());
 		adaHandheld = CommProxyMux.createHandheld(handhelds, "hh-ada", "ada", "secret");
+		// the host selects the class and shows its history
 		factory.getAppSelectionManager().setSelectedClassPeriod(algebra);
+		factory.getHostModelManager().getClassQueueHistoryModel().loadClassHistoryFromDB(algebra, false, true);
 		facade = factory.getNavActionsFacade();
 		facade.startSession(5);
 		assertTrue(CommProxyMux.getInstance().isLoggedIn(CommProxyMux.getInstance().getNodeID(adaHandheld)));
@@ -86,11 +88,14 @@ class FileTransferTest {
 
 	@AfterEach
 	void stopClass() throws Exception {
-		if (facade.isSessionActive()) {
-			facade.stopSession();
+		try {
+			if (facade.isSessionActive()) {
+				facade.stopSession();
+			}
+		} finally {
+			CommProxyMux.getInstance().reset();
+			NavHostExample.stop();
 		}
-		CommProxyMux.getInstance().reset();
-		NavHostExample.stop();
 	}
 
 	@Test
