@@ -102,4 +102,16 @@ public final class NavTestSupport {
 		Collections.sort(names);
 		return names;
 	}
+
+	/** Ends the running class, if any, forgets the simulated handhelds and stops the component. */
+	public static void endClass(com.ti.eps.nav.exports.INavActionsFacade facade) throws Exception {
+		try {
+			if (facade != null && facade.isSessionActive()) {
+				facade.stopSession();
+			}
+		} finally {
+			com.ti.et.education.commproxy.CommProxyMux.getInstance().reset();
+			NavHostExample.stop();
+		}
+	}
 }

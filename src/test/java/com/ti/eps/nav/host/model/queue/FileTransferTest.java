@@ -88,14 +88,7 @@ class FileTransferTest {
 
 	@AfterEach
 	void stopClass() throws Exception {
-		try {
-			if (facade.isSessionActive()) {
-				facade.stopSession();
-			}
-		} finally {
-			CommProxyMux.getInstance().reset();
-			NavHostExample.stop();
-		}
+		NavTestSupport.endClass(facade);
 	}
 
 	@Test
