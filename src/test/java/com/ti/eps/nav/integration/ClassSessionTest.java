@@ -67,14 +67,7 @@ class ClassSessionTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		try {
-			if (facade.isSessionActive()) {
-				facade.stopSession();
-			}
-		} finally {
-			CommProxyMux.getInstance().reset();
-			NavHostExample.stop();
-		}
+		NavTestSupport.endClass(facade);
 	}
 
 	@Test
