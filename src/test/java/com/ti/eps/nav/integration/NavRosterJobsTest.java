@@ -33,6 +33,7 @@ import com.ti.eps.nav.host.model.seatingChart.ClassSeatingModel;
 import com.ti.eps.nav.host.model.seatingChart.SeatingInfo;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
+import java.awt.Toolkit;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,6 +46,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.DisabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -110,6 +112,7 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true") // a deletion reads the system clipboard
 	void studentsAddedEditedDeletedAndMovedAreKeptAcrossARestart() throws Exception {
 		SelectionManager selection = factory.getAppSelectionManager();
 		ClassPeriod algebra = newClass("Algebra");
@@ -183,6 +186,7 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true") // a deletion reads the system clipboard
 	void seatsAreStoredAndTheSeatsOfAClassStayWhenOneStudentLeaves() throws Exception {
 		ClassPeriod algebra = newClass("Algebra");
 		Student ada = student("Ada", "Lovelace", "ada");
@@ -250,6 +254,7 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true") // the system clipboard
 	void studentsCopiedCutPastedAndMovedBetweenClassesAreKept() throws Exception {
 		SelectionManager manager = factory.getAppSelectionManager();
 		ClassPeriod algebra = newClass("Algebra");
@@ -296,6 +301,7 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true") // the system clipboard
 	void aStudentDeletedWhileOnTheClipboardKeepsTheUser() throws Exception {
 		ClassPeriod algebra = newClass("Algebra");
 		Student ada = student("Ada", "Lovelace", "ada");
@@ -304,7 +310,7 @@ class NavRosterJobsTest {
 		PersonSelection selection = new PersonSelection(new Person[] { ada }, algebra);
 		factory.getAppSelectionManager().setSelection(selection);
 		selection.copy();
-		assertTrue(PersonTransferable.getClipboard().isDataFlavorAvailable(PersonTransferable.LOCAL_PERSON_FLAVOR));
+		assertTrue(Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(PersonTransferable.LOCAL_PERSON_FLAVOR));
 		facade.deleteStudent();
 		assertEquals(0, algebra.getStudents().size());
 		assertEquals(1, rowCount(db, "SELECT * FROM Users"), "the copy may still be pasted");

@@ -7,6 +7,7 @@ import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.PersonTransferable;
 import com.ti.eps.nav.host.model.roster.Student;
 
+import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.util.Iterator;
@@ -38,7 +39,7 @@ public class ClassPeriodSelection extends DefaultSelection implements Selection 
 	
     
     public boolean isAbleToPaste() {
-        return PersonTransferable.getClipboard().isDataFlavorAvailable(
+        return Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(
                 PersonTransferable.LOCAL_PERSON_FLAVOR);
     }
     
@@ -50,7 +51,7 @@ public class ClassPeriodSelection extends DefaultSelection implements Selection 
         boolean pasted = false;
         
         try {
-            final Clipboard board = PersonTransferable.getClipboard();
+            final Clipboard board = Toolkit.getDefaultToolkit().getSystemClipboard();
             final Transferable contents = board.getContents(this);
 
             // Reads the student flavor even though isAbleToPaste checks the person flavor; any

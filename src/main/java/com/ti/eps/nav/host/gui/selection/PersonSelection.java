@@ -9,6 +9,7 @@ import com.ti.eps.nav.host.model.roster.Teacher;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.integration.NavCompLocator;
 
+import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -111,7 +112,7 @@ public class PersonSelection extends ClassPeriodSelection {
     }
 
     public boolean copy(boolean cut) {
-        PersonTransferable.getClipboard()
+        Toolkit.getDefaultToolkit().getSystemClipboard()
             .setContents(new PersonTransferable(persons, cut), null);
         return true;
     }

@@ -1,10 +1,5 @@
 package com.ti.eps.nav.host.model.roster;
 
-import com.ti.education.utils.miscellaneous.EmptyTransferable;
-
-import java.awt.GraphicsEnvironment;
-import java.awt.Toolkit;
-import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -89,27 +84,6 @@ public class PersonTransferable implements Transferable, Serializable
     { LOCAL_PERSON_FLAVOR };
 
     private boolean wasCut = false;
-
-    /**
-     * Where there is no display (headless) there is no system clipboard; cut, copy and paste of
-     * people then share this one.
-     */
-    private static final Clipboard HEADLESS_CLIPBOARD = new Clipboard("Person");
-
-    static
-    {
-        // empty rather than null, as the system clipboard reads when nothing was put on it
-        HEADLESS_CLIPBOARD.setContents(new EmptyTransferable(), null);
-    }
-
-    /**
-     * @return the clipboard that people are cut or copied to and pasted from: the system clipboard,
-     *         or without a display the program's own
-     */
-    public static Clipboard getClipboard()
-    {
-        return GraphicsEnvironment.isHeadless() ? HEADLESS_CLIPBOARD : Toolkit.getDefaultToolkit().getSystemClipboard();
-    }
 
     /**
      * Constructor

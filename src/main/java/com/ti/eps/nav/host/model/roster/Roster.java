@@ -8,6 +8,7 @@ import com.ti.eps.nav.host.model.seatingChart.SeatingInfo;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
 
+import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -719,7 +720,7 @@ public class Roster extends RosterElement
      */
     public boolean isStudentOnClipboard(Student student)
     {
-        Clipboard c = PersonTransferable.getClipboard();
+        Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable t = c.getContents(this);
         // The clipboard is read with this roster as the requestor; only Person-flavor contents are
         // examined.
