@@ -6,7 +6,9 @@
  *                                     (default: <java.io.tmpdir>/commproxy-handhelds)
  *       <handheld name>/              one folder per handheld
  *           login.properties          user=<user name>, password=<password> it logs in with;
- *                                     optional type=<node type code>, pttId=<press-to-test id>
+ *                                     optional type=<node type code>, pttId=<press-to-test id>,
+ *                                     hub=true (a hub handheld, see below)
+ *           login-answer.properties   a hub handheld's last answer: status, handle, userType
  *           files/                    the handheld's files; device path "/A/b.tns" is files/A/b.tns
  *           outbox/                   a file put here is sent to the host unprompted
  *
@@ -15,13 +17,23 @@
  * runs, each connected handheld logs in through the class's IAuthenticator: authenticate(user,
  * password), then login(user, node), keeping the handle login returns; after a login the handheld
  * asks for its queue (a ProcessQueueEvent to the listeners). Which login succeeds is the
- * authenticator's call alone. File operations copy between host paths and the files/ folders;
- * sendPendingQueuedItemsNotification raises a ProcessQueueEvent; pollOutboxes turns outbox files
- * into UnpromptedSendEvents. With the system property "commproxy.pollMillis" > 0, a thread started
- * with the class rescans the folder and polls the outboxes that often.
+ * authenticator's call alone. A hub handheld logs in over the hub network instead: it raises a
+ * LoginRequestEvent (and, for validateHandheld, a ValidateSessionRequestEvent with the handle it
+ * holds) to the listeners, registered with NavLoginService as the LoginValidationListener of its
+ * node, and keeps the answer in login-answer.properties. File operations copy between host paths
+ * and the files/ folders; sendPendingQueuedItemsNotification raises a ProcessQueueEvent;
+ * pollOutboxes turns outbox files into UnpromptedSendEvents. With the system property
+ * "commproxy.pollMillis" > 0, a thread started with the class rescans the folder and polls the
+ * outboxes that often.
  */
 package com.ti.et.education.commproxy;
 
+import com.ti.eps.nav.host.classlink.LoginRequestEvent;
+import com.ti.eps.nav.host.classlink.LoginValidationEvent;
+import com.ti.eps.nav.host.classlink.LoginValidationListener;
+import com.ti.eps.nav.host.classlink.NavLoginService;
+import com.ti.eps.nav.host.classlink.ValidateSessionRequestEvent;
+import com.ti.eps.nav.host.navnet.NavnetAddress;
 import com.ti.eps.navnet.NodeHandle;
 import com.ti.et.education.commproxy.events.NodeRequestEvent;
 import com.ti.et.education.commproxy.events.ProcessQueueEvent;
@@ -57,6 +69,7 @@ public class CommProxyMux implements ICommProxy
 	/** System property: the largest file size in bytes (default 10 MB). */
 	public static final String MAX_FILE_SIZE_PROPERTY = "commproxy.maxFileSize";
 	public static final String LOGIN_FILE = "login.properties";
+	public static final String ANSWER_FILE = "login-answer.properties";
 	public static final String FILES_FOLDER = "files";
 	public static final String OUTBOX_FOLDER = "outbox";
 
@@ -121,8 +134,8 @@ public class CommProxyMux implements ICommProxy
 		}
 	}
 
-	/** A simulated handheld and its state. */
-	private static final class Handheld
+	/** A simulated handheld and its state; a hub handheld listens for its login answers. */
+	private final class Handheld implements LoginValidationListener
 	{
 		final File folder;
 		final SimulatedNodeID id;
@@ -136,6 +149,30 @@ public class CommProxyMux implements ICommProxy
 		{
 			this.folder = folder;
 			this.id = id;
+		}
+
+		/** The answer to a hub login or validation: the handle is kept, the answer written out. */
+		public void loginValidation(LoginValidationEvent answer)
+		{
+			synchronized (CommProxyMux.this)
+			{
+				handle = answer.getStatus() == 1 ? answer.getSessionHandle() : 0;
+			}
+			Properties kept = new Properties();
+			kept.setProperty("status", String.valueOf(answer.getStatus()));
+			kept.setProperty("handle", String.valueOf(answer.getSessionHandle()));
+			kept.setProperty("userType", String.valueOf(answer.getUserType()));
+			try
+			{
+				store(kept, new File(folder, ANSWER_FILE), "answer to " + id);
+			}
+			catch (IOException e)
+			{
+				LOGGER.log(Level.WARNING, "cannot keep the answer of " + id, e);
+			}
+			LOGGER.info(id + " hub answer: " + kept);
+			if (answer.getStatus() == 1)
+				fire(new ProcessQueueEvent(id));
 		}
 	}
 
@@ -168,15 +205,7 @@ public class CommProxyMux implements ICommProxy
 		Properties login = new Properties();
 		login.setProperty("user", user);
 		login.setProperty("password", password);
-		OutputStream out = new FileOutputStream(new File(folder, LOGIN_FILE));
-		try
-		{
-			login.store(out, "simulated handheld " + name);
-		}
-		finally
-		{
-			out.close();
-		}
+		store(login, new File(folder, LOGIN_FILE), "simulated handheld " + name);
 		return folder;
 	}
 
@@ -345,6 +374,7 @@ public class CommProxyMux implements ICommProxy
 	/**
 	 * Test hook: the handheld asks the authenticator to validate the handle it holds (as after a
 	 * reconnect). Returns what validateSession returned; false when no class runs or no handle is held.
+	 * A hub handheld raises a ValidateSessionRequestEvent instead (true): its answer comes later.
 	 */
 	public boolean validateHandheld(INodeID nodeID)
 	{
@@ -358,7 +388,13 @@ public class CommProxyMux implements ICommProxy
 		}
 		if (auth == null || handle <= 0)
 			return false;
-		return auth.validateSession(readLogin(h).getProperty("user", ""), handle, h.id);
+		Properties login = readLogin(h);
+		if (Boolean.parseBoolean(login.getProperty("hub")))
+		{
+			raise(h, new ValidateSessionRequestEvent(h.id, NavnetAddress.getByNodeHandle(h.id.handle), login.getProperty("user", ""), handle));
+			return true;
+		}
+		return auth.validateSession(login.getProperty("user", ""), handle, h.id);
 	}
 
 	/** Test hook: the handheld logs out through the authenticator and forgets its handle. */
@@ -628,6 +664,11 @@ public class CommProxyMux implements ICommProxy
 		Properties login = readLogin(h);
 		String user = login.getProperty("user");
 		String password = login.getProperty("password", "");
+		if (Boolean.parseBoolean(login.getProperty("hub")))
+		{
+			raise(h, new LoginRequestEvent(h.id, NavnetAddress.getByNodeHandle(h.id.handle), user, password));
+			return;
+		}
 		int result = 0;
 		if (user != null && auth.authenticate(user, password))
 			result = auth.login(user, h.id);
@@ -645,6 +686,17 @@ public class CommProxyMux implements ICommProxy
 	{
 		for (INodeRequestListener listener : listeners)
 			listener.requestFromDevice(event);
+	}
+
+	/** A hub handheld's request: the login service learns the handheld as its answers' listener. */
+	private void raise(Handheld h, NodeRequestEvent request)
+	{
+		for (INodeRequestListener listener : listeners)
+		{
+			if (listener instanceof NavLoginService)
+				((NavLoginService) listener).addLoginValidationListener(h.id, h);
+		}
+		fire(request);
 	}
 
 	private synchronized void startPoller()
@@ -786,6 +838,22 @@ public class CommProxyMux implements ICommProxy
 			LOGGER.log(Level.WARNING, "cannot read " + loginFile, e);
 		}
 		return login;
+	}
+
+	/** Writes the properties to a file beside the target, then moves it in place in one step. */
+	private static void store(Properties properties, File file, String comment) throws IOException
+	{
+		File written = new File(file.getPath() + ".new");
+		OutputStream out = new FileOutputStream(written);
+		try
+		{
+			properties.store(out, comment);
+		}
+		finally
+		{
+			out.close();
+		}
+		Files.move(written.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	private static int intValue(String text, int defaultValue)

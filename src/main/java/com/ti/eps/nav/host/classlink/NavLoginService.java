@@ -4,11 +4,15 @@ import com.ti.eps.nav.host.service.Service;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.host.session.LoginManager;
 import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.education.commproxy.INodeRequestListener;
 import com.ti.et.education.commproxy.events.NodeRequestEvent;
 import com.ti.et.education.commproxy.events.StopServiceEvent;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -30,6 +34,8 @@ public class NavLoginService implements Service, INodeRequestListener, Runnable 
 	private ArrayBlockingQueue<NodeRequestEvent> deviceRequestQueue = new ArrayBlockingQueue<NodeRequestEvent>(QUEUE_CAPACITY);
 
 	private LoginManager loginManager;
+	/** The listener of each node that the answers to its requests go to. */
+	private final Map<INodeID, LoginValidationListener> loginValidationListeners = Collections.synchronizedMap(new HashMap<INodeID, LoginValidationListener>());
 
 	public NavLoginService(final ClassSession classSession, final File baseDir, final LoginManager loginManager) throws NullPointerException {
 		this.loginManager = loginManager;
@@ -69,6 +75,7 @@ public class NavLoginService implements Service, INodeRequestListener, Runnable 
 		}
 
 		NavnetLoginWorker worker = new NavnetLoginWorker(loginManager, request);
+		worker.addLoginValidationListener(request.getNodeID(), loginValidationListeners.get(request.getNodeID()));
 		Thread thread = new Thread(worker, worker.getClass().toString() + " ("
 				+ request.getNodeID() + ")");
 		thread.start();
@@ -86,6 +93,13 @@ public class NavLoginService implements Service, INodeRequestListener, Runnable 
 		} catch (InterruptedException e1) {
 			// nothing we can do about this.
 		}
+	}
+
+	/**
+	 * Whoever raises a node's requests names here the listener that the answers go to.
+	 */
+	public void addLoginValidationListener(final INodeID nodeID, final LoginValidationListener listener) {
+		loginValidationListeners.put(nodeID, listener);
 	}
 
 	@Override

@@ -53,6 +53,13 @@ public class NavnetLoginWorker implements NavnetWorker {
 	}
 
 	/**
+	 * Registers the listener that the answer for the node goes to.
+	 */
+	public void addLoginValidationListener(INodeID nodeID, LoginValidationListener listener) {
+		deviceToLoginValidationMap.put(nodeID, listener);
+	}
+
+	/**
 	 * Fulfill the device login or validation request.
 	 */
 	@Override

@@ -4,7 +4,6 @@ import static com.ti.eps.nav.host.service.HubHandheld.await;
 import static com.ti.eps.nav.integration.NavTestSupport.addClass;
 import static com.ti.eps.nav.integration.NavTestSupport.addStudent;
 import static com.ti.eps.nav.integration.NavTestSupport.addTeacher;
-import static com.ti.eps.nav.integration.NavTestSupport.rowCount;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -28,12 +27,15 @@ import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavHostExample;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
 import com.ti.et.education.commproxy.CommProxyMux;
-import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.education.commproxy.events.NodeRequestEvent;
 import com.ti.eps.navnet.NavNet;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStream;
 import java.util.Collections;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,23 +45,10 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Issue 13, jobs 3 and 5: a handheld's login request over the hub network, through the class
  * session's NavLoginService and NavnetLoginWorker to LoginManager; the quit message to a handheld
- * whose login went elsewhere; the session subscriptions.
+ * whose login went elsewhere; the session subscriptions. Issue 20: the answer reaches a hub
+ * handheld of the comm proxy stand-in.
  */
 class HubLoginTest {
-
-	/** A worker whose answers to the handheld are kept (the tree registers no listener for them). */
-	static final class AnsweringWorker extends NavnetLoginWorker {
-		String answer;
-
-		AnsweringWorker(LoginManager loginManager, NodeRequestEvent request) {
-			super(loginManager, request);
-		}
-
-		public void validateLogin(INodeID nodeID, int sessionHandle, int validStatus, int userType, int actions) {
-			answer = "handle " + sessionHandle + " status " + validStatus + " type " + userType;
-			super.validateLogin(nodeID, sessionHandle, validStatus, userType, actions);
-		}
-	}
 
 	@TempDir
 	File dataDir;
@@ -101,14 +90,23 @@ class HubLoginTest {
 	}
 
 	@Test
-	void aLoginRequestBecomesAUserSessionOfTheClass() throws Exception {
-		NavLoginService loginService = (NavLoginService) serviceManager().findService(NavLoginService.class);
-		loginService.requestFromDevice(new LoginRequestEvent(first, first.address(), "ada", "secret"));
-		await(() -> ClassSession.getCurrent().findUserSessionByUserName("ada") != null, "ada logged in");
-		UserSession ada = ClassSession.getCurrent().findUserSessionByUserName("ada");
-		assertSame(ada, ClassSession.getCurrent().findUserSessionByAddress(first.address()));
-		assertSame(ada, ClassSession.getCurrent().findUserSessionByDeviceID(first));
-		assertEquals(1, rowCount(factory.getNavDataStoreService(), "SELECT * FROM UserSessions"));
+	void aHubHandheldGetsTheAnswerToItsLogin() throws Exception {
+		CommProxyMux proxy = CommProxyMux.getInstance();
+		File ada = hubHandheld("hh1", "ada", "secret");
+		Properties answer = answer(ada);
+		assertEquals("status 1 type 2", "status " + answer.getProperty("status") + " type " + answer.getProperty("userType"));
+		int handle = Integer.parseInt(answer.getProperty("handle"));
+		await(() -> ClassSession.getCurrent().findUserSessionByHandle(handle) != null, "ada's session");
+		assertEquals("ada", ClassSession.getCurrent().findUserSessionByHandle(handle).getUserName());
+		Properties refused = answer(hubHandheld("hh2", "ada", "guess"));
+		assertEquals("status 255 handle -1", "status " + refused.getProperty("status") + " handle " + refused.getProperty("handle"));
+
+		// the handheld comes back with the handle it holds
+		new File(ada, CommProxyMux.ANSWER_FILE).delete();
+		assertTrue(proxy.validateHandheld(proxy.getNodeID(ada)));
+		Properties validated = answer(ada);
+		assertEquals("status 1 handle " + handle, "status " + validated.getProperty("status") + " handle " + validated.getProperty("handle"));
+		assertEquals("ada", ClassSession.getCurrent().findUserSessionByHandle(handle).getUserName());
 	}
 
 	@Test
@@ -184,9 +182,33 @@ class HubLoginTest {
 	}
 
 	private static String answer(LoginManager loginManager, NodeRequestEvent request) {
-		AnsweringWorker worker = new AnsweringWorker(loginManager, request);
+		String[] answer = new String[1];
+		NavnetLoginWorker worker = new NavnetLoginWorker(loginManager, request);
+		worker.addLoginValidationListener(request.getNodeID(), e -> answer[0] = "handle " + e.getSessionHandle()
+				+ " status " + e.getStatus() + " type " + e.getUserType());
 		worker.run();
-		return worker.answer;
+		return answer[0];
+	}
+
+	/** A hub handheld (hub=true in its login file) brought into the running class. */
+	private static File hubHandheld(String name, String user, String password) throws Exception {
+		File folder = CommProxyMux.createHandheld(CommProxyMux.getHandheldsFolder(), name, user, password);
+		try (FileWriter login = new FileWriter(new File(folder, CommProxyMux.LOGIN_FILE), true)) {
+			login.write("hub=true\n");
+		}
+		CommProxyMux.getInstance().connectHandheld(folder);
+		return folder;
+	}
+
+	/** The answer the hub handheld keeps in its folder, once it has come. */
+	private static Properties answer(File handheld) throws Exception {
+		File file = new File(handheld, CommProxyMux.ANSWER_FILE);
+		await(file::isFile, "the answer reaches " + handheld.getName());
+		Properties answer = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			answer.load(in);
+		}
+		return answer;
 	}
 
 	private static ServiceManager serviceManager() {
