@@ -110,6 +110,22 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	void aClassRemovedWithCascadeFreesTheUserNamesOfStudentsInNoOtherClass() throws Exception {
+		ClassPeriod algebra = newClass("Algebra");
+		ClassPeriod biology = newClass("Biology");
+		facade.addStudent(algebra, student("Ada", "Lovelace", "ada"));
+		facade.addStudent(Arrays.asList("Algebra", "Biology"), student("Alan", "Turing", "alan"));
+
+		facade.removeClass(algebra, null, true);
+		assertEquals(1, rowCount(db, "SELECT * FROM Users"), "Alan, still in Biology, keeps his user");
+		facade.addStudent(biology, student("Ada", "Byron", "ada"));
+
+		Roster roster = restart().getRoster();
+		assertEquals(Arrays.asList("ada", "alan"),
+				userNames(roster.getClassPeriodByID(biology.getClassPeriodID()).getStudents()));
+	}
+
+	@Test
 	void studentsAddedEditedDeletedAndMovedAreKeptAcrossARestart() throws Exception {
 		SelectionManager selection = factory.getAppSelectionManager();
 		ClassPeriod algebra = newClass("Algebra");

@@ -1134,15 +1134,18 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			public Boolean run(Connection c) throws SQLException {
 				execute(c, DeleteSQL.CLASS_PERIOD_USER_FROM_CP_AND_UID, classPeriodToUpdate.getClassPeriodID(), p.getUserID());
 				if (userToDelete != null) {
-					int userID = userToDelete.getUserID();
-					execute(c, DeleteSQL.USERSESSIONS, userID);
-					execute(c, DeleteSQL.EVENTUSERS, userID);
-					execute(c, DeleteSQL.CLASSPERIODUSERS, userID);
-					execute(c, DeleteSQL.USER, userID);
+					deleteUser(c, userToDelete.getUserID());
 				}
 				return Boolean.TRUE;
 			}
 		}).booleanValue();
+	}
+
+	private static void deleteUser(Connection c, int userID) throws SQLException {
+		execute(c, DeleteSQL.USERSESSIONS, userID);
+		execute(c, DeleteSQL.EVENTUSERS, userID);
+		execute(c, DeleteSQL.CLASSPERIODUSERS, userID);
+		execute(c, DeleteSQL.USER, userID);
 	}
 
 	/**
@@ -1169,13 +1172,15 @@ public class NavNSpireDatabase implements INavDataStoreService {
 
 	/**
 	 * Deletes the class period with everything recorded for it: its event users, the events related
-	 * to its events, its memberships, events, user sessions and sessions.
+	 * to its events, its memberships, events, user sessions and sessions; and the users of its
+	 * students who are in no other class.
 	 */
 	@Override
 	public boolean removeClassPeriodDbTransaction(final ClassPeriod classPeriodToRemove) throws NavDatastoreException {
 		return inTransaction("removeClassPeriodDbTransaction", new Work<Boolean>() {
 			public Boolean run(Connection c) throws SQLException {
 				int id = classPeriodToRemove.getClassPeriodID();
+				List<Integer> onlyHere = selectInts(c, SelectSQL.GET_STUDENTS_IN_NO_OTHER_CLASSPERIOD, id, User.TYPE_STUDENT, id);
 				for (Integer eventUserID : selectInts(c, SelectSQL.GET_EVENTUSERS_TO_BE_DELETED, id)) {
 					execute(c, DeleteSQL.CLASS_EVENTUSERS, eventUserID);
 				}
@@ -1183,6 +1188,9 @@ public class NavNSpireDatabase implements INavDataStoreService {
 					execute(c, DeleteSQL.CLASS_CE, classEventID);
 				}
 				execute(c, DeleteSQL.CLASS_CPU, id);
+				for (Integer userID : onlyHere) {
+					deleteUser(c, userID);
+				}
 				execute(c, DeleteSQL.CLASS_CEVENTS, id);
 				execute(c, DeleteSQL.CLASS_USERSESSIONS, id);
 				execute(c, DeleteSQL.CLASS_CSESSIONS, id);

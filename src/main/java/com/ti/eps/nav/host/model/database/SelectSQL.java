@@ -96,6 +96,11 @@ public enum SelectSQL implements ISQL {
 		"FROM ClassPeriodUsers cpu " +
 		"WHERE (cpu.ClassPeriodID_FK = ?)"),
         
+	GET_STUDENTS_IN_NO_OTHER_CLASSPERIOD (
+		"SELECT cpu.UserID_FK FROM ClassPeriodUsers cpu INNER JOIN Users u ON cpu.UserID_FK = u.UserID " +
+		"WHERE cpu.ClassPeriodID_FK = ? AND u.Type = ? AND cpu.UserID_FK NOT IN " +
+		"(SELECT UserID_FK FROM ClassPeriodUsers WHERE ClassPeriodID_FK <> ?)"),
+
         GET_CLASSPERIODUSER_BY_CLASSPERIODID_AND_USERID(
                 "SELECT cpu.* " +
                 "FROM ClassPeriodUsers cpu " +
