@@ -266,6 +266,21 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	void aFileWithoutAHeaderRowIsReadToItsLastColumn() throws Exception {
+		File csv = new File(dataDir, "physics.csv");
+		Files.write(csv.toPath(), "Ada,Lovelace,ada,engine,Countess\nAlan,Turing,alan,machine\n"
+				.getBytes(StandardCharsets.UTF_8));
+
+		ClassPeriod physics = new StudentRecordsParser(csv, db).createStudentRecords("Physics", 1,
+				new Vector<ClassPeriod>());
+		Student ada = (Student) physics.getChildByID("ada");
+		assertEquals("Countess", ada.getNickName());
+		assertEquals(UserInfo.computeFingerprint("engine"), ada.getUserInfo().getPasswordCipherText());
+		assertEquals(UserInfo.computeFingerprint("machine"),
+				((Student) physics.getChildByID("alan")).getUserInfo().getPasswordCipherText());
+	}
+
+	@Test
 	void studentsCopiedCutPastedAndMovedBetweenClassesAreKept() throws Exception {
 		SelectionManager manager = factory.getAppSelectionManager();
 		ClassPeriod algebra = newClass("Algebra");

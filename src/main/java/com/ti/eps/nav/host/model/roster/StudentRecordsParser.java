@@ -313,14 +313,14 @@ public class StudentRecordsParser
             {
                 column = ((Integer) currentHeaderMap.get(PASSWORD_HEADER))
                         .intValue();
-                if (column < studentData.size() - 1)
+                if (column < studentData.size())
                 	password = (String) studentData.get(column);
             }
             if (NUM_FIELDS_DEFAULT < studentData.size())
             {
                 column = ((Integer) currentHeaderMap.get(DISPLAY_NAME_HEADER))
                         .intValue();
-                if (column < studentData.size() - 1)
+                if (column < studentData.size())
                     displayName = (String) studentData.get(column);
             }
 
