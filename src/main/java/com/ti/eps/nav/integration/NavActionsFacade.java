@@ -814,6 +814,8 @@ class NavActionsFacade implements INavActionsFacade
 					addUser2Force(userName);
 				}
 			}
+			force();
+			cleanUser2ForceList();
 		}
 	}
 	
@@ -970,6 +972,8 @@ class NavActionsFacade implements INavActionsFacade
 					}
 				}
 			}
+			force();
+			cleanUser2ForceList();
 		}
 	}
 

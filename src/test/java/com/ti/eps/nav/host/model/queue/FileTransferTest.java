@@ -133,10 +133,11 @@ class FileTransferTest {
 		assertTrue(new File(adaHandheld, "files/Algebra/work.tns").isFile(), "a collect leaves the file");
 
 		write(new File(alanHandheld, "files/Algebra/work.tns"), "alan's work");
+		// alan's worker has ended: only the facade's call can move the file
+		String alansWorker = NavnetSyncWorker.class + " (" + CommProxyMux.getInstance().getNodeID(alanHandheld) + ")";
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(alansWorker)));
 		facade.collectMissing(collect);
-		// nothing forces it (the facade's force() has no caller): the handheld asks for its queue,
-		// again while a worker that was ending let the request pass
-		waitFor(() -> askForQueue(alanHandheld) && collect.getUserStatus("alan") == 1);
+		waitFor(() -> collect.getUserStatus("alan") == 1);
 		collect.retrieveParticipantFile(alan, copy.getPath());
 		assertEquals("alan's work", read(copy));
 	}
@@ -154,7 +155,7 @@ class FileTransferTest {
 		assertFalse(atAlan.exists());
 
 		facade.sendMissing(send);
-		waitFor(() -> askForQueue(alanHandheld) && atAlan.isFile());
+		waitFor(() -> atAlan.isFile());
 		assertEquals("quiz", read(atAlan));
 		waitFor(() -> send.getUserStatus("alan") == 1);
 	}
@@ -367,16 +368,6 @@ class FileTransferTest {
 		assertFalse(thread.isAlive(), () -> "the worker still retries action " + queue.getFirst().getAction());
 		assertEquals(Arrays.asList(-1, -1, -1), Arrays.asList(send.getTransferStatus(), collect.getTransferStatus(),
 				delete.getTransferStatus()));
-	}
-
-	static boolean askForQueue(File handheld) {
-		CommProxyMux mux = CommProxyMux.getInstance();
-		try {
-			mux.sendPendingQueuedItemsNotification(mux.getNodeID(handheld));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return true;
 	}
 
 	DeviceFileSelection selection(String name) {
