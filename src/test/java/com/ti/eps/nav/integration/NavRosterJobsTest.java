@@ -112,6 +112,22 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	void aClassRemovedWithCascadeFreesTheUserNamesOfStudentsInNoOtherClass() throws Exception {
+		ClassPeriod algebra = newClass("Algebra");
+		ClassPeriod biology = newClass("Biology");
+		facade.addStudent(algebra, student("Ada", "Lovelace", "ada"));
+		facade.addStudent(Arrays.asList("Algebra", "Biology"), student("Alan", "Turing", "alan"));
+
+		facade.removeClass(algebra, null, true);
+		assertEquals(1, rowCount(db, "SELECT * FROM Users"), "Alan, still in Biology, keeps his user");
+		facade.addStudent(biology, student("Ada", "Byron", "ada"));
+
+		Roster roster = restart().getRoster();
+		assertEquals(Arrays.asList("ada", "alan"),
+				userNames(roster.getClassPeriodByID(biology.getClassPeriodID()).getStudents()));
+	}
+
+	@Test
 	@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true") // a deletion reads the system clipboard
 	void studentsAddedEditedDeletedAndMovedAreKeptAcrossARestart() throws Exception {
 		SelectionManager selection = factory.getAppSelectionManager();
@@ -251,6 +267,21 @@ class NavRosterJobsTest {
 		assertEquals(Arrays.asList("Countess", "S1"), Arrays.asList(ada.getNickName(), ada.getSchoolStudentID()));
 		assertEquals(UserInfo.computeFingerprint("engine"), ada.getUserInfo().getPasswordCipherText());
 		assertTrue(roster.getStudentById("alan").getUserInfo().getPasswordCipherText().isEmpty());
+	}
+
+	@Test
+	void aFileWithoutAHeaderRowIsReadToItsLastColumn() throws Exception {
+		File csv = new File(dataDir, "physics.csv");
+		Files.write(csv.toPath(), "Ada,Lovelace,ada,engine,Countess\nAlan,Turing,alan,machine\n"
+				.getBytes(StandardCharsets.UTF_8));
+
+		ClassPeriod physics = new StudentRecordsParser(csv, db).createStudentRecords("Physics", 1,
+				new Vector<ClassPeriod>());
+		Student ada = (Student) physics.getChildByID("ada");
+		assertEquals("Countess", ada.getNickName());
+		assertEquals(UserInfo.computeFingerprint("engine"), ada.getUserInfo().getPasswordCipherText());
+		assertEquals(UserInfo.computeFingerprint("machine"),
+				((Student) physics.getChildByID("alan")).getUserInfo().getPasswordCipherText());
 	}
 
 	@Test
