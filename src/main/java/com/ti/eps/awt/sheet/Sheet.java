@@ -227,8 +227,8 @@ public class Sheet extends JDialog {
 
 				m_window.setSize(currentSize);
 				// Hides the real dialog once the snapshot covers it, then shrinks the snapshot to
-				// height 0.
-				Sheet.super.setVisible(false);
+				// height 0. The superclass's hide(): setVisible would come back into this hide().
+				Sheet.super.hide();
 				m_window.toFront();
 
 				while (closingSheet()) {
@@ -329,7 +329,7 @@ public class Sheet extends JDialog {
 		public void run() {
 			setSize(finalSize);
 			setLocation();
-			Sheet.super.setVisible(true);
+			Sheet.super.show();
 
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
