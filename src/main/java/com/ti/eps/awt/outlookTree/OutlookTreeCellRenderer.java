@@ -11,9 +11,11 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.border.Border;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.TreeNode;
 
 /**
- * Every row is drawn with the one shared label, whatever the value, selection or expansion state.
+ * A group (a child of the root) is drawn as the outlook button with its text, raised while
+ * selected; an entry is drawn as a default tree row.
  */
 public class OutlookTreeCellRenderer extends DefaultTreeCellRenderer {
   private static final long serialVersionUID = 1L;
@@ -33,7 +35,12 @@ public class OutlookTreeCellRenderer extends DefaultTreeCellRenderer {
 
   public Component getTreeCellRendererComponent(JTree tree, Object value,
       boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-    return label;
+    if (((TreeNode) value).getParent() != tree.getModel().getRoot()) {
+      return super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+    }
+    button.setText(String.valueOf(value));
+    button.setBorder(sel ? m_overBorder : m_notOverBorder);
+    return button;
   }
 
   public class OutlookButton extends JButton {

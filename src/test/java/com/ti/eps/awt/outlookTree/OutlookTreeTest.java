@@ -2,6 +2,11 @@ package com.ti.eps.awt.outlookTree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+
+import javax.swing.AbstractButton;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -33,9 +38,15 @@ class OutlookTreeTest
         assertEquals("Mail", tree.getPathForRow(0).getLastPathComponent().toString());
         assertEquals(0, tree.getSelectionRows()[0]);
         assertEquals(1, tree.getToggleClickCount());
+        AbstractButton row = (AbstractButton) tree.getCellRenderer().getTreeCellRendererComponent(
+                tree, mail, true, false, false, 0, false);
+        assertEquals("Mail", row.getText());
+        Rectangle bounds = tree.getRowBounds(0);
+        assertTrue(bounds.width > 0 && bounds.height > 0, bounds.toString());
 
         tree.expandRow(0);
         assertEquals(4, tree.getRowCount());
+        assertTrue(tree.getRowBounds(1).height > 0);
         tree.expandRow(3);
         // opening Notes closed Mail and selected Notes
         assertEquals(3, tree.getRowCount());
