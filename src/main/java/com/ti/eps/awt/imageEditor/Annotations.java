@@ -336,12 +336,16 @@ public class Annotations implements Serializable
 	}
 	
 	/**
-	 * Hot spots stay in the list, and if this path was active it stays active.
+	 * Hot spots stay in the list; if this path was active, no path is active afterwards.
 	 */
 	public Path deletePath(Path path)
 	{
 		// Remove it from the master list.
 		m_paths.remove(path);
+		if (m_currentPath == path)
+		{
+			m_currentPath = null;
+		}
 		return path;
 	}
 	

@@ -2,6 +2,7 @@ package com.ti.eps.awt.imageEditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -66,6 +67,7 @@ class ImageEditorDocumentTest {
 		doc.setSourceImage(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB));
 		assertTrue(doc.getHotSpots().isEmpty());
 		assertTrue(doc.getPaths().isEmpty());
+		assertNull(doc.getActivePath(), "the cleared path is no longer the active one");
 	}
 
 	@Test
