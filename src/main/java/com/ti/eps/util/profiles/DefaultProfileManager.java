@@ -1377,9 +1377,9 @@ public class DefaultProfileManager
 		if (!f.exists())
 		{			
 			// give the new file its initial values
-			setSysProperty(UserProperty.ProfileName, "guest");
-			setSysProperty(UserProperty.UseTILook, "yes"); // set this the first time we run
-			setSysProperty(UserProperty.UseTILookExtended_1, "yes"); // set this the first time we run
+			m_sysProperties.setProperty(UserProperty.ProfileName.toString(), "guest");
+			m_sysProperties.setProperty(UserProperty.UseTILook.toString(), "yes"); // set this the first time we run
+			m_sysProperties.setProperty(UserProperty.UseTILookExtended_1.toString(), "yes"); // set this the first time we run
 
 			FileOutputStream fos = null;
 			try {		

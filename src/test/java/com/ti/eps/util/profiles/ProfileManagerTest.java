@@ -51,6 +51,7 @@ class ProfileManagerTest
     {
         DefaultProfileManager pm = manager();
         assertFalse(pm.getErrors());
+        assertEquals(List.of(), errors, "a new folder is set up without errors");
         assertEquals("guest", pm.getProfileName());
         assertTrue(pm.isValidProfile("guest"), "guest gets user.properties and the dictionary");
 
