@@ -11,7 +11,6 @@ public interface ISection extends IMarshallableObject {
 	void setTitle(String title);
 	List getQtiMetaData();
 	IPresentationMaterial getPresentationMaterial();
-	void setPresentationMaterial(IPresentationMaterial material);
 	List getContent();
 	void validateThis() throws LocalValidationException;
 }

@@ -123,7 +123,6 @@ public class Factory implements IFactory {
 		Section() { super("section"); }
 		public List getQtiMetaData() { return metaData; }
 		public IPresentationMaterial getPresentationMaterial() { return first(material); }
-		public void setPresentationMaterial(IPresentationMaterial m) { setOnly(material, m); }
 		public List getContent() { return content; }
 	}
 

@@ -342,7 +342,7 @@ public class QTICardDataModel extends CardDataModelAdapter {
 	            addTextToPresentation(presentMaterial);
 	            addImageToPresentation(presentMaterial);
 	        }
-	        qtiSection.setPresentationMaterial(presentMaterial);
+	        qtiSection.getContent().add(presentMaterial);
         }
 
         try {
