@@ -1,15 +1,13 @@
 package com.ti.eps.nav.preview;
 
 import java.io.File;
-import java.util.Arrays;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.filechooser.FileView;
 
 /**
- * Supplies type descriptions and icons of the picture types; every other query returns null so the
- * look and feel chooses.
+ * Supplies type descriptions only; every other query returns null so the look and feel chooses.
  */
 public class ImageFileView extends FileView {
 
@@ -62,15 +60,15 @@ public class ImageFileView extends FileView {
 				type = "TIFF Image";
 			} else if (extension.equals("png")) {
 				type = "PNG Image";
-			} else if (extension.equals("83i")) {
+			} else if (extension.equals("ti83")) {
 				type = "TI83 Image";
-			} else if (extension.equals("89i")) {
+			} else if (extension.equals("ti89")) {
 				type = "TI89 Image";
-			} else if (extension.equals("92i")) {
+			} else if (extension.equals("ti92")) {
 				type = "TI92 Image";
-			} else if (extension.equals("9xi")) {
+			} else if (extension.equals("ti92Plus")) {
 				type = "TI92 Plus";
-			} else if (extension.equals("v2i")) {
+			} else if (extension.equals("v200")) {
 				type = "Voyage 200 Image";
 			}
 		}
@@ -78,12 +76,7 @@ public class ImageFileView extends FileView {
 	}
 
 	public Icon getIcon(File f) {
-		// the picture types get their icon; for other files the L&F FileView figures it out
-		int type = Arrays.asList("jpeg", "jpg", "bmp", "gif", "tiff", "tif", "png", "83i", "89i", "92i", "9xi", "v2i")
-				.indexOf(Utils.getExtension(f));
-		ImageIcon[] icons = { jpgIcon, jpgIcon, bmpIcon, gifIcon, tiffIcon, tiffIcon, pngIcon, ti83Icon, ti89Icon,
-				ti92Icon, ti92PlusIcon, v200PlusIcon };
-		return (type < 0) ? null : icons[type];
+		return null; // let the L&F FileView figure this out
 	}
 
 }

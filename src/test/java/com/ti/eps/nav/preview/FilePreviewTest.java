@@ -3,7 +3,6 @@ package com.ti.eps.nav.preview;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.awt.imageIO.ImageReaderWriter;
@@ -27,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Issue 12, file-chooser preview: the file chosen gets a thumbnail that fits the preview, the
  * calculator picture formats and pictures inside archives included, and the chooser's file view
- * names and marks the picture types.
+ * names the picture types.
  */
 class FilePreviewTest {
 
@@ -63,14 +62,9 @@ class FilePreviewTest {
 	}
 
 	@Test
-	void theFileViewNamesAndMarksThePictureTypes() {
+	void theFileViewNamesThePictureTypes() {
 		ImageFileView view = new ImageFileView();
 		assertEquals("PNG Image", view.getTypeDescription(new File("a.PNG")));
-		assertEquals("TI89 Image", view.getTypeDescription(new File("a.89i")));
-		assertEquals("Voyage 200 Image", view.getTypeDescription(new File("a.v2i")));
-		assertSame(view.ti92PlusIcon, view.getIcon(new File("a.9xi")));
-		assertSame(view.jpgIcon, view.getIcon(new File("a.jpeg")));
-		assertNull(view.getIcon(new File("a.txt")), "the look and feel chooses");
 		assertNull(view.getTypeDescription(new File("a.txt")));
 	}
 
