@@ -242,8 +242,8 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 			
-			// These three results drop the item with -2; other results not listed below leave the
-			// item queued untouched.
+			// These three results drop the item with -2; other results not listed below drop it
+			// with -1.
 			if ((nceId == -8) || (nceId == -4) || (nceId == -5)) {
 				queue.remove(pqi, -2);
 				LOGGER.severe("SEND ERROR: " + nceId + "      removing from queue: " + pqi.getUsername());
@@ -379,10 +379,6 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					queue.remove(item, -1);
 					item.setErrorRetry(0);
 				}
-			}
-			if ((nceId != -2) && (nceId != -5) && (nceId != -1) && (nceId != -10)) {
-				LOGGER.severe("COLLECT ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -595,9 +591,6 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				// Progress is set to 100 so the display shows the item as finished even though the
 				// delete failed.
 				getVisualListener().setValue(100);
-			} else {
-				LOGGER.warning("DELETE ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);

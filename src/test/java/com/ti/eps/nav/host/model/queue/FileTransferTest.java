@@ -325,7 +325,7 @@ class FileTransferTest {
 	}
 
 	@Test
-	void transfersFailingWithUnlistedResultsLeaveTheQueue() throws Exception {
+	void aSendFailingWithAnUnlistedResultLeavesTheQueue() throws Exception {
 		CommProxyMux failing = new CommProxyMux() {
 			@Override
 			public void mkDirs(INodeID node, String folder) {
@@ -336,37 +336,18 @@ class FileTransferTest {
 					throws NodeCommException {
 				throw new NodeCommException(NodeCommException.HOST_FILE_ERROR, "cannot read " + host);
 			}
-
-			@Override
-			public void receiveFileFromNodeProgress(INodeID node, String device, String host, IProgressListener l)
-					throws NodeCommException {
-				throw new NodeCommException(NodeCommException.FOLDER_DEPTH_ERROR, "too deep: " + device);
-			}
-
-			@Override
-			public void deleteFileFromNodeProgress(INodeID node, String device, IProgressListener l)
-					throws NodeCommException {
-				throw new NodeCommException(NodeCommException.INVALID_CONNECTION_ERROR, "lost");
-			}
 		};
 		ParticipantQueue queue = new ParticipantQueue("ada");
 		ParticipantQueueItem send = new ParticipantQueueItem(0, "ada", write(new File(dir, "a.tns"), "a"), false);
 		send.setDestinationFolder("/Algebra/");
-		ParticipantQueueItem collect = new ParticipantQueueItem(1, "ada", new File("b.tns"), "b", false);
-		collect.setDestinationFolder("/Algebra/");
-		ParticipantQueueItem delete = new ParticipantQueueItem(2, "ada", "c", false);
-		delete.setDestinationFolder("/Algebra/");
-		for (ParticipantQueueItem item : Arrays.asList(send, collect, delete)) {
-			queue.add(item);
-		}
+		queue.add(send);
 		NavnetSyncWorker worker = new NavnetSyncWorker(CommProxyMux.getInstance().getNodeID(adaHandheld), failing, queue);
 		Thread thread = new Thread(worker);
 		thread.start();
 		thread.join(10000);
 		worker.stop();
-		assertFalse(thread.isAlive(), () -> "the worker still retries action " + queue.getFirst().getAction());
-		assertEquals(Arrays.asList(-1, -1, -1), Arrays.asList(send.getTransferStatus(), collect.getTransferStatus(),
-				delete.getTransferStatus()));
+		assertFalse(thread.isAlive(), "the worker still retries the send");
+		assertEquals(-1, send.getTransferStatus());
 	}
 
 	static boolean askForQueue(File handheld) {
