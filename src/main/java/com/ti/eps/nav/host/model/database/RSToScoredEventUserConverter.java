@@ -12,8 +12,6 @@ class RSToScoredEventUserConverter extends RSToEntityConverter<ScoredEventUser> 
 	 * @throws SQLException */
 	@Override
 	final ScoredEventUser createObject(ResultSet resultSet) throws SQLException {
-		// Returns ScoredEventUser as a covariant override, so the list is typed EventUser but each
-		// element is a ScoredEventUser.
 		ScoredEventUser scoredEventUser = new ScoredEventUser();
 		scoredEventUser.setEventUserID(resultSet.getInt("EventUserID"));
 		scoredEventUser.setClassEventID(resultSet.getInt("ClassEventID_FK"));
