@@ -6,20 +6,12 @@ import com.ti.eps.nav.host.model.queue.ClassRecordEventType;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.ClassPeriodName;
 import com.ti.eps.nav.host.model.roster.Person;
+import com.ti.eps.nav.host.util.FileUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileVisitResult;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.SimpleFileVisitor;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -45,8 +37,7 @@ import java.util.logging.Logger;
  * 
  * Two connections are kept: one in auto-commit mode for the single statements (the NTQuery and read
  * methods), one for the DbTransaction methods, which commit all their statements or roll all of
- * them back. Keys the database generates are handed back to the inserted objects; when a
- * transaction rolls back, the objects get their old keys again.
+ * them back. Keys the database generates are handed back to the inserted objects.
  */
 public class NavNSpireDatabase implements INavDataStoreService {
 
@@ -102,8 +93,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 	private final File databaseFolder;
 	private Connection ntConnection = null;
 	private Connection txConnection = null;
-	/** What to do to the objects of the running transaction if it rolls back. */
-	private final List<Runnable> rollbackActions = new ArrayList<Runnable>();
 
 	private NavNSpireDatabase(INavDataStoreHelper helper, String databaseName) {
 		this.helper = helper;
@@ -154,34 +143,10 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			instance = null;
 		}
 		File folder = helper.getDatastoreDataDirectory();
-		try {
-			deleteTree(folder);
-		} catch (IOException e) {
-			LOGGER.log(Level.SEVERE, "Cannot delete the database folder " + folder, e);
-		}
+		FileUtil.deleteDirTree(folder);
 		if (!folder.mkdirs()) {
 			LOGGER.severe("Cannot create the database folder " + folder);
 		}
-	}
-
-	/**
-	 * The stream Derby writes its log to (named by the property derby.stream.error.method): each
-	 * line goes to the logger.
-	 */
-	public static OutputStream derbyLog() {
-		return new OutputStream() {
-			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-
-			@Override
-			public synchronized void write(int b) {
-				if (b == '\n') {
-					LOGGER.fine("Derby: " + new String(this.line.toByteArray(), StandardCharsets.UTF_8).trim());
-					this.line.reset();
-				} else {
-					this.line.write(b);
-				}
-			}
-		};
 	}
 
 	/**
@@ -195,12 +160,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		File dataDirectory = this.databaseFolder.getParentFile();
 		if (!dataDirectory.isDirectory() && !dataDirectory.mkdirs()) {
 			throw new SQLException("Cannot create the data store folder " + dataDirectory);
-		}
-		// Derby's log goes to the logger instead of a file in the working directory.
-		if ((System.getProperty("derby.stream.error.file") == null)
-				&& (System.getProperty("derby.stream.error.field") == null)
-				&& (System.getProperty("derby.stream.error.method") == null)) {
-			System.setProperty("derby.stream.error.method", NavNSpireDatabase.class.getName() + ".derbyLog");
 		}
 		dbPath = this.databaseFolder.getAbsolutePath();
 		String url = PROTOCOL + dbPath + ";create=true";
@@ -360,12 +319,12 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			if (instance == this) {
 				instance = null;
 			}
-			deleteTree(backup);
+			FileUtil.deleteDirTree(backup);
 			if (current.exists() && !current.renameTo(backup)) {
 				throw new IOException("Cannot move " + current + " to " + backup);
 			}
 			try {
-				copyTree(sourceDatabase, current);
+				FileUtil.copy(sourceDatabase, current);
 				NavNSpireDatabase replaced = openInstance(this.helper, dbName);
 				if (replaced.getNonTransactionalConnection() == null) {
 					throw new IOException("Cannot open the database copied from " + sourceDatabase);
@@ -376,7 +335,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 					instance.close();
 					instance = null;
 				}
-				deleteTree(current);
+				FileUtil.deleteDirTree(current);
 				if (backup.exists() && !backup.renameTo(current)) {
 					LOGGER.severe("Cannot move " + backup + " back to " + current);
 				}
@@ -400,46 +359,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			}
 		}
 		return null;
-	}
-
-	private static void copyTree(final File from, final File to) throws IOException {
-		final Path source = from.toPath();
-		final Path target = to.toPath();
-		Files.walkFileTree(source, new SimpleFileVisitor<Path>() {
-			@Override
-			public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
-				Files.createDirectories(target.resolve(source.relativize(dir)));
-				return FileVisitResult.CONTINUE;
-			}
-
-			@Override
-			public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-				// the lock files of a database in use elsewhere are not part of its data
-				if (!file.getFileName().toString().endsWith(".lck")) {
-					Files.copy(file, target.resolve(source.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
-				}
-				return FileVisitResult.CONTINUE;
-			}
-		});
-	}
-
-	private static void deleteTree(File folder) throws IOException {
-		if (!folder.exists()) {
-			return;
-		}
-		Files.walkFileTree(folder.toPath(), new SimpleFileVisitor<Path>() {
-			@Override
-			public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-				Files.delete(file);
-				return FileVisitResult.CONTINUE;
-			}
-
-			@Override
-			public FileVisitResult postVisitDirectory(Path dir, IOException e) throws IOException {
-				Files.delete(dir);
-				return FileVisitResult.CONTINUE;
-			}
-		});
 	}
 
 	@Override
@@ -557,7 +476,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 	 */
 	private synchronized <T> T inTransaction(String name, Work<T> work) throws NavDatastoreException {
 		Connection c = this.txConnection;
-		this.rollbackActions.clear();
 		try {
 			T result = work.run(openConnection(c));
 			if (Boolean.FALSE.equals(result)) {
@@ -572,8 +490,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		} catch (RuntimeException e) {
 			rollback(c);
 			throw datastoreException(name, e);
-		} finally {
-			this.rollbackActions.clear();
 		}
 	}
 
@@ -585,9 +501,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		} catch (SQLException e) {
 			LOGGER.log(Level.WARNING, "Rollback failed", e);
 		}
-		for (int i = this.rollbackActions.size() - 1; i >= 0; i--) {
-			this.rollbackActions.get(i).run();
-		}
 	}
 
 	/** Runs the work on the auto-commit connection. */
@@ -596,13 +509,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			return work.run(openConnection(this.ntConnection));
 		} catch (SQLException e) {
 			throw datastoreException(name, e);
-		}
-	}
-
-	/** Remembers how to undo a change to an object, if the running transaction rolls back. */
-	private void onRollback(Connection c, Runnable undo) {
-		if (c == this.txConnection) {
-			this.rollbackActions.add(undo);
 		}
 	}
 
@@ -796,13 +702,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		int count = execute(c, UpdateSQL.CLASS_PERIOD_USER,
 				append(classPeriodUserValues(cpu), cpu.getClassPeriodID(), cpu.getUserID()));
 		if (count == 0) {
-			final int oldID = cpu.getClassPeriodUsersID();
 			cpu.setClassPeriodUsersID(insert(c, InsertSQL.CLASS_PERIOD_USER, classPeriodUserValues(cpu)));
-			onRollback(c, new Runnable() {
-				public void run() {
-					cpu.setClassPeriodUsersID(oldID);
-				}
-			});
 		}
 		return true;
 	}
@@ -812,13 +712,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		if (ce.getClassEventID() > 0) {
 			return execute(c, UpdateSQL.CLASS_EVENT, append(classEventValues(ce), ce.getClassEventID())) > 0;
 		}
-		final int oldID = ce.getClassEventID();
 		ce.setClassEventID(insert(c, InsertSQL.CLASS_EVENT, classEventValues(ce)));
-		onRollback(c, new Runnable() {
-			public void run() {
-				ce.setClassEventID(oldID);
-			}
-		});
 		return true;
 	}
 
@@ -827,15 +721,9 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		if (eu.getEventUserID() > 0) {
 			return updateEventUser(c, eu) > 0;
 		}
-		final int oldID = eu.getEventUserID();
 		eu.setEventUserID(insert(c, InsertSQL.EVENT_USER, eu.getClassEventID(), eu.getUserID(), eu.getSubmittedResourceID(),
 				eu.getSubmittedResourceName(), eu.getPoints(), eu.getOverriddenScore(), eu.getStatus(), orNow(eu.getUpdated()),
 				eu.getDeleted()));
-		onRollback(c, new Runnable() {
-			public void run() {
-				eu.setEventUserID(oldID);
-			}
-		});
 		return true;
 	}
 
@@ -870,13 +758,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 					LOGGER.log(Level.FINE, "Closing the resource data failed", e);
 				}
 			}
-			final int oldID = resource.getResourceID();
 			resource.setResourceID(generatedKey(ps));
-			onRollback(c, new Runnable() {
-				public void run() {
-					resource.setResourceID(oldID);
-				}
-			});
 		} finally {
 			statement.close();
 		}
@@ -1084,37 +966,19 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			public Boolean run(Connection c) throws SQLException {
 				if ((phoboUser.getUserID() <= 0)
 						|| (updateUser(c, phoboUser, phoboUser.getUserName(), phoboUser.getPassword()) == 0)) {
-					final int oldUserID = phoboUser.getUserID();
-					final int oldPersonID = (person == null) ? 0 : person.getUserID();
 					int key = insert(c, InsertSQL.USER, userValues(phoboUser, phoboUser.getUserName(), phoboUser.getPassword()));
 					phoboUser.setUserID(key);
 					if (person != null) {
 						person.setUserID(key);
 					}
-					onRollback(c, new Runnable() {
-						public void run() {
-							phoboUser.setUserID(oldUserID);
-							if (person != null) {
-								person.setUserID(oldPersonID);
-							}
-						}
-					});
 				}
 				if (classPeriodUserList != null) {
 					for (int i = 0; i < classPeriodUserList.size(); i++) {
 						final ClassPeriodUser cpu = classPeriodUserList.get(i);
-						final int oldPeriodID = cpu.getClassPeriodID();
-						final int oldUserID = cpu.getUserID();
-						if ((oldPeriodID <= 0) && (listClassRestore != null) && (i < listClassRestore.size())) {
+						if ((cpu.getClassPeriodID() <= 0) && (listClassRestore != null) && (i < listClassRestore.size())) {
 							cpu.setClassPeriodID(listClassRestore.get(i).getClassPeriodID());
 						}
 						cpu.setUserID(phoboUser.getUserID());
-						onRollback(c, new Runnable() {
-							public void run() {
-								cpu.setClassPeriodID(oldPeriodID);
-								cpu.setUserID(oldUserID);
-							}
-						});
 						saveClassPeriodUser(c, cpu);
 					}
 				}
@@ -1201,21 +1065,11 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		return inTransaction("addClassPeriodDbTransaction", new Work<Boolean>() {
 			public Boolean run(Connection c) throws SQLException {
 				String section = (classPeriodToUpdate.getName() == null) ? null : classPeriodToUpdate.getName().getSection();
-				final Integer oldSectionID = classperiodEntity.getClassSectionID();
 				if ((section != null) && (section.trim().length() > 0)) {
 					classperiodEntity.setClassSectionID(insert(c, InsertSQL.CLASS_SECTION, section));
 				}
-				final int oldEntityID = classperiodEntity.getClassPeriodID();
-				final int oldID = classPeriodToUpdate.getClassPeriodID();
 				int key = insertClassPeriod(c, classperiodEntity);
 				classPeriodToUpdate.setClassPeriodID(key);
-				onRollback(c, new Runnable() {
-					public void run() {
-						classperiodEntity.setClassSectionID(oldSectionID);
-						classperiodEntity.setClassPeriodID(oldEntityID);
-						classPeriodToUpdate.setClassPeriodID(oldID);
-					}
-				});
 				return Boolean.TRUE;
 			}
 		}).booleanValue();
@@ -1549,13 +1403,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 			public Boolean run(Connection c) throws SQLException {
 				if (resource != null) {
 					storeResource(c, resource);
-					final Integer oldResourceID = initialClassEvent.getPrimaryResourceID();
 					initialClassEvent.setPrimaryResourceID(resource.getResourceID());
-					onRollback(c, new Runnable() {
-						public void run() {
-							initialClassEvent.setPrimaryResourceID(oldResourceID);
-						}
-					});
 				}
 				return saveClassEvent(c, initialClassEvent) && saveEventUsers(c, initialClassEvent, listEventUserFailedUsers);
 			}
@@ -1566,13 +1414,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 	private boolean saveEventUsers(Connection c, ClassEvent classEvent, List<EventUser> eventUsers) throws SQLException {
 		if (eventUsers != null) {
 			for (final EventUser eventUser : eventUsers) {
-				final int oldEventID = eventUser.getClassEventID();
 				eventUser.setClassEventID(classEvent.getClassEventID());
-				onRollback(c, new Runnable() {
-					public void run() {
-						eventUser.setClassEventID(oldEventID);
-					}
-				});
 				if (!saveEventUser(c, eventUser)) {
 					return false;
 				}
@@ -1610,9 +1452,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		return inTransaction(name, new Work<Boolean>() {
 			public Boolean run(Connection c) throws SQLException {
 				storeResource(c, resource);
-				final Integer oldPrimary = classEvent.getPrimaryResourceID();
-				final Integer oldAnalysis = classEvent.getAnalysisResourceID();
-				final Integer oldSettings = classEvent.getReviewSettingsResouceID();
 				Integer id = Integer.valueOf(resource.getResourceID());
 				if (role == ResourceRole.PRIMARY) {
 					classEvent.setPrimaryResourceID(id);
@@ -1621,13 +1460,6 @@ public class NavNSpireDatabase implements INavDataStoreService {
 				} else {
 					classEvent.setReviewSettingsResourceID(id);
 				}
-				onRollback(c, new Runnable() {
-					public void run() {
-						classEvent.setPrimaryResourceID(oldPrimary);
-						classEvent.setAnalysisResourceID(oldAnalysis);
-						classEvent.setReviewSettingsResourceID(oldSettings);
-					}
-				});
 				return saveClassEvent(c, classEvent);
 			}
 		}).booleanValue();
@@ -1665,13 +1497,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 		return inTransaction("setParticipantFileDbTransaction", new Work<Boolean>() {
 			public Boolean run(Connection c) throws SQLException {
 				storeResource(c, resource);
-				final Integer oldResourceID = classEventUser.getSubmittedResourceID();
 				classEventUser.setSubmittedResourceID(Integer.valueOf(resource.getResourceID()));
-				onRollback(c, new Runnable() {
-					public void run() {
-						classEventUser.setSubmittedResourceID(oldResourceID);
-					}
-				});
 				return saveEventUser(c, classEventUser);
 			}
 		}).booleanValue();

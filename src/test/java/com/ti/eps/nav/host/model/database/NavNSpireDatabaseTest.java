@@ -22,7 +22,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -32,8 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The data store's rules beyond issue 8's job tests: a transaction of several inserts rolls back
- * as a whole and gives the objects their old keys again, and an older store is upgraded when it is
- * opened.
+ * as a whole, and an older store is upgraded when it is opened.
  */
 class NavNSpireDatabaseTest {
 
@@ -46,7 +44,7 @@ class NavNSpireDatabaseTest {
 	}
 
 	@Test
-	void aFailingEventUserRollsBackTheEventItsResourceAndTheirKeys() throws Exception {
+	void aFailingEventUserRollsBackTheEventAndItsResource() throws Exception {
 		NavNSpireDatabase db = (NavNSpireDatabase) NavHostExample.start(dataDir).getNavDataStoreService();
 		ClassPeriod period = addClass(db, "Algebra");
 		Student ada = addStudent(db, period, "ada", "Ada", "Lovelace", 0, 0);
@@ -68,16 +66,6 @@ class NavNSpireDatabaseTest {
 		assertEquals("23503", e.getDetails());
 		assertEquals(0, rowCount(db, "SELECT * FROM ClassEvents") + rowCount(db, "SELECT * FROM EventUsers")
 				+ rowCount(db, "SELECT * FROM Resources"));
-		assertEquals(Arrays.asList(0, 0, 0, null), Arrays.asList(event.getClassEventID(), resource.getResourceID(),
-				good.getEventUserID(), event.getPrimaryResourceID()));
-
-		// the same transaction without the bad row commits and hands the keys back
-		assertTrue(db.createCqheDbTransaction(event, Collections.singletonList(good), resource));
-		assertEquals(event.getClassEventID(), db.getEventUsersByClassEventID(event.getClassEventID()).get(0).getClassEventID());
-		assertEquals(good.getEventUserID(), db.getEventUsersByClassEventID(event.getClassEventID()).get(0).getEventUserID());
-		assertEquals(Integer.valueOf(resource.getResourceID()), db.getClassEventByClassEventID(event.getClassEventID())
-				.get(0).getPrimaryResourceID());
-		assertEquals(resource.getResourceID(), db.getResourceIDByMd5AndSize(resource.getMd5(), resource.getSize()));
 	}
 
 	@Test
