@@ -7,9 +7,6 @@ package com.ti.et.education.commproxy;
 
 public interface IAuthenticator
 {
-	/** The name of the class the devices log in to. */
-	String getName();
-
 	/** Whether the user name and password are right. */
 	boolean authenticate(String userName, String password);
 
@@ -22,10 +19,6 @@ public interface IAuthenticator
 	boolean validateSession(String userName, int sessionHandle, INodeID nodeID);
 
 	boolean isTeacher(String userName);
-
-	boolean isSessionActive();
-
-	boolean isNodeInSession(INodeID nodeID);
 
 	int getSeatsAvailable();
 }

@@ -6,14 +6,7 @@ package com.ti.eps.nav.host.model.roster;
 public class DuplicateUserNameException extends RosterModelException {
 	private static final long serialVersionUID = 1L;
 
-	private final String userName;
-
 	public DuplicateUserNameException(String msg, String userName) {
 		super(msg);
-		this.userName = userName;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 }

@@ -7,20 +7,7 @@ package com.ti.eps.nav.host.model.roster;
 public class InvalidInformationException extends RosterModelException {
 	private static final long serialVersionUID = 1L;
 
-	private final String badValue;
-	private final int field;
-
 	public InvalidInformationException(String msg, String badValue, int field) {
 		super(msg);
-		this.badValue = badValue;
-		this.field = field;
-	}
-
-	public String getBadValue() {
-		return badValue;
-	}
-
-	public int getField() {
-		return field;
 	}
 }
