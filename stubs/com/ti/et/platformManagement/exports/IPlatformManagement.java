@@ -22,7 +22,7 @@ public interface IPlatformManagement
 	/** The folder of the application's machine-local data, as a path. */
 	String getLclSetAppDataTIFolder();
 
-	/** Where the store of the older Navigator product was kept. */
+	/** Where the store of the older version of this component was kept. */
 	String getLegacyNavDBPath();
 
 	/** Where the store of the older classroom product was kept. */

@@ -5,8 +5,7 @@ import java.awt.Font;
 
 /**
  * The calculator models the image editor shows a preview of, one view each. The screen sizes are
- * those of the calculator picture formats: 96x63 for the TI-83 Plus family, 160x100 for the TI-89,
- * 240x128 for the TI-92 Plus and Voyage 200.
+ * those of the calculator picture formats: 96x63 for 8XI, 160x100 for 89I, 240x128 for 9XI and V2I.
  */
 public class DeviceFactory
 {

@@ -1,12 +1,12 @@
 package com.ti.eps.awt.imageIO.iof.TI83Plus;
 
 /**
- * Constants of the TI-83 Plus graph-link file format.
+ * Constants of the 8XI file format.
  */
 public final class TI83PlusDataTypes
 {
 	/**
-	 * The file signature that starts every TI-83 Plus graph-link file: "**TI83F*" then 1A 0A 00.
+	 * The signature that starts every 8XI file.
 	 */
 	public static final byte[] HEADER = { '*', '*', 'T', 'I', '8', '3', 'F', '*', 0x1A, 0x0A, 0x00 };
 

@@ -1,12 +1,12 @@
 package com.ti.eps.awt.imageIO.iof.TI92Plus;
 
 /**
- * Constants of the TI-92 Plus graph-link file format.
+ * Constants of the 9XI file format.
  */
 public final class Ti92PlusDataTypes
 {
 	/**
-	 * The file signature that starts every TI-92 Plus graph-link file: "**TI92P*" then 01 00.
+	 * The signature that starts every 9XI file.
 	 */
 	public static final byte[] HEADER = { '*', '*', 'T', 'I', '9', '2', 'P', '*', 0x01, 0x00 };
 

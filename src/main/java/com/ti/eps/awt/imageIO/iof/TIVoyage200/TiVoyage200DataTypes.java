@@ -1,16 +1,16 @@
 package com.ti.eps.awt.imageIO.iof.TIVoyage200;
 
 /**
- * Constants of the Voyage 200 graph-link file format.
+ * Constants of the V2I file format.
  */
 public final class TiVoyage200DataTypes
 {
-	/**
-	 * The file signature that starts every Voyage 200 graph-link file: "**TI92P*" then 01 00.
-	 */
-	public static final byte[] HEADER = { '*', '*', 'T', 'I', '9', '2', 'P', '*', 0x01, 0x00 };
+    /**
+     * The signature that starts every V2I file.
+     */
+    public static final byte[] HEADER = { '*', '*', 'T', 'I', '9', '2', 'P', '*', 0x01, 0x00 };
 
-	private TiVoyage200DataTypes()
-	{
-	}
+    private TiVoyage200DataTypes()
+    {
+    }
 }

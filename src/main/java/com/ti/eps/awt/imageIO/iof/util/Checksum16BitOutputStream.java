@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 /**
  * <p>Passes every byte through to the wrapped stream and keeps the running
- * sum of the bytes written, as the graph-link files' data checksum.</p>
+ * sum of the bytes written, as the calculator data files' checksum.</p>
  */
 public class Checksum16BitOutputStream extends FilterOutputStream
 {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The common part of the graph-link data files: the file comment and the list
+ * The common part of the calculator data files: the file comment and the list
  * of data items. Subclasses read and write their own file layout and say which
  * calculator types they hold.
  */
