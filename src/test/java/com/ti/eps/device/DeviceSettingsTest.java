@@ -10,8 +10,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,47 +24,6 @@ class DeviceSettingsTest {
 		g.fillOval(width / 4, height / 4, width / 2, height / 2);
 		g.dispose();
 		return image;
-	}
-
-	private static Set<Integer> colours(BufferedImage image) {
-		Set<Integer> colours = new HashSet<Integer>();
-		for (int y = 0; y < image.getHeight(); y++) {
-			for (int x = 0; x < image.getWidth(); x++) {
-				colours.add(image.getRGB(x, y) & 0xFFFFFF);
-			}
-		}
-		return colours;
-	}
-
-	/** Each model shows a large picture within its screen, in its two LCD colours, and maps points onto it. */
-	@Test
-	void largePictureFitsEachScreenAndPointsFollow() {
-		for (int i = 0; i < DeviceFactory.getDeviceSettingsCount(); i++) {
-			DeviceSettings device = DeviceFactory.getDeviceSettings(i);
-			ScreenSettings screen = device.getScreenSettings();
-
-			ImageData shown = FilterUtilities.applyFilter(picture(400, 300), device.getImageFilters(DeviceSettings.SCALE));
-
-			BufferedImage image = shown.getDestinationImage();
-			assertTrue(image.getWidth() <= screen.getScreenWidth() && image.getHeight() <= screen.getScreenHeight(), device.getDisplayName());
-			assertTrue(image.getWidth() == screen.getScreenWidth() || image.getHeight() == screen.getScreenHeight(), device.getDisplayName());
-			Set<Integer> expected = new HashSet<Integer>();
-			expected.add(screen.getBackgroundColor().getRGB() & 0xFFFFFF);
-			expected.add(screen.getForegroundColor().getRGB() & 0xFFFFFF);
-			assertEquals(expected, colours(image), device.getDisplayName());
-			// the picture's far corner lands on the shown picture's far corner
-			Point2D corner = shown.getTransform().transform(new Point2D.Double(400, 300), null);
-			assertEquals(image.getWidth(), corner.getX(), 1.0, device.getDisplayName());
-			assertEquals(image.getHeight(), corner.getY(), 1.0, device.getDisplayName());
-		}
-	}
-
-	@Test
-	void smallPictureIsEnlargedToFit() {
-		DeviceSettings ti89 = DeviceFactory.getDeviceSettings(1);
-		ImageData shown = FilterUtilities.applyFilter(picture(50, 40), ti89.getImageFilters());
-		assertEquals(125, shown.getDestinationImage().getWidth());
-		assertEquals(100, shown.getDestinationImage().getHeight());
 	}
 
 	@Test

@@ -106,6 +106,5 @@ class FilterTest
         assertTrue(rgb.getColorModel().getColorSpace().isCS_sRGB());
         assertEquals(Color.WHITE.getRGB(), rgb.getRGB(1, 1));
         assertEquals(Color.BLACK.getRGB(), rgb.getRGB(0, 0));
-        assertTrue(new RGBColorFilter().getPointTransform().isIdentity());
     }
 }

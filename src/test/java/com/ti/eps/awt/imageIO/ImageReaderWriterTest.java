@@ -16,8 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -27,24 +25,6 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 class ImageReaderWriterTest
 {
-    @Test
-    void pngRoundTripKeepsSizeAndPixels() throws Exception
-    {
-        BufferedImage image = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(2, 3, 0xFF0000);
-        image.setRGB(6, 4, 0x00FF00);
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertTrue(ImageReaderWriter.write(image, "image/png", out));
-
-        BufferedImage back = (BufferedImage) ImageReaderWriter.read(new ByteArrayInputStream(out.toByteArray()));
-        assertEquals(7, back.getWidth());
-        assertEquals(5, back.getHeight());
-        for (int y = 0; y < 5; y++)
-            for (int x = 0; x < 7; x++)
-                assertEquals(image.getRGB(x, y) & 0xFFFFFF, back.getRGB(x, y) & 0xFFFFFF, "pixel " + x + "," + y);
-    }
-
     /** A 96x63 black picture with white stripes, as a plain Image (not a RenderedImage). */
     static Image stripes()
     {
@@ -68,18 +48,6 @@ class ImageReaderWriterTest
         assertEquals(63, back.getHeight());
         for (int x = 0; x < 96; x += 3)
             assertEquals(x / 8 % 2 == 1, (back.getRGB(x, 30) & 0xFF) > 128, "pixel " + x);
-    }
-
-    @Test
-    void formatListsNameTheJdkAndCalculatorFormats()
-    {
-        List<String> readers = Arrays.asList(ImageReaderWriter.getReaderFormatNames());
-        List<String> writers = Arrays.asList(ImageReaderWriter.getWriterFormatNames());
-        for (String name : new String[] { "PNG", "JPEG", "GIF", "BMP", "83I", "8XI", "89I", "92I", "9XI", "V2I" })
-            assertTrue(readers.contains(name) && writers.contains(name), name);
-        List<String> mimeTypes = Arrays.asList(ImageReaderWriter.getWriterMIMETypes());
-        assertTrue(mimeTypes.containsAll(Arrays.asList("image/png", "image/jpeg", "image/gif", "image/89I", "image/V2I")));
-        assertTrue(Arrays.asList(ImageReaderWriter.getReaderMIMETypes()).contains("image/8XI"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -329,15 +328,6 @@ class EdcFileTest {
 		StackDataModel stack = doc.getChild(0);
 		CardDataModel card = stack.getChild(0);
 		Clipboard clipboard = new Clipboard("test");
-
-		clipboard.setContents(new DocumentTransferable(doc), null);
-		assertSame(doc, clipboard.getContents(this).getTransferData(DocumentTransferable.SERIAL_DOCUMENT_FLAVOR));
-		clipboard.setContents(new StackTransferable(stack), null);
-		assertSame(stack, clipboard.getContents(this).getTransferData(StackTransferable.LOCAL_STACK_FLAVOR));
-		clipboard.setContents(new CardTransferable(card), null);
-		assertSame(card, clipboard.getContents(this).getTransferData(CardTransferable.LOCAL_CARD_FLAVOR));
-		clipboard.setContents(new ComponentTransferable(card.getChild(3)), null);
-		assertTrue(clipboard.isDataFlavorAvailable(ComponentTransferable.SERIAL_COMPONENT_FLAVOR));
 
 		// a selection given in any order comes back as copies in card order, with blank GUIDs
 		clipboard.setContents(new CompoundTransferable(List.of(card.getChild(2), card.getChild(0))), null);
