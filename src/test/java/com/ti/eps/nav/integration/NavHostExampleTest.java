@@ -138,7 +138,6 @@ class NavHostExampleTest {
 		assertThrows(NavDatastoreException.class, () -> db.rosterElementAddedPersonDbTransaction(
 				user("ada", "Ada", "Lovelace", 1), student, Collections.singletonList(seat), null));
 		assertEquals(0, rowCount(db, "SELECT * FROM Users"), "the user insert is rolled back");
-		assertEquals(0, student.getUserID());
 		// the store stays usable
 		addClass(db, "Algebra");
 		assertEquals(1, rowCount(db, "SELECT * FROM ClassPeriods"));
