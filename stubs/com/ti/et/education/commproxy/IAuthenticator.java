@@ -17,8 +17,4 @@ public interface IAuthenticator
 
 	/** Whether the handle given out earlier is still valid for this user on this device. */
 	boolean validateSession(String userName, int sessionHandle, INodeID nodeID);
-
-	boolean isTeacher(String userName);
-
-	int getSeatsAvailable();
 }

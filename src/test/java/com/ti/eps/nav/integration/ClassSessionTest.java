@@ -17,6 +17,7 @@ import com.ti.eps.nav.host.model.queue.ClassRecordEventState;
 import com.ti.eps.nav.host.model.queue.ClassRecordEventType;
 import com.ti.eps.nav.host.model.queue.QueueManager;
 import com.ti.eps.nav.host.session.ClassSession;
+import com.ti.eps.nav.host.session.NavAuthenticator;
 import com.ti.eps.nav.host.session.TeacherSession;
 import com.ti.eps.nav.host.session.nc.NetworkedComputersClassSession;
 import com.ti.et.logManagement.SessionLogger;
@@ -100,13 +101,13 @@ class ClassSessionTest {
 		assertEquals(0, proxy.getLastLoginResult(unknown));
 		assertTrue(proxy.isLoggedIn(teacher));
 		assertTrue(ClassSession.getCurrent().findUserSessionByUserName("mrsmith") instanceof TeacherSession);
-		assertTrue(proxy.getAuthenticator().isTeacher("MrSmith"));
+		assertTrue(((NavAuthenticator) proxy.getAuthenticator()).isTeacher("MrSmith"));
 		assertEquals(-1, proxy.getLastLoginResult(alan), "two seats, both taken");
 
 		assertTrue(proxy.validateHandheld(ada));
 		proxy.logoutHandheld(ada);
 		assertEquals(null, ClassSession.getCurrent().findUserSessionByUserName("ada"));
-		assertEquals(1, proxy.getAuthenticator().getSeatsAvailable());
+		assertEquals(1, ((NavAuthenticator) proxy.getAuthenticator()).getSeatsAvailable());
 		proxy.connectHandheld(new File(handhelds, "hh5"));
 		assertTrue(proxy.isLoggedIn(alan), "the freed seat");
 	}
@@ -120,7 +121,7 @@ class ClassSessionTest {
 		assertTrue(proxy.isLoggedIn(ada));
 		// logout used to free a seat here, letting a second student into a one-seat class
 		proxy.logoutHandheld(wrong);
-		assertEquals(0, proxy.getAuthenticator().getSeatsAvailable());
+		assertEquals(0, ((NavAuthenticator) proxy.getAuthenticator()).getSeatsAvailable());
 		assertEquals(-1, proxy.getLastLoginResult(handheld("hh3", "alan", "secret")));
 	}
 
@@ -132,7 +133,7 @@ class ClassSessionTest {
 		assertTrue(proxy().isLoggedIn(second));
 		assertFalse(proxy().isLoggedIn(first), "the old handheld got the session end");
 		assertEquals(second, ClassSession.getCurrent().findUserSessionByUserName("ada").getNodeID());
-		assertEquals(0, proxy().getAuthenticator().getSeatsAvailable());
+		assertEquals(0, ((NavAuthenticator) proxy().getAuthenticator()).getSeatsAvailable());
 	}
 
 	@Test
