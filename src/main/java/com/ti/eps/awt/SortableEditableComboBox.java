@@ -162,6 +162,10 @@ public class SortableEditableComboBox extends JComboBox
 	private void updateList()
 	{
 		String currentValue = (String)getSelectedItem();
+		if (currentValue == null)
+		{
+			return;
+		}
 		//Lower-case copy of the list for case-insensitive lookup.
 		List<String> lower = new Vector<String>();
 		for (String s : m_originalList)
