@@ -25,8 +25,7 @@ public class DottedBorder extends LineBorder
    */
   public DottedBorder()
   {
-    // The no-argument form always uses black, and painting uses black dots whatever color is given
-    // here.
+    // The no-argument form uses black.
     this(Color.black);
   }
 
@@ -46,15 +45,15 @@ public class DottedBorder extends LineBorder
   {
     // The inherited solid line is drawn first so the dots and gaps below paint over it.
     super.paintBorder(c, g, x, y, width, height);
-    g.setColor(Color.black);
+    g.setColor(lineColor);
 
     // top, and down
     for (int i = 0; i < width; i++)
     {
-      // even numbers are clear, odd numbers are black
+      // even numbers are clear, odd numbers are the line color
       if (i % 2 == 1)
       {
-        g.setColor(Color.black);
+        g.setColor(lineColor);
         // Each segment spans two pixels, so the next iteration overwrites the second pixel and
         // only one pixel per step keeps its color.
         g.drawLine(x + i, y, x + i + 1, y);
@@ -71,10 +70,10 @@ public class DottedBorder extends LineBorder
     // left, and right
     for (int i = 0; i < height; i++)
     {
-      // even numbers are clear, odd numbers are black
+      // even numbers are clear, odd numbers are the line color
       if (i % 2 == 1)
       {
-        g.setColor(Color.black);
+        g.setColor(lineColor);
         g.drawLine(x, y + i, x, y + i + 1);
         // The right edge is drawn at x + width, one pixel past the last column the top and bottom
         // loops reach.
