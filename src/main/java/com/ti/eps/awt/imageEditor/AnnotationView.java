@@ -586,7 +586,10 @@ class AnnotationView extends JComponent
 				// Losing focus commits the edit, just as pressing Enter does.
 				public void focusLost(FocusEvent f)
 				{
-					acceptLabel();
+					if (isEditing())
+					{
+						acceptLabel();
+					}
 				}
 			});
 		}
