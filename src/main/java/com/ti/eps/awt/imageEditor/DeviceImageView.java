@@ -1422,11 +1422,13 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
 
                     if (source != null) {
                         // Dropping the image already shown, whether the same object or an equal
-                        // one, returns without calling dropComplete and without resetting the
+                        // one, completes the drop and returns without resetting the
                         // document image.
                         if (source == img) {
+                            e.dropComplete(true);
                             return;
                         } else if (source.equals(img)) {
+                            e.dropComplete(true);
                             return;
                         }
                     }
