@@ -136,7 +136,12 @@ public class DeviceViewSettings
 		if (m_zoomedIcons.get(cacheId) == null)
 		{
 			// Zoom the icon
-			ImageIcon zoomedIcon = zoomIcon(getIcon(id), zoomFactor);
+			ImageIcon icon = getIcon(id);
+			if (icon == null)
+			{
+				return null;
+			}
+			ImageIcon zoomedIcon = zoomIcon(icon, zoomFactor);
 			
 			// Cache the zoomed icon
 			m_zoomedIcons.put( cacheId, zoomedIcon );
