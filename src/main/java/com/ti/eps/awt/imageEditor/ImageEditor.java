@@ -2589,16 +2589,19 @@ public class ImageEditor
 			beginWait();
 			
 			( new SwingWorker() {
-				// construct runs off the event thread, yet the file chooser and setImage are
-				// called from it.
+				// construct runs off the event thread, so the file chooser and setImage are
+				// handed to the event thread from it.
 				public Object construct() {
 					// The last file referenced
 					File refFile = new File("");
 
 					try {
 						// Start in the last used resource directory
-				    	String theDir = (m_pmgr == null ? "" : m_pmgr.getProperty(UserProperty.SessionResourceDir, m_pmgr.getProperty(UserProperty.ResourceDir)));
+				    	final String theDir = (m_pmgr == null ? "" : m_pmgr.getProperty(UserProperty.SessionResourceDir, m_pmgr.getProperty(UserProperty.ResourceDir)));
+						final File[] aChosen = new File[1];
 
+						SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
 						JFileChooser fileChooser = new JFileChooser(theDir);
 						FileFilter fileFilter = new javax.swing.filechooser.FileFilter() {
 							public boolean accept(File file) {
@@ -2628,16 +2631,21 @@ public class ImageEditor
 						
 						fileChooser.addChoosableFileFilter(fileFilter);
 						if (fileChooser.showOpenDialog(getWindow()) == JFileChooser.APPROVE_OPTION) {
+							aChosen[0] = fileChooser.getSelectedFile();
+						} // if
+						} // run()
+						});
+						if (aChosen[0] != null) {
 							// Get the file
-							refFile = fileChooser.getSelectedFile();
+							refFile = aChosen[0];
 							if (!refFile.exists()) {
 				    			// The selected file is missing
 				    			throw new FileNotFoundException(refFile.getAbsolutePath());
 							} // if
 							
 						   // Create an image instance
-						   String sImageSrc = refFile.getName();
-						   Image image = ImageReaderWriter.read(new ArchiveInputStream(refFile));
+						   final String sImageSrc = refFile.getName();
+						   final Image image = ImageReaderWriter.read(new ArchiveInputStream(refFile));
 						   // A reader that cannot decode the file returns null, which is turned
 						   // into an exception so the user sees the load error.
 						   if (image == null) {
@@ -2645,7 +2653,11 @@ public class ImageEditor
 						   } // if
 				    	
 						   // Set the image
-						   setImage(sImageSrc, image);
+						   SwingUtilities.invokeAndWait(new Runnable() {
+						   	public void run() {
+						   		setImage(sImageSrc, image);
+						   	} // run()
+						   });
 						   
 	   					// Record the current session directory
 	   					if (m_pmgr != null) {
