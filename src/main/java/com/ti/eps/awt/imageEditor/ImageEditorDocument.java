@@ -340,8 +340,10 @@ public class ImageEditorDocument extends Model {
     				// member hot spots through doAddToPath.
     				doAddHotSpots( m_oldHotSpots );
     				doAddPaths( m_oldPaths );
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
 
@@ -560,8 +562,10 @@ public class ImageEditorDocument extends Model {
     			try {
     				m_isDoingUndoRedo = true;
     				doSetHotSpotLabel(m_hotSpot, m_oldLabel);
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
     		@Override
@@ -702,7 +706,7 @@ public class ImageEditorDocument extends Model {
             	HotSpotAnnotation hsa = (HotSpotAnnotation) userPathIterator.next();
                 doAddToPath(hsa);
             }
-            doUpdatePathAlts(p, p.isGenAlts());
+            doUpdatePathAlts(p.getName(), p.isGenAlts());
         } catch (MaxPathsExceededException ex) {
             throw ex;
         }
@@ -791,8 +795,10 @@ public class ImageEditorDocument extends Model {
     			try {
     				m_isDoingUndoRedo = true;
     				doAddPath(m_removedPath);
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
 

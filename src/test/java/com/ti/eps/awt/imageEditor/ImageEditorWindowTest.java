@@ -213,4 +213,21 @@ class ImageEditorWindowTest {
 			assertNull(other.getImage());
 		});
 	}
+
+	@Test
+	void undoRemovingAPathKeepsItsAlternatives() throws Exception {
+		onEdt(() -> {
+			ImageEditor editor = editor();
+			UndoManager undo = new UndoManager();
+			editor.addUndoableEditListener(undo);
+			editor.setImage("picture", picture());
+			HotSpotAnnotation spot = new PointHotSpotAnnotation(new Point(20, 20));
+			editor.getDocument().addHotSpot(spot);
+			editor.getDocument().addToPath(spot);
+			editor.getDocument().updatePathAlts("Path 1", true);
+			editor.getDocument().removePath("Path 1");
+			undo.undo();
+			assertTrue(editor.getDocument().getPath("Path 1").isGenAlts());
+		});
+	}
 }
