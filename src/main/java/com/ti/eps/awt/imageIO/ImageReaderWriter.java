@@ -124,12 +124,21 @@ public final class ImageReaderWriter
      */
     static public boolean isAbleToRead(Object input) throws IOException
     {
-        // The stream is never closed here, and a null stream from an unsupported input type is
-        // passed on to getImageReaders.
+        // A null stream from an unsupported input type is passed on to getImageReaders.
         ImageInputStream iis = ImageIO.createImageInputStream(input);
-        Iterator iterator    = ImageIO.getImageReaders(iis);
-        
-        return iterator.hasNext();
+        try
+        {
+            Iterator iterator    = ImageIO.getImageReaders(iis);
+            
+            return iterator.hasNext();
+        }
+        finally
+        {
+            if (iis != null)
+            {
+                iis.close();
+            }
+        }
     }
     
     
