@@ -135,6 +135,7 @@ public class BMPDataFile
 		if (!file.exists())  
 			throw new FileNotFoundException(file.toString());
 		ImageInputStream is = new javax.imageio.stream.FileImageInputStream(file); 
+		is.setByteOrder(java.nio.ByteOrder.LITTLE_ENDIAN);
 		return load(is);
 	}
 
