@@ -74,6 +74,9 @@ public class BMPImageReader extends ImageReader {
     public void setInput(Object in, boolean seekForwardOnly,
                          boolean ignoreMetaData) {
         super.setInput(in, seekForwardOnly, ignoreMetaData);
+        m_gotHeader = false;
+        m_datafile = null;
+        m_metadata = null;
 
         if (in instanceof ImageInputStream == false) {
             throw new IllegalArgumentException("Input is not an ImageInputStream");
@@ -314,7 +317,7 @@ public class BMPImageReader extends ImageReader {
         for (int row = 0; row < m_height; row++) {
             int k = 0;
             for (int col = 0; col < m_width; col++) {
-                if (m_datafile.getBitsPerPixel() > 16) buffer[k++] = (byte)((img[row][col] >> 16) & 0xFF);
+                if (numBands == 3) buffer[k++] = (byte)((img[row][col] >> 16) & 0xFF);
                 if (m_datafile.getBitsPerPixel() > 8) buffer[k++] = (byte)((img[row][col] >> 8) & 0xFF);
                 if (m_datafile.getBitsPerPixel() > 0) buffer[k++] = (byte)(img[row][col] & 0xFF);
             }//for
