@@ -177,25 +177,26 @@ public class TI83ImageWriter extends ImageWriter {
 			//
 			
 			int scanStride = destWidth*destBands;
-			int readStride = sourceXSubsampling*renderedBands;
+			int readStride = sourceXSubsampling*raster.getNumBands();
 			int[] pixelRow = raster.getPixels(
 				0,
 				0,
-				destWidth,
+				sourceWidth,
 				1,
 				(int[])null
 			);
 
-			// The two header bytes are followed by one bit per pixel, rounded up to whole bytes
-			// per row. A 96 by 63 image gives 12 bytes per row, so 2 + 12*63 = 758 bytes.
+			// The two header bytes are followed by a fixed 96 by 63 bitmap, one bit per pixel
+			// and 12 bytes per row, so 2 + 12*63 = 758 bytes. A smaller image fills the top-left.
 			byte[] imageData = 
-				new byte[2 + (scanStride + 7)/8 * destHeight ];
+				new byte[2 + 12 * 63 ];
 			imageData[0] = (byte)0xf4;
 			imageData[1] = (byte)0x02;
 							 
 			int i = 0;
-			for (int scan = 0; scan < destHeight; scan += sourceYSubsampling) {
-				raster.getPixels(0, scan, destWidth, 1, pixelRow);	
+			for (int scan = 0; scan < sourceHeight; scan += sourceYSubsampling) {
+				raster.getPixels(0, scan, sourceWidth, 1, pixelRow);	
+				i = scan/sourceYSubsampling*12;
 				// Each pass packs eight pixels into one byte, most significant bit first. The
 				// start is 0xff, and each pixel whose low bit is 1 clears its bit, so a set sample
 				// comes out as a 0 bit.
