@@ -60,8 +60,13 @@ public class TI83PlusDataFile extends TiGLAbstractDataFile {
                     + ")");
         }
 
-        return load(
-                new BufferedInputStream(new FileInputStream(f)));
+        final InputStream in =
+                new BufferedInputStream(new FileInputStream(f));
+        try {
+            return load(in);
+        } finally {
+            in.close();
+        }
     }
 
     @Override
