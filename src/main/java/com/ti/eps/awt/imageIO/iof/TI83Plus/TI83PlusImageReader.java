@@ -48,6 +48,9 @@ public class TI83PlusImageReader extends ImageReader {
     public void setInput(final Object input, final boolean seekForwardOnly,
             final boolean ignoreMetadata) {
         super.setInput(input, seekForwardOnly, ignoreMetadata);
+        m_gotHeader = false;
+        m_datafile = null;
+        m_metadata = null;
         // The superclass has already kept the input before this check, so a bad input throws yet
         // stays stored.
         if (!(input instanceof ImageInputStream)) {
