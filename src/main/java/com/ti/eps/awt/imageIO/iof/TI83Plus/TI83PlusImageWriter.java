@@ -115,7 +115,8 @@ public class TI83PlusImageWriter extends ImageWriter {
 
         if (param != null) {
             // Clip source region to be within actual image
-            sourceRegion = sourceRegion.intersection(param.getSourceRegion());
+            if (param.getSourceRegion() != null)
+                sourceRegion = sourceRegion.intersection(param.getSourceRegion());
             // Get subsampling
             sourceXSubsampling = param.getSourceXSubsampling();
             sourceYSubsampling = param.getSourceYSubsampling();
@@ -226,13 +227,13 @@ public class TI83PlusImageWriter extends ImageWriter {
             }
 
             int bitsPerLine=outWidth*outputBands;
-            int inputOffsetIncrement = sourceXSubsampling*inputBands;
+            int inputOffsetIncrement = sourceXSubsampling*inputRaster.getNumBands();
             // Each row is padded to a whole byte: 96 pixels give 12 bytes and 95 pixels also give
             // 12, the last bit left set.
             int rasterLength  = (int)Math.ceil(bitsPerLine/8.0);
 
             // Allocates the per-row sample buffer once; later getPixels calls refill it in place.
-            int[] rasterSample  = inputRaster.getPixels( 0, 0, outWidth, 1, (int[])null );
+            int[] rasterSample  = inputRaster.getPixels( 0, 0, sourceWidth, 1, (int[])null );
             byte outRaster[] = new byte[ rasterLength*outHeight+NON_SAMPLE_BYTES ];
 
             // The fixed length prefix 0x02F4 (756) equals 12 bytes times 63 rows, the full-size
@@ -242,11 +243,10 @@ public class TI83PlusImageWriter extends ImageWriter {
 
             int rasterIndex = 0;
 
-            // rowIndex advances by the subsampling step but is bounded by outHeight, so with
-            // subsampling above 1 rows are skipped in the source and fewer than outHeight rows are
-            // written.
-            for( int rowIndex =0; rowIndex < outHeight;  rowIndex += sourceYSubsampling ) {
-               inputRaster.getPixels( 0, rowIndex, outWidth, 1, rasterSample );
+            // rowIndex advances by the subsampling step through the source rows, so outHeight
+            // rows are written.
+            for( int rowIndex =0; rowIndex < sourceHeight;  rowIndex += sourceYSubsampling ) {
+               inputRaster.getPixels( 0, rowIndex, sourceWidth, 1, rasterSample );
 
                // work at bit level (left to right)
                for( int ii = 0; ii<outWidth*inputOffsetIncrement; ii += inputOffsetIncrement*8 ) {
