@@ -20,7 +20,7 @@ public class TI83PlusMetadataFormat extends IIOMetadataFormatImpl {
       // The root may repeat any number of KeywordValuePair children, matching what the metadata
       // writes and accepts.
       super( "com.ti.eps.imageio.iof.TI83.TI83Metadata_1.0",
-             CHILD_POLICY_REPEAT );
+             0, Integer.MAX_VALUE );
 
       addElement( "KeywordValuePair",
                   "com.ti.eps.imageio.iof.TI83.TI83Metadata_1.0",
