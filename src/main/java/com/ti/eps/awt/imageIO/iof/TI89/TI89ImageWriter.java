@@ -103,6 +103,7 @@ public class TI89ImageWriter extends ImageWriter {
     ras = ras.createChild(sourceRegion.x, sourceRegion.y,
                           width, height,
                           0, 0, sourceBands);
+    numBands = ras.getNumBands();
     // Rounds up, so a width of 10 with xSub 3 keeps columns 0, 3, 6 and 9, giving 4.
     int scaledWidth = (width + xSub-1)/xSub;
     int scaledHeight = (height + ySub-1)/ySub;
@@ -151,9 +152,9 @@ public class TI89ImageWriter extends ImageWriter {
 
       int rowBits = scaledWidth * destNumBands;
       int pixelStride = xSub * numBands;
-      int rowEnd = scaledWidth * pixelStride;
+      int rowEnd = width * numBands;
 
-      int[] pixels = ras.getPixels(0, 0, scaledWidth, 1, (int[])null);
+      int[] pixels = ras.getPixels(0, 0, width, 1, (int[])null);
 
       //Each row is padded to whole bytes
       int imageDataSize = (rowBits + 7) / 8 * scaledHeight;
@@ -170,8 +171,8 @@ public class TI89ImageWriter extends ImageWriter {
       outdata[outdata.length - 1] = (byte)0xDF;
 
       int outdataPos = 0;
-      for (int y = 0; y < scaledHeight; y += ySub) {
-        ras.getPixels(0, y, scaledWidth, 1, pixels);
+      for (int y = 0; y < height; y += ySub) {
+        ras.getPixels(0, y, width, 1, pixels);
         for (int x = 0; x < rowEnd; x += pixelStride * 8) {
           //Bits are stored inverted, eight pixels per byte
           byte bres = (byte)0xFF;
