@@ -215,6 +215,9 @@ public class Ti89DataFile extends TiGLAbstractDataFile {
       d[5] = (byte)((cols) & 0xFF);
       actual = IOUtil.fill(in, d, 6, d.length - 6);
       datum.setData(datum.getType(), actual);
+      // skip data block checksum
+      in.read();
+      in.read();
     }
     return h;
   }
