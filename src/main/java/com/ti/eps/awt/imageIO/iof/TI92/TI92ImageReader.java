@@ -98,8 +98,11 @@ public class TI92ImageReader extends ImageReader {
 	 */
 	public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
 		super.setInput(input, seekForwardOnly, ignoreMetadata);
+		m_gotHeader = false;
+		m_datafile = null;
+		m_metadata = null;
 
-		if (!(input instanceof ImageInputStream)) {
+		if (input != null && !(input instanceof ImageInputStream)) {
 			throw new IllegalArgumentException("Input is not an ImageInputStream");
 		}
 	}
