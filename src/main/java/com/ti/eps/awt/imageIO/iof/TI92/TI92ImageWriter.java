@@ -112,7 +112,7 @@ public class TI92ImageWriter extends ImageWriter {
 		int[] sourceBands = null;
 		if (param != null) {
 			// honor source region. Don't clip to destination.
-			sourceRegion = sourceRegion.intersection(param.getSourceRegion());
+			sourceRegion = param.getSourceRegion() == null ? sourceRegion : sourceRegion.intersection(param.getSourceRegion());
 			sampleX = param.getSourceXSubsampling();
 			sampleY = param.getSourceYSubsampling();
 			sourceBands = param.getSourceBands();
@@ -187,21 +187,21 @@ public class TI92ImageWriter extends ImageWriter {
 					} else if (keyword.equals("Comment")) {
 						comment = (String)value;
 					} else if (keyword.equals("Flags")) {
-						flags = (Integer)value;
+						flags = Integer.valueOf(value.toString());
 					} else if (keyword.equals("Version")) {
-						version = (Integer)value;
+						version = Integer.valueOf(value.toString());
 					} else if (keyword.equals("Folder")) {
 						folderName = (String)value;
 					}
 				}
 			}
 
-			int inNumBands = numBands;
+			int inNumBands = raster.getNumBands();
 
 
 			int rawBytesPerRow = (outWidth * outNumBands);
 			int htSkip = sampleX * inNumBands;
-			int[] bandHolder = raster.getPixels(0, 0, outWidth, 1, (int[])null);
+			int[] bandHolder = raster.getPixels(0, 0, sourceWidth, 1, (int[])null);
 
 			// This is the length of the data field in the record
 			int imageDataLength = (rawBytesPerRow + 7) / 8 * outHeight;
@@ -226,8 +226,8 @@ public class TI92ImageWriter extends ImageWriter {
 
 			byte b;
 			int destDataIndex = 0;
-			for (int y = 0; y < outHeight; y += sampleY) {
-				raster.getPixels(0, y, outWidth, 1, bandHolder);	// get the bytes for this row
+			for (int y = 0; y < outHeight; y++) {
+				raster.getPixels(0, y * sampleY, sourceWidth, 1, bandHolder);	// get the bytes for this row
 
 				int rawX = 0;
 
