@@ -80,9 +80,12 @@ public class TI92PlusImageReader extends ImageReader
     public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
     {
         super.setInput(input, seekForwardOnly, ignoreMetadata);
+        m_gotHeader= false;
+        m_datafile = null;
+        m_metadata = null;
         // The base class stores the input before this check runs, so a rejected input is still
         // left set on the reader.
-        if (!(input instanceof ImageInputStream))
+        if (input != null && !(input instanceof ImageInputStream))
         {
             throw new IllegalArgumentException("Input is not an ImageInputStream");
         }
