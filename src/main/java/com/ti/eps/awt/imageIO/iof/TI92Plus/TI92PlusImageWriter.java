@@ -112,7 +112,8 @@ public class TI92PlusImageWriter extends ImageWriter
         if (param != null)
         {
             // Subsampling offsets shift the region start and shrink it by the same amount.
-            sourceRegion= sourceRegion.intersection(param.getSourceRegion());
+            if (param.getSourceRegion() != null)
+                sourceRegion= sourceRegion.intersection(param.getSourceRegion());
             xSub= param.getSourceXSubsampling();
             ySub= param.getSourceYSubsampling();
             sourceBands= param.getSourceBands();
@@ -210,10 +211,10 @@ public class TI92PlusImageWriter extends ImageWriter
 			
 			// calculate the line pixel size
 			int lineHeightBits = width*numBands;
-			int lineHeightPixels = xSub*bands;
+			int lineHeightPixels = xSub*wr.getNumBands();
 			
 			// grab the sample
-        	int[] pixel = wr.getPixels(0,0,width, 1, (int[])null);
+        	int[] pixel = wr.getPixels(0,0,wr.getWidth(), 1, (int[])null);
 			
 			// grab the data from the image
 			int imgLen = ((lineHeightBits + 7)/8)*height;
@@ -229,10 +230,10 @@ public class TI92PlusImageWriter extends ImageWriter
 			buf[buf.length-1] = (byte) 0xDF;
        		int bufCount = 0;
 			byte mask = 0;
-			for (int y= 0; y < height; y+=ySub)
+			for (int y= 0; y < wr.getHeight(); y+=ySub)
 			{
 				// grab the sample
-            	wr.getPixels(0,y,width, 1, pixel);
+            	wr.getPixels(0,y,wr.getWidth(), 1, pixel);
 
 				// calculate the mask/bit check (if statements for slower, but safer way...)
 				for (int x = 0; x < width*lineHeightPixels; x+=(lineHeightPixels*8))
