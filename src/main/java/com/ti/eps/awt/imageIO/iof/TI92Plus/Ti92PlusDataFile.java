@@ -72,7 +72,11 @@ public class Ti92PlusDataFile extends TiGLAbstractDataFile {
 			throw new IllegalArgumentException(src + " size, " + size + ", to small to be TI-92Plus file" + " (minimun " + FILE_MIN_SIZE + ")");
 		}
 		InputStream in = new BufferedInputStream(new FileInputStream(src));
-		return (load(in));
+		try {
+			return (load(in));
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -206,6 +210,8 @@ public class Ti92PlusDataFile extends TiGLAbstractDataFile {
 			// header alongside the pixels.
 			byte[] rawedData = IOUtil.fill(in, rawData, 6, rawData.length - 6);
 			ds.setData(ds.getType(), rawedData);
+			blank = in.read();
+			blank = in.read(); //discard the 2-byte block checksum
 		}
 		return (dsCount);
 	}
