@@ -58,7 +58,10 @@ public class TIVoyage200ImageReader
                          boolean ignoreMetadata)
     {
         super.setInput(input, seekForwardOnly, ignoreMetadata);
-        if (! (input instanceof ImageInputStream))
+        m_gotHeader = false;
+        m_datafile = null;
+        m_metadata = null;
+        if (input != null && ! (input instanceof ImageInputStream))
         {
             throw new IllegalArgumentException("Input is not an ImageInputStream");
         }
