@@ -73,7 +73,8 @@ public class TIVoyage200ImageWriter
         int xSub = 1,  ySub = 1;
         int[] sourceBands = null;
         if (param != null) {
-            srcRegion = srcRegion.intersection(param.getSourceRegion());
+            if (param.getSourceRegion() != null)
+                srcRegion = srcRegion.intersection(param.getSourceRegion());
             xSub = param.getSourceXSubsampling();
             ySub = param.getSourceYSubsampling();
             sourceBands = param.getSourceBands();
@@ -150,8 +151,8 @@ public class TIVoyage200ImageWriter
             byte[] dstBuffer = null;
 
             int sampleModel = dstWidth*outputBands;
-            int readInc = xSub * inputBands;
-            int[] line = srcData.getPixels(0,0,dstWidth,1, (int[])null);
+            int readInc = xSub * srcData.getNumBands();
+            int[] line = srcData.getPixels(0,0,width,1, (int[])null);
             // Each row takes ceil(dstWidth/8) bytes. For a 10x2 image that is 2 bytes per row, 4
             // bytes in total, and 4+7=11 bytes in the buffer.
             dstBuffer = new byte[(sampleModel+7)/8*dstHeight+NON_SAMPLE_BYTES];
@@ -167,8 +168,8 @@ public class TIVoyage200ImageWriter
             // This constant fills the final byte of the payload, after the last pixel row.
             dstBuffer[dstBuffer.length-1] = (byte)0xDF;
             int outidx=0;
-            for (int i = 0; i < dstHeight; i += ySub) {
-                srcData.getPixels(0,i, dstWidth, 1, line);
+            for (int i = 0; i < dstHeight; i++) {
+                srcData.getPixels(0,i*ySub, width, 1, line);
                 for (int x=0; x<dstWidth*readInc;){
                     // Each byte starts all ones, and a set low bit in a sample clears its bit. A
                     // sample with low bit 1 is stored as 0, which matches the inversion the reader
