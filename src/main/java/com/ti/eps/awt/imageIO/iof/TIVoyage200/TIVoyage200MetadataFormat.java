@@ -16,7 +16,7 @@ public class TIVoyage200MetadataFormat extends IIOMetadataFormatImpl {
      */
     private TIVoyage200MetadataFormat() {
 
-        super(TIVoyage200Metadata.nativeMetadataFormatName, CHILD_POLICY_REPEAT);
+        super(TIVoyage200Metadata.nativeMetadataFormatName, 0, Integer.MAX_VALUE);
 
         // Add the KeywordValuePair child element of the root
         addElement("KeywordValuePair",
