@@ -80,7 +80,12 @@ public class TiVoyage200DataFile extends TiGLAbstractDataFile {
             throw new IllegalArgumentException(f + " size, " + filesize + ", to small to be TI-Voyage200 file (minimun 72)");
         }
 
-        return load(new BufferedInputStream(new FileInputStream(f)));
+        InputStream in = new BufferedInputStream(new FileInputStream(f));
+        try {
+            return load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public int load(InputStream in) throws IllegalArgumentException, IOException {
@@ -217,6 +222,9 @@ public class TiVoyage200DataFile extends TiGLAbstractDataFile {
             data[5] = (byte) (width & 0xff);
             byte[] sprite = IOUtil.fill(in, data, 6, data.length - 6);
             extractedData.setData(extractedData.getType(), sprite);
+            // Skip the 2 checksum bytes following each data block.
+            in.read();
+            in.read();
         }
 
         return numEntries;
