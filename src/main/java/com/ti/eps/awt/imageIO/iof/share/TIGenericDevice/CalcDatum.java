@@ -378,7 +378,7 @@ public class CalcDatum implements Serializable, Cloneable
 		if(!(that instanceof CalcDatum)) return false;
 		CalcDatum typedDatum = (CalcDatum) that;
 		// Locale and the hasVersion and hasFlags markers are not compared, so an unset version
-		// equals one set to 0. hashCode is not overridden to match.
+		// equals one set to 0. hashCode uses the same fields.
 		return
 			// primitives
 			calcType == typedDatum.calcType &&
@@ -390,6 +390,23 @@ public class CalcDatum implements Serializable, Cloneable
 					Arrays.equals(name, typedDatum.name)) &&
 			(data == null ? typedDatum.data == null :
 					Arrays.equals(data, typedDatum.data));
+	}
+	
+	/**
+	 * Returns a hash code consistent with equals.
+	 * 
+	 * @return the hash code of this object
+	 */
+	@Override
+	public int hashCode()
+	{
+		int h = calcType;
+		h = 31 * h + type;
+		h = 31 * h + version;
+		h = 31 * h + flags;
+		h = 31 * h + Arrays.hashCode(name);
+		h = 31 * h + Arrays.hashCode(data);
+		return h;
 	}
 	
 	/**
