@@ -146,8 +146,8 @@ public class BoxGapLayout implements LayoutManager2, Serializable
         Insets insets = target.getInsets();
         // The sum is done in long and clamped, so a preferred size near Integer.MAX_VALUE plus
         // insets cannot wrap to a negative width or height.
-        dim.width = (int) Math.min(((long) dim.width) + (insets.left + insets.right) + m_vgap, Integer.MAX_VALUE);
-        dim.height = (int) Math.min((long) dim.height + (insets.top + insets.bottom) + m_hgap, Integer.MAX_VALUE);
+        dim.width = (int) Math.min(((long) dim.width) + (insets.left + insets.right) + (2L * m_hgap), Integer.MAX_VALUE);
+        dim.height = (int) Math.min((long) dim.height + (insets.top + insets.bottom) + (2L * m_vgap), Integer.MAX_VALUE);
         return dim;
     }
 
