@@ -178,19 +178,37 @@ public class VerticalLayout extends FlowLayout {
 
 					if (i == 0) {
 						previousHeight = Math.max(previousHeight, d.height);
-						// Every component is centred on the full container width; the alignment
-						// passed to the constructor is not read here.
-						m.setLocation(target.getWidth() / 2 - d.width / 2, y);
+						// Each component is placed within the width inside the insets and m_hgap,
+						// according to the alignment passed to the constructor.
+						m.setLocation(alignedX(target, insets, d.width), y);
 					} else {
 						// Each later component moves down by the gap plus the height of the one
 						// placed before; if component 0 is hidden, previousHeight is still 0 and
 						// the first visible one sits at insets.top + 2 * m_vgap.
 						y += m_vgap + previousHeight;
-						m.setLocation(target.getWidth() / 2 - d.width / 2, y);
+						m.setLocation(alignedX(target, insets, d.width), y);
 						previousHeight = d.height;
 					}
 				}
 			}
+		}
+	}
+
+	private int alignedX(Container target, Insets insets, int width) {
+		int left = insets.left + m_hgap;
+		int space = target.getWidth() - insets.right - m_hgap - left - width;
+		boolean ltr = target.getComponentOrientation().isLeftToRight();
+		switch (getAlignment()) {
+		case LEFT:
+			return left;
+		case RIGHT:
+			return left + space;
+		case LEADING:
+			return ltr ? left : left + space;
+		case TRAILING:
+			return ltr ? left + space : left;
+		default:
+			return left + space / 2;
 		}
 	}
 
