@@ -20,8 +20,8 @@ public class ScreenUtilities {
      */
     public static Rectangle calculateScreenSize() {
 
-        // Starts empty so the first union simply takes the first monitor's bounds.
-        Rectangle localScreen = new Rectangle();
+        // Starts as a non-existent rectangle so the first union simply takes the first monitor's bounds.
+        Rectangle localScreen = new Rectangle(0, 0, -1, -1);
 
         GraphicsEnvironment ge = GraphicsEnvironment
                 .getLocalGraphicsEnvironment();
