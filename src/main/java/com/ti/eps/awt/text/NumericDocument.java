@@ -23,8 +23,8 @@ public class NumericDocument extends PlainDocument {
             return;
         }
 
-        // Only the first character is checked, so "1a" is accepted while "a1" beeps.
-        if (Character.isDigit(str.charAt(0))) {
+        // Every character is checked, so "1a" and "a1" both beep.
+        if (isAllDigits(str)) {
             // A limit of 0 means no length limit; over-long inserts are dropped silently without a
             // beep.
             if ((m_limit == 0) ||
@@ -34,5 +34,14 @@ public class NumericDocument extends PlainDocument {
         } else {
         	Toolkit.getDefaultToolkit().beep();
         }
+    }
+
+    private static boolean isAllDigits(String str) {
+        for (int i = 0; i < str.length(); i++) {
+            if (!Character.isDigit(str.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 }
