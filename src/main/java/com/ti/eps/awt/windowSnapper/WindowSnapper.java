@@ -108,9 +108,14 @@ public class WindowSnapper
       protected class MainWindowComponentListener extends ComponentAdapter
       {
         /**
-         * Only moves are handled; resizing the main window does not reposition children.
+         * Moves and resizes of the main window both reposition children.
          */
         public void componentMoved(ComponentEvent e)
+        {
+          moveChildFrames();
+        }
+
+        public void componentResized(ComponentEvent e)
         {
           moveChildFrames();
         }
