@@ -164,6 +164,7 @@ public class ImageAugmentation {
 	BufferedImage returnImage = new BufferedImage((int)iv.getPreferredSize().getWidth(), (int)iv.getPreferredSize().getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
 	
 	returnImage.getGraphics().drawImage(im,0,0,observer);
+	fr.dispose();
 	
         return returnImage;
 	}
