@@ -4,6 +4,7 @@ import com.ti.eps.content.dataModel.adapters.DataModelAdapter;
 import com.ti.eps.util.StringUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Answer text plus an uppercase ID. Two answers are equal only when both ID and text match.
@@ -50,6 +51,11 @@ public class Answer implements Serializable, Cloneable {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getID(), getText());
     }
 
     public String getID() {
