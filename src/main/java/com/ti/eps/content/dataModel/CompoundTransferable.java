@@ -63,7 +63,7 @@ public class CompoundTransferable implements Transferable, Serializable {
     @SuppressWarnings({ "unchecked" })
 	public CompoundTransferable(List list) {
         // add cloned data models keyed by their index in the parent
-        TreeMap<Integer, DataModel> uniqueDataModels = new TreeMap<Integer, DataModel>();
+        TreeMap<Long, DataModel> uniqueDataModels = new TreeMap<Long, DataModel>();
         // Any model that throws, for example one with no parent, is silently dropped.
         for (DataModel in : (List<DataModel>) list) {
             try {
@@ -72,8 +72,8 @@ public class CompoundTransferable implements Transferable, Serializable {
 
                 // keep original order
                 DataModel parent = in.getDataModelParent();
-                // A model not found among its parent's children takes index 0. Models from
-                // different parents sharing an index overwrite each other in the map.
+                // A model not found among its parent's children takes index 0. Models sharing
+                // an index are kept in the order they were given.
                 int orderIndex = 0;
                 for(int i = 0; i < parent.getChildCount(); i++)
                     if(parent.getChild(i) == in) {
@@ -83,7 +83,7 @@ public class CompoundTransferable implements Transferable, Serializable {
                 
                 // The TreeMap sorts by index. For children at 3, 1 and 2, the list is built in the
                 // order 1, 2, 3.
-                uniqueDataModels.put(orderIndex, finalDM);
+                uniqueDataModels.put(((long) orderIndex << 32) | uniqueDataModels.size(), finalDM);
             } catch (Exception e) {}
         }
         m_model = new ArrayList<DataModel>(uniqueDataModels.values());

@@ -323,6 +323,16 @@ class EdcFileTest {
 	}
 
 	@Test
+	void transferableKeepsItemsOfTwoCardsAtTheSameIndex() throws Exception {
+		StackDataModel stack = buildDocument().getChild(0);
+		CardDataModel other = stack.getChild(1);
+		item(other, ComponentDataModel.ShortAnswerQuestion, "Other");
+		List<?> copies = (List<?>) new CompoundTransferable(List.of(stack.getChild(0).getChild(0), other.getChild(0)))
+				.getTransferData(CompoundTransferable.SERIAL_COMPOUND_COMPONENT_DATA_MODEL_FLAVOR);
+		assertEquals(2, copies.size());
+	}
+
+	@Test
 	void transferablesCarryModelsThroughClipboard() throws Exception {
 		DocumentDataModel doc = read(write(buildDocument(), new ArrayList<>()));
 		StackDataModel stack = doc.getChild(0);
