@@ -35,8 +35,8 @@ public class FIBAnswer implements Serializable,
     private String m_id;
 
     /**
-     * Package-private and serialized with the object; a clone shares this support object, so
-     * events still name the original as their source.
+     * Package-private and serialized with the object; a clone gets its own support object, so
+     * events name the clone as their source.
      */
     PropertyChangeSupport propSupport = new PropertyChangeSupport(this);
 
@@ -69,9 +69,10 @@ public class FIBAnswer implements Serializable,
      * @exception CloneNotSupportedException
      */
     public Object clone() throws CloneNotSupportedException {
-        // Shallow copy that also shares propSupport, so listeners added to either copy are
-        // notified for changes to the original.
-        return (FIBAnswer) super.clone();
+        // Shallow copy with its own propSupport, so listeners are not shared between copies.
+        FIBAnswer copy = (FIBAnswer) super.clone();
+        copy.propSupport = new PropertyChangeSupport(copy);
+        return copy;
     }
 
     /**
