@@ -33,17 +33,17 @@ public class ImageLabel implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Returns true whenever this label's text or the other object is null.
+	 * Returns true when the other object is a label with equal text and coordinate.
 	 */
 	public boolean equals(Object o) {
-		// With null text or a null argument this returns true, so equality here is not symmetric.
-		if (null == m_text || null == o) {
-			return true;
+		// A null argument is never equal; null text equals only null text.
+		if (null == o) {
+			return false;
 		}
 		
 		if (o instanceof ImageLabel) {
 			ImageLabel label = (ImageLabel) o; 
-			if (!m_text.equals(label.getText())) {
+			if (null == m_text ? null != label.getText() : !m_text.equals(label.getText())) {
 				return false;
 			}
 			
@@ -56,6 +56,13 @@ public class ImageLabel implements Serializable, Cloneable {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Based on the text only, since a null coordinate matches any coordinate in equals.
+	 */
+	public int hashCode() {
+		return null == m_text ? 0 : m_text.hashCode();
 	}
 
 	public Point getCoordinate() {
