@@ -122,12 +122,14 @@ public class CardDataModelAdapter extends ContainerDataModelAdapter implements C
     public Object clone() throws CloneNotSupportedException
     {
         // Deep-copies the children so the clone and the original never share child models. The
-        // copied children are not re-parented, and every other field keeps what super.clone gives.
+        // copied children are parented to the clone, and every other field keeps what super.clone gives.
         CardDataModelAdapter clone = (CardDataModelAdapter)super.clone();
         clone.m_children = new Vector<DataModel>();
         for (int i = 0; i < m_children.size(); i++)
         {
-            clone.m_children.add((DataModel)m_children.get(i).clone());
+            ComponentDataModel childClone = (ComponentDataModel)m_children.get(i).clone();
+            childClone.setParent(clone);
+            clone.m_children.add(childClone);
         }
         return clone;
     }
