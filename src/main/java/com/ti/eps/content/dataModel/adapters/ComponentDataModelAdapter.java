@@ -160,6 +160,7 @@ public class ComponentDataModelAdapter extends DataModelAdapter implements Compo
 		// Strings are copied automatically since they are immutable
 		
 		rval.m_keywords = (Vector)m_keywords.clone();
+		if (m_topics != null) rval.m_topics = (Vector)m_topics.clone();
 		
 		// These Strings and the int are already copied by super.clone; setting them again has no
 		// further effect.
