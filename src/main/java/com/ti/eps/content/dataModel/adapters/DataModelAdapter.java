@@ -159,6 +159,7 @@ public abstract class DataModelAdapter implements DataModel
 			nurhaus.m_clientData.put(key, originalValue);
 		}
 		nurhaus.m_title = new String(m_title);
+		nurhaus.propChangeNotifier = new PropertyChangeSupport(nurhaus);
 		return nurhaus;
 	}
 
@@ -232,6 +233,13 @@ public abstract class DataModelAdapter implements DataModel
 			return false;
 		}
 		return true;
+	}
+
+	public int hashCode()
+	{
+		// Only the title feeds the hash; null and empty hash alike, matching equals.
+		String title = getTitle();
+		return emptyOrNull(title) ? 0 : title.hashCode();
 	}
 
 	public void firePropertyChange(String propertyName, Object oldValue, Object newValue)
