@@ -10,6 +10,7 @@ import com.ti.eps.content.dataModel.StackDataModel;
 import java.awt.Component;
 import java.awt.Image;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,6 +63,14 @@ public class DocumentDataModelAdapter extends ContainerDataModelAdapter implemen
 
 		// Routed through the setter so the static version is reset as well.
 		setToolversion("");
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		m_marshallStatusListeners = new ArrayList<MarshallProgressListener>();
+		m_resourceToFilenameMap = new HashMap<Image, String>();
+		m_filenameToResourceMap = new HashMap<String, Image>();
 	}
 
 	public void addChild(StackDataModel child)
