@@ -125,7 +125,7 @@ public class StackDataModelAdapter extends ContainerDataModelAdapter implements 
     // clone children
     clone.m_children = new Vector<DataModel>();
     for (int i = 0; i < m_children.size(); i++)
-      clone.m_children.add((DataModel) m_children.get(i).clone());
+      clone.addChild((CardDataModel) m_children.get(i).clone());
     return clone;
   }
 
