@@ -59,12 +59,15 @@ public class AnswerGraphLabel implements Comparable<Object>
 		// equals.
 		if(!equals(l1))
 		{
-			// Only the "N/R" receiver is forced last; when "N/R" is the argument, the ordering
-			// comes from the branches below.
+			// "N/R" is forced last whether it is the receiver or the argument.
 			if("N/R".equals(response))	//$NON-NLS-1$
 			{
 				// N/R is always last
 				retValue = 1;
+			}
+			else if("N/R".equals(l1.getResponse()))	//$NON-NLS-1$
+			{
+				retValue = -1;
 			}
 			else if(isValueBased)
 			{
