@@ -139,7 +139,7 @@ public class AssessmentAnalysisModel
       /**
        * Name of the assignment EDC file, used when no document data model is loaded.
        */
-      private static String edcFileName = null;
+      private String edcFileName = null;
       
       private final Map < String, StudentResultsModel > studentResultsModels;
       
@@ -222,7 +222,7 @@ public class AssessmentAnalysisModel
             ResultsId             resultsId;
             ItemId                itemId;
             
-            // Without a loaded assignment, the EDC file name is kept in the static field so that a
+            // Without a loaded assignment, the EDC file name is kept in this model's field so that a
             // later save can still write it out.
             if (documentDataModel != null)
                documentDataModel.setFileName(aatModel.getEdcFile());
@@ -776,7 +776,7 @@ public class AssessmentAnalysisModel
             isDirty = false;
             file = null;
             
-            // Listeners are told about the cleared state before the static EDC file name is reset.
+            // Listeners are told about the cleared state before the EDC file name is reset.
             fireAnalysisDataChanged();
             edcFileName = null;
             
@@ -1947,11 +1947,11 @@ public class AssessmentAnalysisModel
             if ( aaTin != null )
                {
                   setFile(new File(filePath));
+                  this.aaXmlOpen ( aaTin );
                }
             
-            // Unlike the file version, this one calls aaXmlOpen even when aaTin is null, which
-            // would throw.
-            this.aaXmlOpen ( aaTin );
+            // Unlike the file version, a missing analysis entry does not throw here; the settings
+            // are simply not applied.
             this.isDirty = false;
             this.fireAnalysisDataChanged();
          }

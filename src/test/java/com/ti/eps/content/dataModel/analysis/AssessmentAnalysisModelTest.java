@@ -212,6 +212,14 @@ class AssessmentAnalysisModelTest {
 		assertEquals(new ArrayList<String>(), heard);
 	}
 
+	@Test
+	void anotherModelLeavesTheAssignmentFileName() {
+		AssessmentAnalysisModel first = new AssessmentAnalysisModel();
+		first.saveEdcFileName("quiz.edc");
+		new AssessmentAnalysisModel().empty();
+		assertEquals("quiz.edc", first.getEdcFileName());
+	}
+
 	private ItemId item(int card, int component) {
 		return new ItemId(aam, (byte) card, (byte) component, (byte) 1);
 	}
