@@ -104,6 +104,8 @@ public class CsvPrintWriter extends PrintWriter
             // A comma forces quoting and is then copied through unchanged by falling into the
             // default case.
             case ',':
+            case '\n':
+            case '\r':
                 forceQuote = true;
                 // !!!IMPORTANT fallthrough
             default:
