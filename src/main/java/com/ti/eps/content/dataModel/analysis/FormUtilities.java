@@ -29,6 +29,6 @@ public class FormUtilities {
 		// The factory takes default, display and edit formatters in that order, so the edit
 		// pattern is used both while editing and when no other formatter applies. With invalid
 		// input disallowed, keystrokes that would not parse are rejected as typed.
-		return new DefaultFormatterFactory(editFormatter, editFormatter, displayFormatter);
+		return new DefaultFormatterFactory(editFormatter, displayFormatter, editFormatter);
 	}
 }
