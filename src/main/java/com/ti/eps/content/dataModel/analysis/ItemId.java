@@ -107,14 +107,13 @@ public class ItemId implements Comparable<Object> {
 	 */
 	@Override
 	public int compareTo(Object rhs) {
-		// A non-ItemId argument throws ClassCastException, and equals inherits this through its
-		// call here.
+		// A non-ItemId argument throws ClassCastException.
 		return (compareTo((ItemId) rhs));
 	}
 
 	@Override
 	public boolean equals(Object rhs) {
-		return (compareTo(rhs) == 0);
+		return (rhs instanceof ItemId && compareTo((ItemId) rhs) == 0);
 	}
 
 	/**
