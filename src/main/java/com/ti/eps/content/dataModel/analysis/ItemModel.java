@@ -158,11 +158,14 @@ public class ItemModel implements ContextProperties, Comparable {
   }
 
   /**
-   * A non-ItemModel argument throws ClassCastException instead of returning false. hashCode is not
-   * overridden to match this equality.
+   * A non-ItemModel argument returns false. hashCode is overridden to match this equality.
    */
   public boolean equals(Object obj) {
-    return equals((ItemModel)obj);
+    return (obj instanceof ItemModel) && equals((ItemModel)obj);
+  }
+
+  public int hashCode() {
+    return itemId == null ? 0 : itemId.hashCode();
   }
 
   /**
@@ -660,6 +663,7 @@ public class ItemModel implements ContextProperties, Comparable {
 
   public String getCopyrightInfo() {
     String copyright = null;
+    if (componentDataModel == null) return copyright;
     String year = componentDataModel.getCopyrightYear();
     if (year.length() == 0) {
       year = null;
@@ -823,10 +827,10 @@ public class ItemModel implements ContextProperties, Comparable {
       Iterator itAnswers = vAnswers.iterator();
 
       //If there is more than one answer record, use the item number (x/x) to determine the answer that will be processed
-      int currentAnswerNum = 0;
+      int currentAnswerNum = 1;
       int answerNum = this.getAnswerNum();
 
-      // The loop ends on break or when the answers run out. Only the XY, choice and order branches
+      // The loop ends on break, once the selected record is passed, or when the answers run out. Only the XY, choice and order branches
       // break; drop-down and connect-points records only fall through to the next record.
       while (currentAnswerNum <= answerNum && itAnswers.hasNext()) {
         Object object = itAnswers.next();
@@ -860,6 +864,7 @@ public class ItemModel implements ContextProperties, Comparable {
             label = getResponseLabel((TargetPoint[])col.toArray(new TargetPoint[col.size()]), index);
           }
         }
+        currentAnswerNum++;
       }
     }
     return label;

@@ -213,6 +213,23 @@ class AssessmentAnalysisModelTest {
 	}
 
 	@Test
+	void choicesWithTheirOwnIdsScoreByThoseIds() throws Exception {
+		DocumentDataModel doc = DataModelFactory.createDocumentData();
+		StackDataModel stack = DataModelFactory.createStackData();
+		doc.addChild(stack);
+		CardDataModel card = DataModelFactory.createCardData();
+		stack.addChild(card);
+		ComponentDataModel q = choice("2+2?", "3", "4", "5", 1);
+		for (int i = 0; i < 3; i++)
+			((ChoiceAnswer) q.getAnswers().get(i)).setID(String.valueOf(i + 1));
+		card.addChild(q);
+		AssessmentAnalysisModel model = new AssessmentAnalysisModel();
+		model.setDocumentDataModel(doc);
+		model.addUsefile(writeUsf("ann", "B").toString()); // the second answer, id "2", is right
+		assertEquals(1.0, students(model).get("ann").getStudentAssessmentScore(), 1e-9);
+	}
+
+	@Test
 	void anotherModelLeavesTheAssignmentFileName() {
 		AssessmentAnalysisModel first = new AssessmentAnalysisModel();
 		first.saveEdcFileName("quiz.edc");
