@@ -17,7 +17,7 @@ public class StudentName {
 
 	/**
 	 * Equality uses only the results id; two entries with null ids are never equal. hashCode is
-	 * not overridden, so hashed collections do not use this equality.
+	 * derived from the results id to match this equality.
 	 */
 	public boolean equals(StudentName rhs) {
 		boolean b = false;
@@ -30,6 +30,11 @@ public class StudentName {
 			}
 		}
 		return (b);
+	}
+
+	@Override
+	public int hashCode() {
+		return ((resultsId == null) ? 0 : resultsId.hashCode());
 	}
 
 	public String getResultsId() {
