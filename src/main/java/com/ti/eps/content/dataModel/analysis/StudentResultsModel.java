@@ -250,8 +250,10 @@ public class StudentResultsModel
         if (aaStudent == null)
         {
             // Snapshots this instance's current responses so the copy starts with the same student
-            // data. Note that getAaStudent also clears this.isDirty.
+            // data. getAaStudent clears this.isDirty, so the prior dirty state is restored after.
+            boolean wasDirty = isDirty();
             aaStudent = getAaStudent(new com.ti.datamodel.aa.v1.adapter.tieps_aa_v1.Factory());
+            isDirty = wasDirty;
         }
         srm.initAaStudent(aaStudent);
 
