@@ -58,9 +58,9 @@ public class TIFileFilter extends FileFilter implements java.io.FileFilter
     public static final String TI89_DATA   = "89c";
     public static final String TI92P_DATA  = "9xc";
     /**
-     * The same string as TIV200_TEXT, so the two are not distinguishable by extension.
+     * Data files for the Voyage 200, following the same pattern as TI89_DATA and TI92P_DATA.
      */
-    public static final String TIV200_DATA = "v2t";
+    public static final String TIV200_DATA = "v2c";
 
     public static final String TI83P_PICTURE  = "8xi";
     public static final String TI89_PICTURE   = "89i";
