@@ -260,6 +260,19 @@ class EdcFileTest {
 	}
 
 	@Test
+	void numberAnswerKeepsItsMidpointAndToleranceThroughRoundTrip() throws Exception {
+		DocumentDataModel doc = buildDocument();
+		CardDataModel card = doc.getChild(0).getChild(0);
+		FIBNumberAnswer number = (FIBNumberAnswer) card.getChild(3).getAnswers().get(1);
+		number.setNumber(1.75); // accepted from 1.5 to 2.0
+		number.setTolerance(0.25);
+		CardDataModel back = read(write(doc, new ArrayList<>())).getChild(0).getChild(0);
+		number = (FIBNumberAnswer) back.getChild(3).getAnswers().get(1);
+		assertEquals(1.75, number.getNumber(), 1e-9);
+		assertEquals(0.25, number.getTolerance(), 1e-9);
+	}
+
+	@Test
 	void refusesFileWithoutManifestHeader() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -46,11 +46,11 @@ public class QTIFIBItemParser extends QTIItemParser
 	protected double calcMiddle( double min, double max )
 	{
 		// Going through Double.toString keeps the decimal form as written, not the exact binary
-		// expansion. The quotient keeps the scale of the sum and rounds away from zero. For min
-		// 1.5 and max 2.0, the sum is 3.5 and 3.5 / 2 at scale 1 gives 1.8, not 1.75.
+		// expansion. The quotient is exact. For min
+		// 1.5 and max 2.0, the sum is 3.5 and 3.5 / 2 gives 1.75.
 		BigDecimal v1 = new BigDecimal( Double.toString( min ) );
 		BigDecimal v2 = new BigDecimal( Double.toString( max ) );
-		BigDecimal mean = v1.add( v2 ).divide( new BigDecimal( 2 ), BigDecimal.ROUND_UP );
+		BigDecimal mean = v1.add( v2 ).divide( new BigDecimal( 2 ) );
 		return mean.doubleValue();
 	}
 
@@ -59,11 +59,11 @@ public class QTIFIBItemParser extends QTIItemParser
 	 */
 	protected double calcTolerance( double min, double max )
 	{
-		// Same scale rule as calcMiddle. For min 1.5 and max 2.0, the difference is 0.5 and 0.5 /
-		// 2 at scale 1 gives 0.3, not 0.25.
+		// Exact quotient, as in calcMiddle. For min 1.5 and max 2.0, the difference is 0.5 and 0.5 /
+		// 2 gives 0.25.
 		BigDecimal v1 = new BigDecimal( Double.toString( min ) );
 		BigDecimal v2 = new BigDecimal( Double.toString( max ) );
-		BigDecimal tolerance = v2.subtract( v1 ).divide( new BigDecimal( 2 ), BigDecimal.ROUND_UP );
+		BigDecimal tolerance = v2.subtract( v1 ).divide( new BigDecimal( 2 ) );
 		return tolerance.doubleValue();
 	}
 
