@@ -478,8 +478,9 @@ public class QTIItemParser implements IQTIItemParser
 					if (obj1 instanceof IMaterialText)
 					{
 						IMaterialText matText = (IMaterialText) obj1;
-						// A null text piece is appended as "null" here, unlike in getAnswers.
-						questionText = questionText.concat(matText.getTextData());
+						// A null text piece is skipped here, as in getAnswers.
+						if (matText.getTextData() != null)
+							questionText = questionText.concat(matText.getTextData());
 					}
 				}
 			}
