@@ -205,7 +205,15 @@ public class QTIStackDataModel extends StackDataModelAdapter {
                 dummyCard.setComplete(true);
                 ArrayList dummyList = new ArrayList(1);
                 dummyList.add(dummyCard);
-                // This path never renews existing GUIDs; only blank ones are filled in.
+                // When makeNewGuids is set, existing GUIDs are renewed first; otherwise only blank
+                // ones are filled in.
+                if (makeNewGuids) {
+                    setGUID(GUIDGenerator.generateGUID(this));
+                    for (DataModel d : list) {
+                        QTIComponentDataModel c = (QTIComponentDataModel) d;
+                        c.setGUID(GUIDGenerator.generateGUID(c));
+                    }
+                }
                 marshalOut(dummyList.iterator(), list.iterator(), XMLfile);
             }
         }
@@ -272,7 +280,7 @@ public class QTIStackDataModel extends StackDataModelAdapter {
             }
         }
 
-        // Validation and write errors are printed rather than thrown, so the caller gets no sign
+        // Validation and write errors are rethrown as unchecked exceptions, so the caller sees
         // that the stream may hold partial or no output.
         try {
             System.out.println(qti.toString());
@@ -286,11 +294,11 @@ public class QTIStackDataModel extends StackDataModelAdapter {
                 // The writer is flushed but not closed; the caller still owns the stream.
                 w.flush();
             } catch (StructureValidationException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         } catch (IOException e1) {
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
 
     }
@@ -353,11 +361,11 @@ public class QTIStackDataModel extends StackDataModelAdapter {
                 root.marshal(w, true);
                 w.flush();
             } catch (StructureValidationException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         } catch (IOException e1) {
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
 
     }
