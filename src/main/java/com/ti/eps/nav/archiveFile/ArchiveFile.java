@@ -89,8 +89,8 @@ public class ArchiveFile extends java.io.File implements VirtualFile{
      * @param file File
      */
     protected ArchiveFile(File file) {
-        // A relative file keeps only its name, so any relative parent directories are dropped.
-        this((file.isAbsolute() ? file.getAbsolutePath() : file.getName()));
+        // A relative file keeps its whole relative path, parent directories included.
+        this((file.isAbsolute() ? file.getAbsolutePath() : file.getPath()));
     }
 
 
@@ -257,8 +257,10 @@ public class ArchiveFile extends java.io.File implements VirtualFile{
      * @return long
      */
     public long lastModified() {
-        // Stays at -1 unless the entry metadata constructor set it; plain files wrapped here never
-        // take the File value.
+        // Uses the entry metadata when the constructor set it; otherwise takes the File value.
+        if (m_modTime == -1) {
+            return super.lastModified();
+        }
         return m_modTime;
     }
 
@@ -267,6 +269,9 @@ public class ArchiveFile extends java.io.File implements VirtualFile{
      * @return long
      */
     public long length() {
+        if (m_fileSize == -1) {
+            return super.length();
+        }
         return m_fileSize;
     }
 

@@ -70,6 +70,15 @@ class ArchiveFileTest {
 		assertFalse(ArchiveFile.createFile(new File(dir, "plain.png")) instanceof ArchiveFile);
 	}
 
+	@Test
+	void anArchiveWrappedWithoutEntryDataHasItsSizeAndTime() throws Exception {
+		File archive = zip(new File(dir, "lesson.zip"), "images/pic.png", PICTURE);
+		File wrapped = ArchiveFile.createFile(archive);
+		assertTrue(wrapped instanceof ArchiveFile);
+		assertEquals(archive.length(), wrapped.length());
+		assertEquals(archive.lastModified(), wrapped.lastModified());
+	}
+
 	private static File zip(File file, String entry, byte[] content) throws IOException {
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
 			out.putNextEntry(new ZipEntry(entry.substring(0, entry.lastIndexOf('/') + 1)));
