@@ -17,8 +17,8 @@ public class ArchiveInputStream extends InputStream
   private InputStream m_is;
 
   /**
-   * An IOException while opening is swallowed, leaving m_is null, so every later call on this
-   * stream throws NullPointerException.
+   * An IOException while opening is rethrown wrapped in a RuntimeException, since this
+   * constructor declares no checked exceptions.
    */
   public ArchiveInputStream(File file)
   {
@@ -35,6 +35,7 @@ public class ArchiveInputStream extends InputStream
       }
     } catch (IOException e)
     {
+      throw new RuntimeException(e);
     }
   }
 
