@@ -367,8 +367,9 @@ public final class ErrorUtils {
 			_this.pack();
 			_this.setLocationRelativeTo( inParent);
 		    // With no parent Swing supplies a hidden shared owner frame, so the icon is set on it;
-		    // this requires the GUI to be initialised.
+		    // before the GUI is initialised the dialog is shown without the icon.
 		    if (null == inParent) {
+		        try {
 		        Image image = null;
 		        if (NavCompLocator.isClassLinkApp()) {
 		            image = NavCompLocator.getInstance().getGui().createImageIcon("classLinkAppIcon32.png").getImage();
@@ -377,6 +378,9 @@ public final class ErrorUtils {
 		        }
 		        if(_this.getOwner() instanceof Frame) {
 	                ((Frame)_this.getOwner()).setIconImage(image);
+		        }
+		        } catch (RuntimeException e) {
+		            LOG.log(Level.FINE, "no icon for the error dialog", e);
 		        }
 		    }
 			_this.setVisible(true);
