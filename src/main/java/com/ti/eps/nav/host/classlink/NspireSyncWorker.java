@@ -350,8 +350,8 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
-			// These checks are independent ifs, not an else chain; result codes not matched here
-			// leave the item in the queue.
+			// These checks are independent ifs, not an else chain; result codes not matched by the
+			// first four remove the item with -1.
 			if (nceId ==  -2) {
 				LOGGER.severe("COLLECT HOST_FILE_ERROR: removing from queue: " + item.getUsername());
 				queue.remove(item, -1);
@@ -379,6 +379,10 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					queue.remove(item, -1);
 					item.setErrorRetry(0);
 				}
+			}
+			if ((nceId != -2) && (nceId != -5) && (nceId != -1) && (nceId != -10)) {
+				LOGGER.severe("COLLECT ERROR " + nceId + ": removing from queue: " + item.getUsername());
+				queue.remove(item, -1);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -591,6 +595,12 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				// Progress is set to 100 so the display shows the item as finished even though the
 				// delete failed.
 				getVisualListener().setValue(100);
+			} else if ((nceId == -10) && (item.getErrorRetry() < 5)) {
+				item.setErrorRetry(item.getErrorRetry() + 1);
+				LOGGER.warning("DELETE INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
+			} else {
+				LOGGER.warning("DELETE ERROR " + nceId + ": removing from queue: " + item.getUsername());
+				queue.remove(item, -1);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -618,6 +628,12 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				// Uses whatever progress listener was set by the previous item, since this action
 				// does not set its own; before any other action it is null.
 				getVisualListener().setValue(100);
+			} else if ((nceId == -10) && (item.getErrorRetry() < 5)) {
+				item.setErrorRetry(item.getErrorRetry() + 1);
+				LOGGER.severe("DELETE_ALL INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
+			} else {
+				LOGGER.severe("DELETE_ALL ERROR " + nceId + ": removing from queue: " + item.getUsername());
+				queue.remove(item, -1);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);

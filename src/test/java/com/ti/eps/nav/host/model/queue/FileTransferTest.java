@@ -351,6 +351,28 @@ class FileTransferTest {
 		assertEquals(-1, send.getTransferStatus());
 	}
 
+	@Test
+	void aDeleteFailingWithAnUnknownDeviceErrorLeavesTheQueue() throws Exception {
+		CommProxyMux failing = new CommProxyMux() {
+			@Override
+			public void deleteFileFromNodeProgress(INodeID node, String device, IProgressListener l)
+					throws NodeCommException {
+				throw new NodeCommException(NodeCommException.DEVICE_UNKNOWN_ERROR, "cannot delete " + device);
+			}
+		};
+		ParticipantQueue queue = new ParticipantQueue("ada");
+		ParticipantQueueItem delete = new ParticipantQueueItem(2, "ada", "work", false);
+		delete.setDestinationFolder("/Algebra/");
+		queue.add(delete);
+		NavnetSyncWorker worker = new NavnetSyncWorker(CommProxyMux.getInstance().getNodeID(adaHandheld), failing, queue);
+		Thread thread = new Thread(worker);
+		thread.start();
+		thread.join(10000);
+		worker.stop();
+		assertFalse(thread.isAlive(), "the worker still retries the delete");
+		assertEquals(-1, delete.getTransferStatus());
+	}
+
 	DeviceFileSelection selection(String name) {
 		DeviceFileSelection selection = new DeviceFileSelection(name);
 		selection.setDestinationFolder("/Algebra/");
