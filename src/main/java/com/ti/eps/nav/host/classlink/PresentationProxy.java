@@ -244,9 +244,13 @@ public final class PresentationProxy {
         int totalBytesRead = 0;
 
         if (null != svgFilename) {
-            // createFileOutputStream() can return null when the file cannot be opened; that null
-            // is passed on unchecked.
+            // createFileOutputStream() can return null when the file cannot be opened; the
+            // connection is then closed and -1 returned.
             FileOutputStream fileOutStream = createFileOutputStream(svgFilename);
+            if (null == fileOutStream) {
+                disconnectFromDevice();
+                return -1;
+            }
             totalBytesRead = writeSVGDataToDisc(connHandle, buffSize, fileOutStream);
         } else {
             if(LOG.isLoggable(Level.SEVERE)) {
