@@ -104,13 +104,15 @@ public class BackingUpDatabaseDialog extends JDialog {
 	}
 
 	/**
-	 * Every call, including setVisible(false), starts a new ZipTask. The task is started before
+	 * Every call to setVisible(true) starts a new ZipTask. The task is started before
 	 * super.setVisible, since a modal dialog blocks here until it is disposed; done() then runs on
 	 * the event thread and closes or replaces this dialog.
 	 */
 	@Override
 	public void setVisible(boolean visible) {
-		new ZipTask(this.sourcePath, this.zipPath).execute();
+		if (visible) {
+			new ZipTask(this.sourcePath, this.zipPath).execute();
+		}
 		super.setVisible(visible);
 	}
 
