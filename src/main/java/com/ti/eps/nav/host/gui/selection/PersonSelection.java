@@ -236,6 +236,14 @@ public class PersonSelection extends ClassPeriodSelection {
                 targetNode.add(student);
             } catch (DuplicateUserNameException excp) {
                 LOGGER.log(Level.FINE, excp.getMessage(), excp);
+                if (remove) {
+                    // Put the student back so it is not lost from both periods.
+                    try {
+                        sourceClassPeriod.add(student);
+                    } catch (DuplicateUserNameException restoreExcp) {
+                        LOGGER.log(Level.WARNING, restoreExcp.getMessage(), restoreExcp);
+                    }
+                }
             }
         }
  
