@@ -387,10 +387,10 @@ public class NavNSpireDatabase implements INavDataStoreService {
 	}
 
 	@Override
-	public synchronized void shutdownDatabase() throws SQLException {
-		forceShutdown = true;
-		close();
+	public void shutdownDatabase() throws SQLException {
 		synchronized (NavNSpireDatabase.class) {
+			forceShutdown = true;
+			close();
 			if (instance == this) {
 				instance = null;
 			}
