@@ -127,7 +127,7 @@ public class NavNSpireDatabaseTableModel extends AbstractTableModel{
 
 		Object value = "";						// must be Object for table.
 
-		// Only columns 0 to 15 are returned, and any higher column shows as empty.
+		// A column outside the kept data shows as empty.
 		switch(c){
 			case 0:
 				value = tRow.columnData.get(0);
@@ -178,7 +178,7 @@ public class NavNSpireDatabaseTableModel extends AbstractTableModel{
 				value = tRow.columnData.get(15);
 				break;
 			default:
-				value = "";
+				value = (c < tRow.columnData.size()) ? tRow.columnData.get(c) : "";
 				break;
 		}
 		return value;
