@@ -27,7 +27,7 @@ class NavPreparedStatement extends PreparedStatementDecorator {
 	 * @param sql
 	 *            The enum of the SQL statement.
 	 */
-	NavPreparedStatement(Connection connection, ISQL sql) {
+	NavPreparedStatement(Connection connection, ISQL sql) throws SQLException {
 		this.sqlString = sql.getSQL();
 		this.sqlObject = sql;
 
@@ -42,9 +42,10 @@ class NavPreparedStatement extends PreparedStatementDecorator {
 			}
 
 		} catch (SQLException e) {
-			// The failure is only logged and not rethrown, so preparedStatement is not assigned by
-			// this constructor.
+			// The failure is logged and rethrown unchanged, since preparedStatement is not
+			// assigned by this constructor.
 			LOGGER.severe("Error when creating NavPreparedStatement");
+			throw e;
 		}
 	}
 
