@@ -23,9 +23,9 @@ abstract class RSToEntityConverter<E> {
 	 *            The result set to convert.
 	 * @return The List of objects taken from the result set.
 	 */
-	final List<E> resultSetToCollection(ResultSet resultSet) {
-		// A failure partway through is only logged, and the rows read so far are returned. Callers
-		// cannot tell a partial list from a complete one.
+	final List<E> resultSetToCollection(ResultSet resultSet) throws SQLException {
+		// A failure partway through is logged and rethrown as an SQLException. Callers never
+		// receive a partial list as if it were complete.
 		List<E> collection = null;
 
 		try {
@@ -39,8 +39,12 @@ abstract class RSToEntityConverter<E> {
 			LOGGER.log(Level.SEVERE,
 					"resultSetToCollection - SQLException "
 							+ "while parsing ResultSet", sqle);
+			throw sqle;
 		} catch (Exception ex) {
 			LOGGER.log(Level.SEVERE,
+					"resultSetToCollection - Exception "
+							+ "while parsing ResultSet", ex);
+			throw new SQLException(
 					"resultSetToCollection - Exception "
 							+ "while parsing ResultSet", ex);
 		} finally {
