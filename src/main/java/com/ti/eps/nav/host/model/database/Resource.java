@@ -402,6 +402,7 @@ public class Resource {
 	private static final class SimpleBlob implements Blob {
 		private File file;
 		private RandomAccessFile randomAccessFile;
+		private boolean temporary;
 
 		// Operation:  Constructor for SimpleBlob that copies contents of a Blob object to a
 		// local temporary file and uses that copy to implement the Blob methods.
@@ -413,9 +414,10 @@ public class Resource {
 		// Postconditions:  This Blob object has a local copy of data represented by b.
 		public SimpleBlob (Blob b) {
 			try {
-				// Everything is caught below and only logged, so on failure file may be null or
-				// hold partial data.
+				// Everything is caught below, logged and rethrown unchecked after the temporary
+				// file is deleted.
 				file = FileUtilsGen.createTmpFile ("SimpleBlob-", ".bin");
+				temporary = true;
 
 				OutputStream fos = new FileOutputStream (file);
 				try {
@@ -431,12 +433,14 @@ public class Resource {
 					fos.close ();
 				}
 
-				// Scheduled only after a successful copy; the temporary file is removed at JVM
-				// exit, not when this object is discarded.
+				// Scheduled only after a successful copy; the temporary file is removed by free or
+				// at JVM exit, not when this object is discarded.
 				file.deleteOnExit ();
 			}
 			catch (Exception e) {
 				LOGGER.log (Level.SEVERE, "Error copying SQL blob to local file.", e);
+				if (file != null) file.delete ();
+				throw new IllegalStateException ("Error copying SQL blob to local file.", e);
 			}
 		}
 
@@ -471,9 +475,8 @@ public class Resource {
 
 				buffer = new byte[length];
 				
-				// Seeks to pos as a zero-based byte offset, whereas JDBC Blob positions start at
-				// 1.
-				randomAccessFile.seek (pos);
+				// JDBC Blob positions start at 1, so pos is converted to a zero-based byte offset.
+				randomAccessFile.seek (pos - 1);
 				// The return count is ignored; past end of file the tail of the buffer stays zero.
 				randomAccessFile.read (buffer, 0, length); 
 			}
@@ -569,8 +572,10 @@ public class Resource {
 		@Override
 		public void free () throws SQLException {
 			try {
-				// Only the getBytes handle is closed; the backing file itself is not deleted.
+				// The getBytes handle is closed; the backing file is deleted only if it is a
+				// temporary copy.
 				if (randomAccessFile != null) randomAccessFile.close ();
+				if (temporary) file.delete ();
 			}
 			catch (IOException e) {
 				throw new SQLException ("Error closing blob file.", e);
