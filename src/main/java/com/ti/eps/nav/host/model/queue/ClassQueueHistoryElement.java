@@ -2071,6 +2071,8 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 				} catch (SQLException sqlEx) {
 					LOG.log(Level.WARNING,"SQLException caught while extracting file from resource \n" + sqlEx.getMessage());
 				}
+			} catch (IOException ioEx) {
+				throw ioEx;
 			} catch (Exception ex) {
 				LOG.log(Level.WARNING,"No resource was found for ID " + resourceID);
 			}
