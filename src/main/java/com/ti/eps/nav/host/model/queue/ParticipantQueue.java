@@ -302,6 +302,8 @@ public class ParticipantQueue {
                             // Logged at WARNING level for every processed update.
                             LOG.warning("STATUS UPDATE: elementId:" + su.queueElementId + " user:" + su.userName + " status:" + su.status);
                             
+                        } catch (RuntimeException e) {
+                            LOG.log(Level.SEVERE, "Error processing Class Record model update", e);
                         } catch (InterruptedException e) {
                             // An interrupt while waiting is logged and followed by a one-second
                             // pause; if the sleep is interrupted too, the outer catch resumes the
