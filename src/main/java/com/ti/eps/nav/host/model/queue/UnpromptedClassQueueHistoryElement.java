@@ -147,20 +147,22 @@ public class UnpromptedClassQueueHistoryElement extends ClassQueueHistoryElement
 	public void setParticipantFile(Person participant, String folderDestPathName, String deviceFilePath) 
 	throws IOException, IllegalArgumentException{
 		isSettingUnpromtedFile = true;
-		super.setParticipantFile(participant, folderDestPathName, deviceFilePath);
-		// participant done
-		userID2ParticipantState.put(participant.getUserID(), ParticipantStatus.OK.getDBCode());
-		updateStatus();
-		// Activity elements are never moved to history here, even when done.
-		if (ParticipantQueueItem.ACTION_ACTIVITY != getAction() && isDone()) {
-			// All unprompeted event files are done, no need to keep ClassQueueHistoryElement
-			NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel().setHistory(this);
+		try {
+			super.setParticipantFile(participant, folderDestPathName, deviceFilePath);
+			// participant done
+			userID2ParticipantState.put(participant.getUserID(), ParticipantStatus.OK.getDBCode());
+			updateStatus();
+			// Activity elements are never moved to history here, even when done.
+			if (ParticipantQueueItem.ACTION_ACTIVITY != getAction() && isDone()) {
+				// All unprompeted event files are done, no need to keep ClassQueueHistoryElement
+				NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel().setHistory(this);
+			}
+			NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel().updateElement(
+					getElementId());
+		} finally {
+			// Cleared even if the super call throws, so later lookups reuse existing event users.
+			isSettingUnpromtedFile = false;
 		}
-		NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel().updateElement(
-				getElementId());
-		// Stays true if the super call throws, so every later lookup keeps creating new event
-		// users.
-		isSettingUnpromtedFile = false;
 	}
 
 	/**
