@@ -539,9 +539,8 @@ public abstract class Person extends RosterElement {
           if (getPttId(session) == 0) {
 
             // The background layer is drawn first so that later icons sit on top of it. Status
-            // values other than OK, WARNING and the two error kinds add a CENTER position and an
-            // identifier entry without adding an image, so the sources and positions lists can
-            // fall out of step.
+            // values other than OK, WARNING and the two error kinds add no background image and no
+            // position, so the sources and positions lists stay in step.
             if (null != status) {
               // Selects the background based on status
               if (status == ParticipantStatus.OK) {
@@ -554,7 +553,9 @@ public abstract class Person extends RosterElement {
                 iconName = getRedBackground();
                 imageSrcs.add(resMgt.createImageIcon(iconName));
               }
-              imagePositions.add(ImagePosition.CENTER);
+              if (imagePositions.size() < imageSrcs.size()) {
+                imagePositions.add(ImagePosition.CENTER);
+              }
               bufferedIdentifier.append(iconName); // Add iconName to icon identifier
             }
 
