@@ -2,6 +2,7 @@ package com.ti.eps.nav.host.model.roster;
 
 import com.ti.eps.nav.host.MessageUtils;
 
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 public class PersonName {
@@ -218,7 +219,10 @@ public class PersonName {
     if ("".equals(nname)) {
       name = null;
     }
-    if (name != null && !name.equals(nickName) && !name.equals(getNickName()) && isValidNickName(name)) {
+    if (name == null && nickName != null) {
+      nickName = null;
+      dataUpdated();
+    } else if (name != null && !name.equals(nickName) && !name.equals(getNickName()) && isValidNickName(name)) {
       nickName = name;
       dataUpdated();
     }
@@ -247,7 +251,7 @@ public class PersonName {
    */
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return Objects.hash(getFirstName(), getLastName(), getNickName());
   }
 
   /**
