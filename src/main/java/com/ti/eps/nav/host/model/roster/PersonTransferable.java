@@ -170,7 +170,8 @@ public class PersonTransferable implements Transferable, Serializable
     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException
     {
 
-        if (flavor.equals(LOCAL_PERSON_FLAVOR))
+        if (flavor.equals(LOCAL_PERSON_FLAVOR)
+            && !LOCAL_STUDENT_FLAVOR.getHumanPresentableName().equals(flavor.getHumanPresentableName()))
             return persons;
 
         if (flavor.equals(LOCAL_STUDENT_FLAVOR))
