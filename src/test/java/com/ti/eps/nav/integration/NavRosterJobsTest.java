@@ -165,6 +165,17 @@ class NavRosterJobsTest {
 	}
 
 	@Test
+	@DisabledIfSystemProperty(named = "java.awt.headless", matches = "true") // a deletion reads the system clipboard
+	void aStudentDeletedFromTheOnlyClassFreesTheUserName() throws Exception {
+		ClassPeriod algebra = newClass("Algebra");
+		Student ada = student("Ada", "Lovelace", "ada");
+		facade.addStudent(algebra, ada);
+		factory.getAppSelectionManager().setSelection(new PersonSelection(new Person[] { ada }, algebra));
+		facade.deleteStudent();
+		assertFalse(factory.getHostModelManager().getRoster().isUserNameUsed("ada"));
+	}
+
+	@Test
 	void aTakenUserNameOrABadNameOrPasswordIsRefused() throws Exception {
 		ClassPeriod algebra = newClass("Algebra");
 		ClassPeriod biology = newClass("Biology");

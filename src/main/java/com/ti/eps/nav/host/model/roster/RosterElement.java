@@ -667,11 +667,13 @@ public abstract class RosterElement implements Cloneable {
 					try {
 						List tempCls = new ArrayList<ClassPeriodUser>();
 						tempCls.add(clsPrdUsr);
-						// inUpdate is only reset on normal return; if the transaction throws it
-						// stays true and later dataUpdated calls do nothing.
+						// inUpdate is reset whether the transaction returns or throws.
 						inUpdate = true;
-						success = navNSpireDatabase.rosterElementAddedPersonDbTransaction(usr, person, tempCls, null);
-						inUpdate = false;
+						try {
+							success = navNSpireDatabase.rosterElementAddedPersonDbTransaction(usr, person, tempCls, null);
+						} finally {
+							inUpdate = false;
+						}
 					} catch (NavDatastoreException e) {
 						throw new NavDatastoreException(e);
 					}
@@ -681,9 +683,12 @@ public abstract class RosterElement implements Cloneable {
 				{
 					if (((Teacher) person).isInClassView()) {
 						inUpdate = true;
-						success = navNSpireDatabase.rosterElementAddedPersonDbTransaction(usr, person, listOfTcprsrs,
-								listOfClsPrds);
-						inUpdate = false;
+						try {
+							success = navNSpireDatabase.rosterElementAddedPersonDbTransaction(usr, person, listOfTcprsrs,
+									listOfClsPrds);
+						} finally {
+							inUpdate = false;
+						}
 					} else {
 						// A teacher outside class view is not written yet but reports success so
 						// its action is cleared.
