@@ -68,9 +68,10 @@ public class ClassSeatingModel{
         Object classPeriodID = seatingInfo.getPersonID();
         Person child = (Person) currentClass.getChildByID(classPeriodID);
         if (child == null){
-            // A null teacher from the roster causes a NullPointerException here when the child
-            // lookup fails.
-            if (seatingInfo.getPersonID().equals(currentClass.getRoster().getTeacher().getID()))
+            // The roster may have no teacher, so that is checked before comparing IDs when the
+            // child lookup fails.
+            if (currentClass.getRoster().getTeacher() != null
+                    && seatingInfo.getPersonID().equals(currentClass.getRoster().getTeacher().getID()))
                 child = currentClass.getRoster().getTeacher();
         }
 
@@ -125,9 +126,12 @@ public class ClassSeatingModel{
      */
     public int getIndex(SeatingInfo info) {
         
-        // Throws NullPointerException if nothing has been added yet, because the list is still
+        // Returns -1 if nothing has been added yet, because the list is still
         // null.
         List<SeatingInfo> students = studentSeatingInfo;
+        if (students == null) {
+            return -1;
+        }
         SeatingInfo studentseating;
         int index =-1;
         
