@@ -55,12 +55,13 @@ public final class NavnetAddress
 	public static NavnetAddress getByAddress(int addr) throws UnknownHostException {
 	    
 	    // first try cache of known node addresses
+	    synchronized (node2address) {
 	    for (NavnetAddress nAddr : node2address.values()) {
-	        // This is a linear search over all known nodes. Iterating a synchronizedMap view
-	        // without holding the map lock can throw ConcurrentModificationException while another
-	        // thread adds a node.
+	        // This is a linear search over all known nodes. The map lock is held while iterating
+	        // the synchronizedMap view so another thread cannot add a node meanwhile.
 	        if (nAddr.getAddress() == addr)
 	            return nAddr;
+	    }
 	    }
 	    
 	    throw new UnknownHostException("addr is unknown");
