@@ -59,7 +59,11 @@ public abstract class NavnetService implements Service {
 				
 				// workaround please delete this.
 				// if services are started but have dead workers.
-				for( Map.Entry<NodeHandle,NavnetWorker> entry : handleWorkerMap.entrySet()){
+				Map<NodeHandle,NavnetWorker> workers;
+				synchronized (handleWorkerMap) {
+					workers = new HashMap<NodeHandle,NavnetWorker>(handleWorkerMap);
+				}
+				for( Map.Entry<NodeHandle,NavnetWorker> entry : workers.entrySet()){
 					NavnetWorker worker = entry.getValue();
 					// if a worker exists.. do call stop.
 					if(worker != null){
@@ -150,7 +154,11 @@ public abstract class NavnetService implements Service {
 			// run() blocks until the worker ends, and then the map entry is removed so getWorker
 			// returns null for that node.
 			worker.run();
-	        handleWorkerMap.remove(socket.getNodeHandle());
+			synchronized (handleWorkerMap) {
+				if (handleWorkerMap.get(socket.getNodeHandle()) == worker) {
+					handleWorkerMap.remove(socket.getNodeHandle());
+				}
+			}
 		}
 	}
 }

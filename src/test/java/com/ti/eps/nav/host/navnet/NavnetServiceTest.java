@@ -136,6 +136,24 @@ public class NavnetServiceTest {
 	}
 
 	@Test
+	void anOldConnectionClosingKeepsTheNewWorkerOfTheNode() throws Exception {
+		service.start();
+		NavnetSocket first = new NavnetSocket();
+		first.connect(NavnetAddress.getLocalAddress(), PORT);
+		first.write(new byte[] { 'a' });
+		next();
+		NavnetSocket second = new NavnetSocket();
+		second.connect(NavnetAddress.getLocalAddress(), PORT);
+		assertEquals("stopped", next());
+		second.write(new byte[] { 'b' });
+		next();
+		first.close();
+		assertEquals("closed", next());
+		Thread.sleep(300); // the old worker's callback returns
+		assertTrue(service.getWorker(NavnetAddress.getLocalAddress().getNodeHandle()) instanceof RecordingWorker);
+	}
+
+	@Test
 	void theShutdownHookClosesTheSocketsTheHostOpened() throws Exception {
 		service.start();
 		NavnetSocket socket = new NavnetSocket();
