@@ -12,6 +12,7 @@ import java.net.PortUnreachableException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -23,7 +24,7 @@ import java.util.logging.Logger;
 public class NavnetSocket {
 	
   //keep track of all sockets so they can be closed when the jvm exits
-  private static List<NavnetSocket> sockets = new ArrayList<NavnetSocket>();
+  private static List<NavnetSocket> sockets = Collections.synchronizedList(new ArrayList<NavnetSocket>());
   
   /**
    * Kept as a protected static so subclasses log to the same "NavnetSocket" logger.
@@ -63,7 +64,7 @@ public class NavnetSocket {
    */
   public NavnetSocket(){
     // Only sockets built with this constructor are tracked for shutdown(); the list is shared
-    // across threads without a lock.
+    // across threads and synchronized.
     sockets.add( this );
   }
 
@@ -162,6 +163,12 @@ public class NavnetSocket {
         + " and a connection of " + connectionHandle.hashCode() );
     // Set unconditionally, so a failed connect shows up later as an error from read() or write().
     connected = true;
+    // close() takes the socket off the shutdown list, so a connect after close() puts it back.
+    if( ! connectedByNavnet )
+      synchronized( sockets ){
+        if( ! sockets.contains( this ) )
+          sockets.add( this );
+      }
   }
   
   /**
@@ -175,6 +182,7 @@ public class NavnetSocket {
         NavNet.disconnect( connectionHandle );
     connectionHandle = null;
     connected = false;
+    sockets.remove( this );
   }
   
   /**
@@ -393,11 +401,11 @@ public class NavnetSocket {
   }
   
   /**
-   * Iterates the shared list without a lock, so a concurrent constructor or finalize() can throw
-   * ConcurrentModificationException.
+   * Iterates a copy of the shared list, so close() and a concurrent constructor or finalize() can
+   * change the list while the loop runs.
    */
   public static void shutdown() {
-    for( NavnetSocket e : sockets ){
+    for( NavnetSocket e : new ArrayList<NavnetSocket>( sockets ) ){
       try{
         e.close();
       } catch ( Exception ex ){
