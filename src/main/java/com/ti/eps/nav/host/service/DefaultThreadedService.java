@@ -6,9 +6,11 @@ import com.ti.eps.nav.host.navnet.NavnetSocket;
 
 import java.net.SocketException;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -112,10 +114,13 @@ public abstract class DefaultThreadedService implements Service {
 	 */
 	protected void putPacketToAll(NavnetPacket p) {
 		// put this packet on every worker thread's queue
-		Iterator<NavnetAddress> it = new HashSet<NavnetAddress>(addressQueueMap.keySet()).iterator();
+		List<WorkerQueuePair> pairs;
+		synchronized (addressQueueMap) {
+			pairs = new ArrayList<WorkerQueuePair>(addressQueueMap.values());
+		}
+		Iterator<WorkerQueuePair> it = pairs.iterator();
 		while(	it.hasNext() ) {
-			Object next = it.next();
-			((WorkerQueuePair)addressQueueMap.get( next )).getPacketQueue().put(p);
+			it.next().getPacketQueue().put(p);
 		}		
 	}
 
