@@ -38,12 +38,16 @@ public class Queue {
                                 + " already popping");
             }
             waitingThread = Thread.currentThread();
-
-            // Loop guards against spurious wakeups.
-            while (queue.size() == 0) {
-                queue.wait();
+            try {
+                // Loop guards against spurious wakeups.
+                while (queue.size() == 0) {
+                    queue.wait();
+                }
+            } finally {
+                if (waitingThread == Thread.currentThread()) {
+                    waitingThread = null;
+                }
             }
-            waitingThread = null;
             return queue.remove(0);
         }
     }
@@ -54,8 +58,10 @@ public class Queue {
      */
     public Object peek() {
         Object element = null;
-        if (queue.size() > 0) {
-            element = queue.get(0);
+        synchronized (queue) {
+            if (queue.size() > 0) {
+                element = queue.get(0);
+            }
         }
         return element;
     }
