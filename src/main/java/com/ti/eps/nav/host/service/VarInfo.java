@@ -59,9 +59,9 @@ public class VarInfo {
     private static String parseName(byte[] buffer, int offset) {
         StringBuffer nameBuffer = new StringBuffer(8); 
         int stopPosition = 0xFFFF;
-        // The scan stops at the first zero byte and is not limited to the 8-byte field, so a name
-        // with no zero runs on into the following bytes.
-        for (int i = offset; i < buffer.length; i++) {
+        // The scan stops at the first zero byte or at the end of the 8-byte field, whichever
+        // comes first.
+        for (int i = offset; i < buffer.length && i < offset + 8; i++) {
             char c = (char) buffer[i];
             if (c != 0) {
                 nameBuffer.append(c);
