@@ -120,7 +120,7 @@ public class ClassSession {
 		this.hostModelManager = hostModelManager;
 
 		// Same single-session claim as the other constructor; a ClassSessionException thrown below
-		// leaves current set.
+		// clears current again.
 		synchronized (ClassSession.class) {
 			if (current != null)
 				throw new IllegalStateException("Attempting to open more than one classroom session.");
@@ -139,7 +139,10 @@ public class ClassSession {
 	        	createAndStartSessionServices();
 	            addClassSessionRecordToDataBase(period);
 	        } catch (Exception e) {
-
+	            synchronized (ClassSession.class) {
+	                if (current == this)
+	                    current = null;
+	            }
 	            throw new ClassSessionException(e);
 	        }
 
