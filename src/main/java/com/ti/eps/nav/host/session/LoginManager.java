@@ -210,6 +210,10 @@ public class LoginManager {
         //
         // try to find the user 
         //
+        if (classSession == null) {
+            LOG.finest("Session validation: Error - no active class session");
+            return (null);
+        }
         session = classSession.findUserSessionByHandle(handle);
         if (null == session) {
             session = sessionCache.findSession(handle);
