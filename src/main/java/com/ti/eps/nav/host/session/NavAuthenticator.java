@@ -376,7 +376,7 @@ public class NavAuthenticator implements IAuthenticator {
      */
     public boolean isTeacher(String userName) {
        Person teacher = this.roster.getTeacher();
-       return teacher.getUserInfo() != null && userName.equalsIgnoreCase(teacher.getUserInfo().getUserName());
+       return teacher != null && teacher.getUserInfo() != null && userName.equalsIgnoreCase(teacher.getUserInfo().getUserName());
     }
 
     /**
