@@ -326,6 +326,10 @@ public final class FileUtil
 		ImageIcon myIcon = null;
 		ProtectionDomain pd = clazz.getProtectionDomain();
 		CodeSource cb = pd.getCodeSource();
+		if (cb == null)
+		{
+			return myIcon;
+		}
 		URL url = cb.getLocation();
 		File jarFileName = new File(url.getPath());
 
