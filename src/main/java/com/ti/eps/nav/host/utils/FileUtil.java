@@ -259,6 +259,9 @@ public final class FileUtil {
 		// This resolves the jar or class folder the class was loaded from, not an icon resource.
 		// The path is taken from the URL as it stands, so escaped characters such as %20 stay
 		// escaped.
+		if (clazz.getProtectionDomain().getCodeSource() == null) {
+			return icon;
+		}
 		URL url = clazz.getProtectionDomain().getCodeSource().getLocation();
 		File file = new File(url.getPath());
 
@@ -308,8 +311,8 @@ public final class FileUtil {
 											+ "\n already exists. Please change the directory name.",
 									"Cannot Create Directory",
 									JOptionPane.ERROR_MESSAGE);
-					return 1;
 				}
+				return 1;
 			}
 		} else { // check if create directories
 			if (aAskIfNecessary) {
