@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -75,6 +76,7 @@ public class ShortcutParser {
 		// unparsed and reported as not a link.
 		if (extOffset == -1) return;
 		if (m_file.getName().substring(extOffset).compareToIgnoreCase(".lnk") != 0) return;
+		LittleEndianDataInputStream is = null;
 
 		try
 		{
@@ -82,7 +84,7 @@ public class ShortcutParser {
 
 			// Shortcut fields are little-endian, so every multi-byte read goes through the
 			// byte-swapping wrapper.
-			LittleEndianDataInputStream is = new LittleEndianDataInputStream(new ArchiveInputStream(m_file));
+			is = new LittleEndianDataInputStream(new ArchiveInputStream(m_file));
 			// Skips the fixed header, 19 ints or 76 bytes, keeping only the flags word needed to
 			// choose the optional sections below.
 			is.readInt();	// sHeaderSize
@@ -130,8 +132,7 @@ public class ShortcutParser {
 
 				int commonPathSuffixOffset = is.readInt();
 				bytesRead += 4;
-				// Shared buffer for all three strings; a path of 256 bytes or more throws
-				// ArrayIndexOutOfBoundsException, which the IOException catch does not handle.
+				// Shared buffer for all three strings; it doubles when a path fills it.
 				byte[] temp = new byte[256];
 
 				if ((linkInfoFlags & 0x01) == 0x01) {
@@ -145,6 +146,7 @@ public class ShortcutParser {
 	                int charPosition = 0;
 	                int charCount;
 	                while ((charCount = is.readByte()) != 0x00) {
+	                    if (charPosition == temp.length - 1) temp = Arrays.copyOf(temp, temp.length * 2);
 	                    temp[charPosition++] = (byte) charCount;
 	                    bytesRead++;
 	                }
@@ -169,6 +171,7 @@ public class ShortcutParser {
 	                int charPosition = 0;
 	                int charCount;
 	                while ((charCount = is.readByte()) != 0x00) {
+	                    if (charPosition == temp.length - 1) temp = Arrays.copyOf(temp, temp.length * 2);
 	                    temp[charPosition++] = (byte) charCount;
 	                    bytesRead++;
 	                }
@@ -189,6 +192,7 @@ public class ShortcutParser {
                 int charPosition = 0;
                 int charCount;
                 while ((charCount = is.readByte()) != 0x00) {
+                    if (charPosition == temp.length - 1) temp = Arrays.copyOf(temp, temp.length * 2);
                     temp[charPosition++] = (byte) charCount;
                     bytesRead++;
                 }
@@ -209,6 +213,13 @@ public class ShortcutParser {
 		catch (IOException e)
 		{
 			LOGGER.log(Level.FINE, e.getMessage());
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try { is.m_stream.close(); } catch (IOException e) { LOGGER.log(Level.FINE, e.getMessage()); }
+			}
 		}
 	}
 

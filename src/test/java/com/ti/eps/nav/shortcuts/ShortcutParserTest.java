@@ -51,6 +51,13 @@ class ShortcutParserTest {
 	}
 
 	@Test
+	void aShortcutWithALongTargetPathResolves() throws Exception {
+		String longPath = "C:\\" + "a".repeat(300) + "\\lesson.tns";
+		File lnk = write("long.lnk", link(longPath, null, ""));
+		assertEquals(longPath, new ShortcutParser(lnk).getFullPath());
+	}
+
+	@Test
 	void otherFilesAndCutOffShortcutsAreNoLinks() throws Exception {
 		File text = write("notes.txt", link("/tmp/x", null, ""));
 		assertFalse(new ShortcutParser(text).isLink());
