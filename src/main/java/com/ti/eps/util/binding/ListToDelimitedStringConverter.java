@@ -6,6 +6,7 @@ import com.jgoodies.binding.value.ValueModel;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ListToDelimitedStringConverter extends AbstractConverter {
     private static final long serialVersionUID = 1L;
@@ -66,9 +67,9 @@ public class ListToDelimitedStringConverter extends AbstractConverter {
      */
     public void setValue(Object newValue) {
         String list = (String)newValue;
-        // split treats delimiter as a regular expression, so "." or "|" must be escaped; trailing
+        // The delimiter is matched literally, so "." or "|" need no escaping; trailing
         // empty parts are dropped, and the result list has a fixed size.
-        List<String> resultList = Arrays.asList(list.split(delimiter));
+        List<String> resultList = Arrays.asList(list.split(Pattern.quote(delimiter)));
         subject.setValue(resultList);
     }
   
