@@ -890,6 +890,7 @@ public class DefaultProfileManager
 		} catch (IOException e) {
 			// general problem saving file..
 			m_logger.log(java.util.logging.Level.SEVERE, m_bundle.getString("Profile.error.generalSaveProblem.msg"));
+			return false;
 		} finally {
 			// close the stream
 			// don't complain if ignored..
@@ -1843,9 +1844,11 @@ public class DefaultProfileManager
 					Object[] arguments = {profileName};
 					String errMsg = MessageFormat.format(m_bundle.getString("Profile.warning.notFound.msg"), arguments);
 					warningError(errMsg, null);
-					// Only the name falls back to "guest". The properties stay the empty set
-					// created above and are not read from the guest file.
+					// The name falls back to "guest" and the properties are read from the
+					// guest file.
 					m_curProfile = "guest";
+					m_curProperties = new SessionableProperties();
+					reloadProfile();
 				}
 			} finally {
 				if (fis != null)

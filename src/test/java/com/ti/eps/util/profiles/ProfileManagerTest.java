@@ -120,6 +120,17 @@ class ProfileManagerTest
     }
 
     @Test
+    void aMissingProfileFallsBackToTheGuestSettings()
+    {
+        DefaultProfileManager pm = manager();
+        pm.setProperty(UserProperty.Topic, "fractions");
+        pm.selectProfile("nobody");
+        assertEquals("guest", pm.getProfileName());
+        assertEquals("fractions", pm.getProperty(UserProperty.Topic));
+        pm.stop();
+    }
+
+    @Test
     void rectanglePropertyAndReloadFromFile() throws Exception
     {
         DefaultProfileManager pm = manager();
