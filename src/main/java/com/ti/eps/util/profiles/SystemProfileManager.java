@@ -72,7 +72,9 @@ public class SystemProfileManager implements ProfileChangeListener {
         Iterator<WeakReference<ProfilePropertyChangeNotifier>> itr = m_profileManagers.iterator();
         while ( itr.hasNext() ) {
             WeakReference<ProfilePropertyChangeNotifier> weakRef = (WeakReference<ProfilePropertyChangeNotifier>)itr.next();
-            ((VetoableChangeListener)weakRef.get()).vetoableChange(new PropertyChangeEvent(source, property, oldValue, newValue));
+            ProfilePropertyChangeNotifier notifier = weakRef.get();
+            if ( notifier instanceof VetoableChangeListener )
+                ((VetoableChangeListener)notifier).vetoableChange(new PropertyChangeEvent(source, property, oldValue, newValue));
         }
     }
     
