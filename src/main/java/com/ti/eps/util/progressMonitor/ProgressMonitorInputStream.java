@@ -69,8 +69,8 @@ public class ProgressMonitorInputStream extends FilterInputStream
         }
         catch (IOException e)
         {
-            // A failed size lookup leaves size at 0, so the percentage in read(byte[], int, int)
-            // becomes infinite or NaN before the int cast.
+            // A failed size lookup leaves size at 0, so no progress percentage is reported while
+            // reading.
             size = 0;
         }
     }
@@ -105,9 +105,9 @@ public class ProgressMonitorInputStream extends FilterInputStream
         int c = in.read();
         if (c >= 0)
         {
-            // Unlike read(byte[], int, int), this passes the raw byte count, not a percentage, as
-            // the progress value against a total of 100.
-            m_monitor.setProgress(++nread, 100);
+            // Like read(byte[], int, int), this reports the percentage read against a total of 100.
+            ++nread;
+            reportProgress();
         }
         return c;
     }
@@ -128,7 +128,7 @@ public class ProgressMonitorInputStream extends FilterInputStream
         if (nr > 0)
         {
             nread += nr;
-            m_monitor.setProgress(nread, 100);
+            reportProgress();
         }
         return nr;
     }
@@ -152,8 +152,7 @@ public class ProgressMonitorInputStream extends FilterInputStream
         {
             nread += nr;
             // Example: size 2000 and nread 500 give 0.25, reported as 25 out of 100.
-            double current = ((double)nread / (double)size);
-            m_monitor.setProgress((int)(current*100), 100);
+            reportProgress();
         }
         return nr;
     }
@@ -172,7 +171,7 @@ public class ProgressMonitorInputStream extends FilterInputStream
         // Progress is recomputed from what remains available after reset, on the assumption that
         // available() reflects the bytes left of the original size.
         nread = size - in.available();
-        m_monitor.setProgress(nread, 100);
+        reportProgress();
     }
 
     //==========================================================================
@@ -190,9 +189,22 @@ public class ProgressMonitorInputStream extends FilterInputStream
         {
             // Skipped bytes count as read, so progress advances across skipped input as well.
             nread += nr;
-            m_monitor.setProgress(nread, 100);
+            reportProgress();
         }
         return nr;
+    }
+
+    /**
+     * Reports the percentage read to the monitor when the total size is known.
+     */
+
+    private void reportProgress()
+    {
+        if (size > 0)
+        {
+            double current = ((double)nread / (double)size);
+            m_monitor.setProgress((int)(current*100), 100);
+        }
     }
     
     //==========================================================================
