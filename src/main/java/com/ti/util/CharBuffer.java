@@ -247,13 +247,22 @@ public class CharBuffer implements Comparable, Cloneable, java.io.Serializable
 
     public boolean endsWith(char[] suffix)
     {
-        // When the suffix is longer than the content the offset is negative, and startsWith
-        // rejects it because offset exceeds size - length.
+        // When the suffix is longer than the content it cannot match.
+        if (suffix.length > size)
+        {
+            return false;
+        }
+
         return startsWith(suffix, size - suffix.length);
     }
 
     public boolean endsWith(String suffix)
     {
+        if (suffix.length() > size)
+        {
+            return false;
+        }
+
         return startsWith(suffix, size - suffix.length());
     }
 
@@ -1092,16 +1101,22 @@ public class CharBuffer implements Comparable, Cloneable, java.io.Serializable
     }
 
     /**
-     * Inherits hashCode.
+     * Computes a hash code from the buffer contents.
      *
-     * @return the super class's hashcode method.
+     * @return a hash code based on the characters in the buffer.
      */
 
     public int hashCode()
     {
-        // Identity hash is kept although equals compares contents, so equal buffers can hash
-        // differently and do not match as HashMap keys.
-        return super.hashCode();
+        // The hash is computed from the contents, matching equals.
+        int h = 0;
+
+        for (int i = 0; i < size; i++)
+        {
+            h = 31 * h + buf[i];
+        }
+
+        return h;
     }
 
     /**
