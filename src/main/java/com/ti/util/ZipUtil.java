@@ -63,13 +63,13 @@ public class ZipUtil
       ZipEntry zipentry = new ZipEntry(filename);
       // The source path is plain concatenation, so srcpath needs its own trailing separator.
       FileInputStream fis = new FileInputStream(srcpath + filename);
-      // available() is taken as the file size, and a single read is assumed to fill the whole
-      // buffer.
-      int filesize = fis.available();
+      // The channel size is taken as the file size, and reads are repeated until the buffer is
+      // full or the end of the file is reached.
+      int filesize = (int) fis.getChannel().size();
       byte[] byteArray = new byte[filesize];
 
       zipOut.putNextEntry(zipentry); // Seeks to the next entry
-      fis.read(byteArray, 0, filesize);
+      filesize = readFully(fis, byteArray);
       // An exception before this point leaves the input stream open.
       fis.close();
       // Entries are not closed one by one; the next putNextEntry or close finishes the previous
@@ -93,14 +93,30 @@ public class ZipUtil
   {
     ZipEntry zipentry = new ZipEntry(filename);
     FileInputStream fis = new FileInputStream(srcpath + filename);
-    int filesize = fis.available();
+    int filesize = (int) fis.getChannel().size();
     byte[] byteArray = new byte[filesize];
     // The size and entry name are logged without a separator between them.
     LOGGER.log(Level.FINER, "Available bytes it has : " + filesize + zipentry.getName());
     zipOut.putNextEntry(zipentry); // Seeks to the next entry
-    fis.read(byteArray, 0, filesize);
+    filesize = readFully(fis, byteArray);
     fis.close();
     zipOut.write(byteArray, 0, filesize);
+  }
+
+  private static int readFully(final FileInputStream fis, final byte[] buf)
+  throws IOException
+  {
+    int total = 0;
+    while (total < buf.length)
+    {
+      int n = fis.read(buf, total, buf.length - total);
+      if (n == -1)
+      {
+        break;
+      }
+      total += n;
+    }
+    return total;
   }
 
   /**
