@@ -2846,13 +2846,15 @@ public class ImageEditor
 
 				// Nothing to do when the same image is dropped
 				Image sourceImage = getDocument().getSourceImage();
-				// Dropping the image already shown is a no-op; the early returns skip
-				// dropComplete.
+				// Dropping the image already shown is a no-op; the early returns still
+				// complete the drop.
 				if (sourceImage != null) {
 					if (sourceImage == divIt) {
+						event.dropComplete(true);
 						return;
 					} // if
 					if (sourceImage.equals(divIt)) {
+						event.dropComplete(true);
 						return;
 					} // if
 				} // if
