@@ -604,10 +604,12 @@ public class ImageEditorDocument extends Model {
     				m_isDoingUndoRedo = true;
     				// Undoing a removal restores the label through the setter, which may throw
     				// DuplicatedLabelException if the label has been reused; the exception is
-    				// swallowed.
+    				// logged.
     				doSetHotSpotLabel(m_hotSpot, m_oldLabel);
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
     		@Override
