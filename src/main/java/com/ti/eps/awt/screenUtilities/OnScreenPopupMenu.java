@@ -30,7 +30,7 @@ public class OnScreenPopupMenu extends JPopupMenu {
      * the screen taken up by OS menubars.
      */
     static void calculateScreenSize() {
-        Rectangle localScreen = new Rectangle();
+        Rectangle localScreen = new Rectangle(0, 0, -1, -1);
 
         GraphicsEnvironment ge = GraphicsEnvironment
                 .getLocalGraphicsEnvironment();
