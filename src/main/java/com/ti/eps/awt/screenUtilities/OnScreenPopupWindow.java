@@ -27,7 +27,7 @@ public class OnScreenPopupWindow extends JWindow {
      * the screen taken up by OS menubars.
      */
     static void calculateScreenSize() {
-        Rectangle localScreen = new Rectangle();
+        Rectangle localScreen = new Rectangle(0, 0, -1, -1);
 
         GraphicsEnvironment ge = GraphicsEnvironment
                 .getLocalGraphicsEnvironment();
