@@ -5,6 +5,7 @@ import com.ti.eps.util.StringUtils;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * FIBAnswerModel- defines the model for a fill in the blank answer.
@@ -86,6 +87,13 @@ public class FIBAnswer implements Serializable,
     public void firePropertyChange(String propertyName,
             Object oldValue, Object newValue) {
         propSupport.firePropertyChange(propertyName, oldValue, newValue);
+    }
+
+    /**
+     * Built from the fields every subclass compares in equals, so equal answers hash alike.
+     */
+    public int hashCode() {
+        return Objects.hash(m_charPos, m_fieldLength, m_maxChars, m_id);
     }
 
     public int getCharPosition() {
