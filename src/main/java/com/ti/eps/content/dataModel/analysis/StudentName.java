@@ -11,8 +11,8 @@ public class StudentName {
 
 	@Override
 	public boolean equals(Object rhs) {
-		// A non-StudentName argument throws ClassCastException instead of returning false.
-		return (equals((StudentName) rhs));
+		// A non-StudentName argument returns false.
+		return ((rhs instanceof StudentName) && equals((StudentName) rhs));
 	}
 
 	/**
