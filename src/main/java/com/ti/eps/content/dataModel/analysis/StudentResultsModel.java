@@ -302,9 +302,8 @@ public class StudentResultsModel
 
     public boolean equals(Object obj)
     {
-        // Casts without a type check, so comparing with a different type throws ClassCastException
-        // instead of returning false.
-        return equals((StudentResultsModel) obj);
+        // Comparing with a different type returns false.
+        return (obj instanceof StudentResultsModel) && equals((StudentResultsModel) obj);
     }
 
     public boolean equals(StudentResultsModel srm)
