@@ -87,7 +87,9 @@ public class QTIFIBItemParser extends QTIItemParser
 					{
 						// The running length of all preceding text becomes the insertion offset of
 						// the next blank. Only IMaterialText adds to it.
-						charPosition += ((IMaterialText)materialTextItem).getTextData().length();
+						String text = ((IMaterialText)materialTextItem).getTextData();
+						if ( text != null )
+							charPosition += text.length();
 					}
 				}
 			}
