@@ -730,7 +730,7 @@ public class Roster extends RosterElement
             try
             {
                 clipPersons =
-                    (List<Student>) t.getTransferData(PersonTransferable.LOCAL_PERSON_FLAVOR);
+                    (List<Student>) t.getTransferData(PersonTransferable.LOCAL_STUDENT_FLAVOR);
             }
             catch (UnsupportedFlavorException ex)
             {
@@ -740,8 +740,8 @@ public class Roster extends RosterElement
             {
                 return false;
             }
-            // Every clipboard entry is assumed to be a Student, so any other Person type there
-            // throws ClassCastException.
+            // Only the students on the clipboard are asked for, so a teacher copied with them is
+            // left out.
             for (Student clipPerson : clipPersons)
             {
                 if (student.equals(clipPerson))
