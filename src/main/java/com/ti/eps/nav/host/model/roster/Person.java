@@ -578,7 +578,9 @@ public abstract class Person extends RosterElement {
                 iconName = getRedBackground();
                 imageSrcs.add(resMgt.createImageIcon(iconName));
               }
-              imagePositions.add(ImagePosition.CENTER);
+              if (imagePositions.size() < imageSrcs.size()) {
+                imagePositions.add(ImagePosition.CENTER);
+              }
               bufferedIdentifier.append(iconName); // Add iconName to icon identifier
             }
 
@@ -625,7 +627,9 @@ public abstract class Person extends RosterElement {
               iconName = getRedBackground();
               imageSrcs.add(resMgt.createImageIcon(iconName));
             }
-            imagePositions.add(ImagePosition.CENTER);
+            if (imagePositions.size() < imageSrcs.size()) {
+              imagePositions.add(ImagePosition.CENTER);
+            }
             bufferedIdentifier.append(iconName); // Add iconName to icon identifier
           }
 
@@ -649,7 +653,9 @@ public abstract class Person extends RosterElement {
             iconName = getRedBackground();
             imageSrcs.add(resMgt.createImageIcon(iconName));
           }
-          imagePositions.add(ImagePosition.CENTER);
+          if (imagePositions.size() < imageSrcs.size()) {
+            imagePositions.add(ImagePosition.CENTER);
+          }
           bufferedIdentifier.append(iconName); // Add to icon identifier
         }
 
