@@ -377,6 +377,10 @@ public final class FileUtil
 						JOptionPane.ERROR_MESSAGE);
 				return 1;
 			}
+			else if (!file.isDirectory())
+			{
+				return 1;
+			}
 		}
 		else
 		{
