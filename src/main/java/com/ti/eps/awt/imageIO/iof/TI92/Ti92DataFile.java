@@ -230,6 +230,9 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			buf = IOUtil.fill(is, buf, 6, buf.length - 6);
 
 			obj.setData(obj.getType(), buf);
+			// skip the 2-byte block checksum
+			is.read();
+			is.read();
 		}
 
 		return numObjs;
