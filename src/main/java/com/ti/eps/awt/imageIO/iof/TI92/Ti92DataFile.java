@@ -88,7 +88,12 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			throw new IllegalArgumentException(file + " size, " + size +
 			", to small to be TI-92 file (minimun 72)");
 		}
-		return load(new BufferedInputStream(new FileInputStream(file)));
+		InputStream is = new BufferedInputStream(new FileInputStream(file));
+		try {
+			return load(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	/**
