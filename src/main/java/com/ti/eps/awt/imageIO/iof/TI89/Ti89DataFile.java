@@ -110,7 +110,12 @@ public class Ti89DataFile extends TiGLAbstractDataFile {
         (file + " size, " + size + ", to small to be TI-89 file (minimun "
          + FILE_MIN_SIZE + ")");
     }
-    return load(new BufferedInputStream(new FileInputStream(file)));
+    InputStream in = new BufferedInputStream(new FileInputStream(file));
+    try {
+      return load(in);
+    } finally {
+      in.close();
+    }
   }
   /**
    * Load TI-89 file.
