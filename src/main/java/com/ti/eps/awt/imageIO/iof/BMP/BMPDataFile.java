@@ -136,7 +136,11 @@ public class BMPDataFile
 			throw new FileNotFoundException(file.toString());
 		ImageInputStream is = new javax.imageio.stream.FileImageInputStream(file); 
 		is.setByteOrder(java.nio.ByteOrder.LITTLE_ENDIAN);
-		return load(is);
+		try {
+			return load(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public int load(ImageInputStream is) throws IllegalArgumentException, IOException
