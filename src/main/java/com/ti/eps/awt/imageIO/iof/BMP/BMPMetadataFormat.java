@@ -17,8 +17,7 @@ public class BMPMetadataFormat extends IIOMetadataFormatImpl {
      * Private constructor.
      */
     private BMPMetadataFormat() {
-        super(BMPMetadata.nativeMetadataFormatName,
-                IIOMetadataFormat.CHILD_POLICY_REPEAT);
+        super(BMPMetadata.nativeMetadataFormatName, 0, Integer.MAX_VALUE);
 
         addElement("KeywordValuePair",
                 BMPMetadata.nativeMetadataFormatName,
