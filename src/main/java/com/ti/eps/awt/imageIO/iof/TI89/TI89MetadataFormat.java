@@ -9,7 +9,7 @@ public class TI89MetadataFormat extends IIOMetadataFormatImpl {
 
     private TI89MetadataFormat() {
         super("com.ti.eps.imageio.iof.TI89.TI89Metadata_1.0",
-            CHILD_POLICY_REPEAT);
+            0, Integer.MAX_VALUE);
 
         // Root -> Keyword, Value* pairs
         addElement("KeywordValuePair",
