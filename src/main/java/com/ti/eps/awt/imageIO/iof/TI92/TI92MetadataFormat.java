@@ -19,7 +19,7 @@ public class TI92MetadataFormat extends IIOMetadataFormatImpl {
 	private TI92MetadataFormat() {
 		// The root may hold any number of KeywordValuePair children.
 		super(TI92Metadata.nativeMetadataFormatName,
-				CHILD_POLICY_REPEAT);
+				0, Integer.MAX_VALUE);
 
 		// KeywordValuePair elements carry only attributes and may have no children.
 		addElement("KeywordValuePair", 
