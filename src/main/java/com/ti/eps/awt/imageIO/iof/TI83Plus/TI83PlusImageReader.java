@@ -53,7 +53,7 @@ public class TI83PlusImageReader extends ImageReader {
         m_metadata = null;
         // The superclass has already kept the input before this check, so a bad input throws yet
         // stays stored.
-        if (!(input instanceof ImageInputStream)) {
+        if (input != null && !(input instanceof ImageInputStream)) {
             throw new IllegalArgumentException("Input is not an ImageInputStream");
         }
     }
