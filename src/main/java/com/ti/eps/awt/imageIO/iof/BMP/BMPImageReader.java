@@ -78,7 +78,7 @@ public class BMPImageReader extends ImageReader {
         m_datafile = null;
         m_metadata = null;
 
-        if (in instanceof ImageInputStream == false) {
+        if (in != null && in instanceof ImageInputStream == false) {
             throw new IllegalArgumentException("Input is not an ImageInputStream");
         }//if
 
