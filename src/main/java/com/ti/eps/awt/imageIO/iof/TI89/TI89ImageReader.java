@@ -55,8 +55,11 @@ public class TI89ImageReader extends ImageReader {
   public void setInput(Object input, boolean seekForwardOnly,
                         boolean ignoreMetadata) {
       super.setInput(input, seekForwardOnly, ignoreMetadata);
+    m_gotHeader = false;
+    m_datafile = null;
+    m_metadata = null;
 
-    if (!(input instanceof ImageInputStream)) {
+    if (input != null && !(input instanceof ImageInputStream)) {
       throw new IllegalArgumentException("Input is not an ImageInputStream");
     }
   }
@@ -108,8 +111,7 @@ public class TI89ImageReader extends ImageReader {
   }
 
   /**
-   * Parses the file once and caches it; reading a different input later needs a new reader,
-   * because m_gotHeader is never cleared.
+   * Parses the file once and caches it; setInput clears the cache for a new input.
    */
   public void readHeader() {
     if (m_gotHeader) {
