@@ -196,11 +196,11 @@ public class TI92PlusImageWriter extends ImageWriter
 					}
 					else if (keyword.equals("Flags"))
 					{
-						flags = (Integer)value;
+						flags = Integer.valueOf(value.toString());
 					}
 					else if (keyword.equals("Version"))
 					{
-						version = (Integer)value;
+						version = Integer.valueOf(value.toString());
 					}
 					else if (keyword.equals("Folder"))
 					{
