@@ -140,9 +140,9 @@ public class TIVoyage200ImageWriter
                     }else if(keyword.equals("Comment")){
                         comment = (String)value;
                     }else if(keyword.equals("Flags")){
-                        flags = (Integer)value;
+                        flags = Integer.valueOf(value.toString());
                     }else if(keyword.equals("Version")){
-                        version = (Integer)value;
+                        version = Integer.valueOf(value.toString());
                     }else if(keyword.equals("Folder")){
                         String tmp = (String)value;
                     }
