@@ -217,11 +217,10 @@ public class TI83PlusImageWriter extends ImageWriter {
                   } else if( keyword.equals( "Comment" )) {
                      comment = (String)value;
                   } else if( keyword.equals( "Flags" )) {
-                     // Metadata values are stored as Strings, so this cast to Integer throws
-                     // ClassCastException whenever a Flags or Version pair is present.
-                     flags = ((Integer)value).intValue();
+                     // Metadata values are stored as Strings, so the value is parsed from its text.
+                     flags = Integer.valueOf(value.toString());
                   } else if( keyword.equals( "Version" )) {
-                     version = ((Integer)value).intValue();
+                     version = Integer.valueOf(value.toString());
                   }
                }
             }
