@@ -85,6 +85,15 @@ class PictureFormatsTest
 		assertSamePixels(im, roundTrip(im, format));
 	}
 
+	/** 83I and 8XI pictures are always 96x63; a smaller picture fills the top-left corner. */
+	@ParameterizedTest
+	@ValueSource(strings = { "83I", "8XI" })
+	void smallPictureReadsBackInTheTopLeft(String format) throws Exception
+	{
+		BufferedImage im = pattern(50, 30);
+		assertSamePixels(im, roundTrip(im, format).getSubimage(0, 0, 50, 30));
+	}
+
 	@Test
 	void loaderRefusesAnotherFormatsSignature() throws Exception
 	{

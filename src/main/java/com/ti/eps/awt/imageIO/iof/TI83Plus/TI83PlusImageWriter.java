@@ -233,7 +233,8 @@ public class TI83PlusImageWriter extends ImageWriter {
 
             // Allocates the per-row sample buffer once; later getPixels calls refill it in place.
             int[] rasterSample  = inputRaster.getPixels( 0, 0, sourceWidth, 1, (int[])null );
-            byte outRaster[] = new byte[ rasterLength*outHeight+NON_SAMPLE_BYTES ];
+            // The picture is always 96 by 63, 12 bytes per row; a smaller image fills the top-left.
+            byte outRaster[] = new byte[ 12*63+NON_SAMPLE_BYTES ];
 
             // The fixed length prefix 0x02F4 (756) equals 12 bytes times 63 rows, the full-size
             // picture, regardless of the actual output size.
@@ -246,6 +247,7 @@ public class TI83PlusImageWriter extends ImageWriter {
             // rows are written.
             for( int rowIndex =0; rowIndex < sourceHeight;  rowIndex += sourceYSubsampling ) {
                inputRaster.getPixels( 0, rowIndex, sourceWidth, 1, rasterSample );
+               rasterIndex = rowIndex/sourceYSubsampling*12;
 
                // work at bit level (left to right)
                for( int ii = 0; ii<outWidth*inputOffsetIncrement; ii += inputOffsetIncrement*8 ) {
