@@ -184,8 +184,13 @@ public final class ErrorUtils {
 				 * possibility that it gets set to null if the component holding
 				 * it disposes
 				 */
+				try {
 				if( mParent == null && NavCompLocator.getInstance() != null && NavCompLocator.getInstance().getGui() != null) {
 					mParent = NavCompLocator.getInstance().getAppUtils().getAppFrame();
+				}
+				} catch (RuntimeException e) {
+					// getGui throws until the locator is configured; the dialog then has no parent.
+					LOG.log(Level.FINE, "no parent for the error dialog", e);
 				}
 
 				ErrorDialog.showErrorDialog(mParent, aMsg, throwableToString(throwable), t );
