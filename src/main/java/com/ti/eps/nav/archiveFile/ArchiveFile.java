@@ -98,7 +98,7 @@ public class ArchiveFile extends java.io.File implements VirtualFile{
      * @param file File
      */
     protected ArchiveFile(File file, boolean isDirectory, long size, long modTime) {
-        this((file.isAbsolute() ? file.getAbsolutePath() : file.getName()), isDirectory, size, modTime);
+        this((file.isAbsolute() ? file.getAbsolutePath() : file.getPath()), isDirectory, size, modTime);
     }
 
 
