@@ -524,9 +524,14 @@ class NavActionsFacade implements INavActionsFacade
             			targetClassPeriod.add(st);		                	
             		} catch (DuplicateUserNameException e)
 					{
-							// A duplicate user name in the target is only logged and the next
-							// student is still moved. Any other failure stops the loop.
+							// A duplicate user name in the target is logged, the student is put back in
+							// the source and the next student is still moved. Any other failure stops the loop.
 							LOGGER.log(Level.FINE, e.getMessage(),e);
+							try {
+								srcClassPeriod.add(st);
+							} catch (DuplicateUserNameException restoreExcp) {
+								LOGGER.log(Level.WARNING, restoreExcp.getMessage(), restoreExcp);
+							}
 					}
 	                catch(Exception e)
 	                {
