@@ -779,10 +779,13 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 						// folder. SQL failures are only logged, and the unextracted file is still
 						// returned.
 						throw new PortfolioFolderNotFoundException(classEventPorfolioFolder.getAbsolutePath());
+					} finally {
+						free(resource);
 					}
 
 
 				} else {
+					free(resource);
 
 					if (null != file) {
 						LOG.info("File ..\\"+classEventPorfolioFolder.getName()+"\\"+file.getName()+" already exists");
@@ -2070,6 +2073,8 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 					resource.extractFile(file);
 				} catch (SQLException sqlEx) {
 					LOG.log(Level.WARNING,"SQLException caught while extracting file from resource \n" + sqlEx.getMessage());
+				} finally {
+					free(resource);
 				}
 			} catch (IOException ioEx) {
 				throw ioEx;
@@ -2090,12 +2095,23 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 					resource.extractToStream(stream);
 				} catch (SQLException sqlEx) {
 					LOG.log(Level.WARNING,"SQLException caught while extracting from resource \n" + sqlEx.getMessage());
+				} finally {
+					free(resource);
 				}
 			} catch (Exception ex) {
 				LOG.log(Level.WARNING,"No resource was found for ID " + resourceID);
 			}
 		}
 
+	}
+
+	/** Deletes the temporary copy of the resource data once it has been extracted. */
+	private static void free(Resource resource) {
+		try {
+			resource.getData().free();
+		} catch (SQLException e) {
+			LOG.log(Level.FINE, e.getMessage(), e);
+		}
 	}
 
 
