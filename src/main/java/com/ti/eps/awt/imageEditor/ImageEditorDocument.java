@@ -340,8 +340,10 @@ public class ImageEditorDocument extends Model {
     				// member hot spots through doAddToPath.
     				doAddHotSpots( m_oldHotSpots );
     				doAddPaths( m_oldPaths );
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
 
@@ -560,8 +562,10 @@ public class ImageEditorDocument extends Model {
     			try {
     				m_isDoingUndoRedo = true;
     				doSetHotSpotLabel(m_hotSpot, m_oldLabel);
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
     		@Override
@@ -600,10 +604,12 @@ public class ImageEditorDocument extends Model {
     				m_isDoingUndoRedo = true;
     				// Undoing a removal restores the label through the setter, which may throw
     				// DuplicatedLabelException if the label has been reused; the exception is
-    				// swallowed.
+    				// logged.
     				doSetHotSpotLabel(m_hotSpot, m_oldLabel);
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
     		@Override
@@ -702,7 +708,7 @@ public class ImageEditorDocument extends Model {
             	HotSpotAnnotation hsa = (HotSpotAnnotation) userPathIterator.next();
                 doAddToPath(hsa);
             }
-            doUpdatePathAlts(p, p.isGenAlts());
+            doUpdatePathAlts(p.getName(), p.isGenAlts());
         } catch (MaxPathsExceededException ex) {
             throw ex;
         }
@@ -791,8 +797,10 @@ public class ImageEditorDocument extends Model {
     			try {
     				m_isDoingUndoRedo = true;
     				doAddPath(m_removedPath);
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
 

@@ -5,6 +5,7 @@ import com.ti.eps.util.StringUtils;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * FIBAnswerModel- defines the model for a fill in the blank answer.
@@ -35,8 +36,8 @@ public class FIBAnswer implements Serializable,
     private String m_id;
 
     /**
-     * Package-private and serialized with the object; a clone shares this support object, so
-     * events still name the original as their source.
+     * Package-private and serialized with the object; a clone gets its own support object, so
+     * events name the clone as their source.
      */
     PropertyChangeSupport propSupport = new PropertyChangeSupport(this);
 
@@ -69,9 +70,10 @@ public class FIBAnswer implements Serializable,
      * @exception CloneNotSupportedException
      */
     public Object clone() throws CloneNotSupportedException {
-        // Shallow copy that also shares propSupport, so listeners added to either copy are
-        // notified for changes to the original.
-        return (FIBAnswer) super.clone();
+        // Shallow copy with its own propSupport, so listeners are not shared between copies.
+        FIBAnswer copy = (FIBAnswer) super.clone();
+        copy.propSupport = new PropertyChangeSupport(copy);
+        return copy;
     }
 
     /**
@@ -85,6 +87,13 @@ public class FIBAnswer implements Serializable,
     public void firePropertyChange(String propertyName,
             Object oldValue, Object newValue) {
         propSupport.firePropertyChange(propertyName, oldValue, newValue);
+    }
+
+    /**
+     * Built from the fields every subclass compares in equals, so equal answers hash alike.
+     */
+    public int hashCode() {
+        return Objects.hash(m_charPos, m_fieldLength, m_maxChars, m_id);
     }
 
     public int getCharPosition() {

@@ -184,8 +184,13 @@ public final class ErrorUtils {
 				 * possibility that it gets set to null if the component holding
 				 * it disposes
 				 */
+				try {
 				if( mParent == null && NavCompLocator.getInstance() != null && NavCompLocator.getInstance().getGui() != null) {
 					mParent = NavCompLocator.getInstance().getAppUtils().getAppFrame();
+				}
+				} catch (RuntimeException e) {
+					// getGui throws until the locator is configured; the dialog then has no parent.
+					LOG.log(Level.FINE, "no parent for the error dialog", e);
 				}
 
 				ErrorDialog.showErrorDialog(mParent, aMsg, throwableToString(throwable), t );
@@ -367,8 +372,9 @@ public final class ErrorUtils {
 			_this.pack();
 			_this.setLocationRelativeTo( inParent);
 		    // With no parent Swing supplies a hidden shared owner frame, so the icon is set on it;
-		    // this requires the GUI to be initialised.
+		    // before the GUI is initialised the dialog is shown without the icon.
 		    if (null == inParent) {
+		        try {
 		        Image image = null;
 		        if (NavCompLocator.isClassLinkApp()) {
 		            image = NavCompLocator.getInstance().getGui().createImageIcon("classLinkAppIcon32.png").getImage();
@@ -377,6 +383,9 @@ public final class ErrorUtils {
 		        }
 		        if(_this.getOwner() instanceof Frame) {
 	                ((Frame)_this.getOwner()).setIconImage(image);
+		        }
+		        } catch (RuntimeException e) {
+		            LOG.log(Level.FINE, "no icon for the error dialog", e);
 		        }
 		    }
 			_this.setVisible(true);

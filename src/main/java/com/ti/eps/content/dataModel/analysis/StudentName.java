@@ -11,13 +11,13 @@ public class StudentName {
 
 	@Override
 	public boolean equals(Object rhs) {
-		// A non-StudentName argument throws ClassCastException instead of returning false.
-		return (equals((StudentName) rhs));
+		// A non-StudentName argument returns false.
+		return ((rhs instanceof StudentName) && equals((StudentName) rhs));
 	}
 
 	/**
 	 * Equality uses only the results id; two entries with null ids are never equal. hashCode is
-	 * not overridden, so hashed collections do not use this equality.
+	 * derived from the results id to match this equality.
 	 */
 	public boolean equals(StudentName rhs) {
 		boolean b = false;
@@ -30,6 +30,11 @@ public class StudentName {
 			}
 		}
 		return (b);
+	}
+
+	@Override
+	public int hashCode() {
+		return ((resultsId == null) ? 0 : resultsId.hashCode());
 	}
 
 	public String getResultsId() {

@@ -326,6 +326,10 @@ public final class FileUtil
 		ImageIcon myIcon = null;
 		ProtectionDomain pd = clazz.getProtectionDomain();
 		CodeSource cb = pd.getCodeSource();
+		if (cb == null)
+		{
+			return myIcon;
+		}
 		URL url = cb.getLocation();
 		File jarFileName = new File(url.getPath());
 
@@ -371,6 +375,10 @@ public final class FileUtil
 								+ "Please change the directory name."
 								, "Cannot Create Directory",
 						JOptionPane.ERROR_MESSAGE);
+				return 1;
+			}
+			else if (!file.isDirectory())
+			{
 				return 1;
 			}
 		}

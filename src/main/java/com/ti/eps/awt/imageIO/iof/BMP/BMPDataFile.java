@@ -135,7 +135,12 @@ public class BMPDataFile
 		if (!file.exists())  
 			throw new FileNotFoundException(file.toString());
 		ImageInputStream is = new javax.imageio.stream.FileImageInputStream(file); 
-		return load(is);
+		is.setByteOrder(java.nio.ByteOrder.LITTLE_ENDIAN);
+		try {
+			return load(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public int load(ImageInputStream is) throws IllegalArgumentException, IOException

@@ -110,7 +110,12 @@ public class Ti89DataFile extends TiGLAbstractDataFile {
         (file + " size, " + size + ", to small to be TI-89 file (minimun "
          + FILE_MIN_SIZE + ")");
     }
-    return load(new BufferedInputStream(new FileInputStream(file)));
+    InputStream in = new BufferedInputStream(new FileInputStream(file));
+    try {
+      return load(in);
+    } finally {
+      in.close();
+    }
   }
   /**
    * Load TI-89 file.
@@ -215,6 +220,9 @@ public class Ti89DataFile extends TiGLAbstractDataFile {
       d[5] = (byte)((cols) & 0xFF);
       actual = IOUtil.fill(in, d, 6, d.length - 6);
       datum.setData(datum.getType(), actual);
+      // skip data block checksum
+      in.read();
+      in.read();
     }
     return h;
   }

@@ -88,7 +88,12 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			throw new IllegalArgumentException(file + " size, " + size +
 			", to small to be TI-92 file (minimun 72)");
 		}
-		return load(new BufferedInputStream(new FileInputStream(file)));
+		InputStream is = new BufferedInputStream(new FileInputStream(file));
+		try {
+			return load(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	/**
@@ -230,6 +235,9 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			buf = IOUtil.fill(is, buf, 6, buf.length - 6);
 
 			obj.setData(obj.getType(), buf);
+			// skip the 2-byte block checksum
+			is.read();
+			is.read();
 		}
 
 		return numObjs;
