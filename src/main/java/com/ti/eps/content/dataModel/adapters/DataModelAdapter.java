@@ -147,20 +147,20 @@ public abstract class DataModelAdapter implements DataModel
 
 	public Object clone() throws CloneNotSupportedException
 	{
-		DataModelAdapter nurhaus = (DataModelAdapter)super.clone();
+		DataModelAdapter copy = (DataModelAdapter)super.clone();
 		// The clone gets its own map so client data put on one copy does not show up in the other;
 		// keys and values themselves are shared, not copied.
-		nurhaus.m_clientData = new HashMap<Object, Object>();
+		copy.m_clientData = new HashMap<Object, Object>();
 		Iterator<Object> keys = m_clientData.keySet().iterator();
 		while (keys.hasNext())
 		{
 			Object key = keys.next();
 			Object originalValue = m_clientData.get(key);
-			nurhaus.m_clientData.put(key, originalValue);
+			copy.m_clientData.put(key, originalValue);
 		}
-		nurhaus.m_title = new String(m_title);
-		nurhaus.propChangeNotifier = new PropertyChangeSupport(nurhaus);
-		return nurhaus;
+		copy.m_title = new String(m_title);
+		copy.propChangeNotifier = new PropertyChangeSupport(copy);
+		return copy;
 	}
 
 	/**

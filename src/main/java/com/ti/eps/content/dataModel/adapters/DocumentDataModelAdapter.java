@@ -128,11 +128,11 @@ public class DocumentDataModelAdapter extends ContainerDataModelAdapter implemen
 
 	public Object clone() throws CloneNotSupportedException
 	{
-		DocumentDataModelAdapter nurhaus = (DocumentDataModelAdapter)super.clone();
+		DocumentDataModelAdapter copy = (DocumentDataModelAdapter)super.clone();
 		// Shallow copy of the list: both documents share the same child objects, whose parent
 		// still points at the original.
-		nurhaus.m_children = (Vector<StackDataModel>)m_children.clone();
-		return nurhaus;
+		copy.m_children = (Vector<StackDataModel>)m_children.clone();
+		return copy;
 	}
 
 	/**
