@@ -23,18 +23,18 @@ public class SpecialXMLWriter extends XMLWriter {
     private static final char EmDash = '\u2014';
 
     private String ConvertMSWordCharacters(String s) {
-        boolean swept_toll = false;
+        boolean hasWordPunctuation = false;
         // The first pass copies nothing, so text with no Word punctuation is returned as the same
         // instance.
-        for (int i = 0; i < s.length() && !swept_toll; i++) {
+        for (int i = 0; i < s.length() && !hasWordPunctuation; i++) {
             char ch = s.charAt(i);
             if (ch == LeftSingleQuote || ch == RightSingleQuote
                     || ch == LeftDoubleQuote || ch == RightDoubleQuote
                     || ch == EmDash) {
-                swept_toll = true;
+                hasWordPunctuation = true;
             }
         }
-        if (swept_toll == false) {
+        if (hasWordPunctuation == false) {
             return s;
         }
         char[] newString = new char[s.length()];
