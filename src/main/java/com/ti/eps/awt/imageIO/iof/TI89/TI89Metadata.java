@@ -67,15 +67,12 @@ public class TI89Metadata extends IIOMetadata {
         return false;
     }
 
-    public void mergeTree(String formatName, Node video)
+    public void mergeTree(String formatName, Node root)
         throws IIOInvalidTreeException
     {
         if (!formatName.equals(nativeMetadataFormatName)) {
             throw new IllegalArgumentException("Bad format name!");
         }
-
-        // Prepare to navigate the tree
-        Node root = video;
 
         // Make sure root has the required name
         if (!root.getNodeName().equals(nativeMetadataFormatName)) {

@@ -81,12 +81,11 @@ public class TI92Metadata extends IIOMetadata {
 	// Throw an IIOInvalidTreeException if there are any problems,
 	// using the node that caused the problem
 	@Override
-	public void mergeTree(String formatName, Node tree)
+	public void mergeTree(String formatName, Node root)
 	throws IIOInvalidTreeException {
 		if (!formatName.equals(nativeMetadataFormatName)) {
 			throw new IllegalArgumentException("Bad format name!");
 		}
-		Node root = tree;
 		if (!root.getNodeName().equals(nativeMetadataFormatName)) {
 			fatal(root, "Root must be " + nativeMetadataFormatName);
 		}

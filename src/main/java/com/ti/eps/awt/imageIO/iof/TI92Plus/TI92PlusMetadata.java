@@ -84,14 +84,12 @@ public class TI92PlusMetadata extends IIOMetadata {
 	}
 
 	@Override
-	public void mergeTree(String formatName, Node root1) throws IIOInvalidTreeException {
+	public void mergeTree(String formatName, Node root) throws IIOInvalidTreeException {
 		// Any other format name, including the standard one, is rejected because standard metadata
 		// is not supported.
 		if (!formatName.equals(nativeMetadataFormatName)) {
 			throw new IllegalArgumentException("Bad format name!");
 		}
-		Node root = root1;
-
 		if (!root.getNodeName().equals(nativeMetadataFormatName)) {
 			fatal(root, "Root must be " + nativeMetadataFormatName);
 		}
