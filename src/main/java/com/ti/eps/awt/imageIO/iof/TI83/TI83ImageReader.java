@@ -118,9 +118,9 @@ public class TI83ImageReader extends ImageReader {
 			throw new IllegalStateException("No input stream");
 
 		try {
-			ImageInputStreamInputStream amnesia = new ImageInputStreamInputStream(
+			ImageInputStreamInputStream stream = new ImageInputStreamInputStream(
 					input);
-			m_datafile = new TI83DataFile(amnesia);
+			m_datafile = new TI83DataFile(stream);
 		} catch (Exception e) {
 			throw new IllegalStateException("Bad image file", e);
 		}

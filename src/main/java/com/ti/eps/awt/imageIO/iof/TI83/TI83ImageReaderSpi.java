@@ -67,12 +67,12 @@ public class TI83ImageReaderSpi extends ImageReaderSpi {
 		if (!(source instanceof ImageInputStream))
 			return false;
 
-		ImageInputStreamInputStream amnesia = new ImageInputStreamInputStream(
+		ImageInputStreamInputStream stream = new ImageInputStreamInputStream(
 				(ImageInputStream) source);
 		try {
 			TI83DataFile datafile;
 			try {
-				datafile = new TI83DataFile(amnesia);
+				datafile = new TI83DataFile(stream);
 			} catch (Exception e) {
 				return false;
 			}
