@@ -222,12 +222,12 @@ public class DefaultProfileManager
 		// be displayed on the console
 		instance.addProfileChangeListener(new ProfileChangeListener() {
 			@Override
-			public void profileNameChange(ProfileChangeEvent pace) {
-				System.out.println("*** Profile name change event received! The new profile is: '"+pace.getProfileName()+"'.");
+			public void profileNameChange(ProfileChangeEvent event) {
+				System.out.println("*** Profile name change event received! The new profile is: '"+event.getProfileName()+"'.");
 			}
 			@Override
-			public void propertyChange(ProfileChangeEvent pace) {
-				System.out.println("*** Property change event received! The property that changed is: '"+pace.getProperty()+"'.");
+			public void propertyChange(ProfileChangeEvent event) {
+				System.out.println("*** Property change event received! The property that changed is: '"+event.getProperty()+"'.");
 			}
 			
 		});
@@ -928,12 +928,12 @@ public class DefaultProfileManager
 
 	/**
 	 * Process all registered listeners
-	 * @param pace this is given to all
+	 * @param event this is given to all
 	 */
-	private void fireProfileChangeEvent(ProfileChangeEvent pace) {
+	private void fireProfileChangeEvent(ProfileChangeEvent event) {
 		for (ProfileChangeListener pl: eventListeners)
 		{
-			pl.profileNameChange(pace);
+			pl.profileNameChange(event);
 		}
 
 	}
@@ -942,10 +942,10 @@ public class DefaultProfileManager
 	 * @see ProfilePropertyChangeNotifier
 	 */
 	@Override
-	public void fireProfilePropertyChangeEvent(ProfileChangeEvent pace) {
+	public void fireProfilePropertyChangeEvent(ProfileChangeEvent event) {
 		for (ProfileChangeListener pl: eventListeners)
 		{
-			pl.propertyChange(pace);
+			pl.propertyChange(event);
 		}
 	}
 
@@ -1863,10 +1863,10 @@ public class DefaultProfileManager
 		}
 		
 		// setup a change event and notify whoever needs it
-		ProfileChangeEvent pace = new ProfileChangeEvent(this);
-		pace.setProfileName(m_curProfile);
-		pace.setError(errors);
-		fireProfileChangeEvent(pace);
+		ProfileChangeEvent event = new ProfileChangeEvent(this);
+		event.setProfileName(m_curProfile);
+		event.setError(errors);
+		fireProfileChangeEvent(event);
 	}
 
 	/**
@@ -1881,9 +1881,9 @@ public class DefaultProfileManager
 	{
 		// type 1 marks a system property and type 2 a profile property. updateProfileProperty in
 		// other managers depends on this value.
-		ProfileChangeEvent pace = new ProfileChangeEvent(this, profileName, name, property, value, type);
-		pace.setError(errors);
-		fireProfilePropertyChangeEvent(pace);
+		ProfileChangeEvent event = new ProfileChangeEvent(this, profileName, name, property, value, type);
+		event.setError(errors);
+		fireProfilePropertyChangeEvent(event);
 	}
 
 	/**
