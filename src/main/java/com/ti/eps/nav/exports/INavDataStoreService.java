@@ -272,7 +272,7 @@ public interface INavDataStoreService
 	 * The restore list lets class periods hidden earlier be brought back when the added person
 	 * belongs to them.
 	 */
-	boolean rosterElementAddedPersonDbTransaction(User phoboUser, Person person, List<ClassPeriodUser> classPeriodUserList, List<ClassPeriod> listClassRestore)
+	boolean rosterElementAddedPersonDbTransaction(User user, Person person, List<ClassPeriodUser> classPeriodUserList, List<ClassPeriod> listClassRestore)
 			throws NavDatastoreException;
 
 	boolean rosterElementDeletedStudentDbTransaction(Person p, ClassPeriod classPeriodToUpdate, User userToDelete) throws NavDatastoreException;

@@ -959,15 +959,15 @@ public class NavNSpireDatabase implements INavDataStoreService {
 	 * takes the class period at the same position of the list.
 	 */
 	@Override
-	public boolean rosterElementAddedPersonDbTransaction(final User phoboUser, final Person person,
+	public boolean rosterElementAddedPersonDbTransaction(final User user, final Person person,
 			final List<ClassPeriodUser> classPeriodUserList, final List<ClassPeriod> listClassRestore)
 			throws NavDatastoreException {
 		return inTransaction("rosterElementAddedPersonDbTransaction", new Work<Boolean>() {
 			public Boolean run(Connection c) throws SQLException {
-				if ((phoboUser.getUserID() <= 0)
-						|| (updateUser(c, phoboUser, phoboUser.getUserName(), phoboUser.getPassword()) == 0)) {
-					int key = insert(c, InsertSQL.USER, userValues(phoboUser, phoboUser.getUserName(), phoboUser.getPassword()));
-					phoboUser.setUserID(key);
+				if ((user.getUserID() <= 0)
+						|| (updateUser(c, user, user.getUserName(), user.getPassword()) == 0)) {
+					int key = insert(c, InsertSQL.USER, userValues(user, user.getUserName(), user.getPassword()));
+					user.setUserID(key);
 					if (person != null) {
 						person.setUserID(key);
 					}
@@ -978,7 +978,7 @@ public class NavNSpireDatabase implements INavDataStoreService {
 						if ((cpu.getClassPeriodID() <= 0) && (listClassRestore != null) && (i < listClassRestore.size())) {
 							cpu.setClassPeriodID(listClassRestore.get(i).getClassPeriodID());
 						}
-						cpu.setUserID(phoboUser.getUserID());
+						cpu.setUserID(user.getUserID());
 						saveClassPeriodUser(c, cpu);
 					}
 				}
