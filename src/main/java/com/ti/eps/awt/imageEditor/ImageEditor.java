@@ -746,7 +746,7 @@ public class ImageEditor
 	 */
 	protected JComponent createTools() {
 		// Whether a separator is due before the next group
-		boolean bSew = false;
+		boolean separatorDue = false;
 
 		// Create a button group
 		ButtonGroup buttons = new ButtonGroup();
@@ -763,7 +763,7 @@ public class ImageEditor
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Copy nestled in the middle
@@ -772,7 +772,7 @@ public class ImageEditor
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Paste on the right
@@ -781,12 +781,12 @@ public class ImageEditor
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
-		if (bSew) {
+		if (separatorDue) {
 			toolbar.addSeparator(new Dimension(2, 16));
-			bSew = false;
+			separatorDue = false;
 		} // if
       
 		// The launch tool goes next
@@ -795,12 +795,12 @@ public class ImageEditor
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
-		if (bSew) {
+		if (separatorDue) {
 			toolbar.addSeparator(new Dimension(2, 16));
-			bSew = false;
+			separatorDue = false;
 		} // if
 		
 		// Filter type tool
@@ -809,12 +809,12 @@ public class ImageEditor
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
-		if (bSew) {
+		if (separatorDue) {
 			toolbar.addSeparator(new Dimension(2, 16));
-			bSew = false;
+			separatorDue = false;
 		} // if
 
 		// Create the hot spot correct point tool
@@ -824,7 +824,7 @@ public class ImageEditor
 			buttons.add(tool);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Create the hot spot incorrect point tool
@@ -834,7 +834,7 @@ public class ImageEditor
 			buttons.add(tool);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Create the point tool
@@ -844,7 +844,7 @@ public class ImageEditor
 			buttons.add(tool);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
       
 		// 	Create the path tool
@@ -854,7 +854,7 @@ public class ImageEditor
 			buttons.add(tool);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Create the label tool
@@ -864,7 +864,7 @@ public class ImageEditor
 			buttons.add(tool);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Create the eraser tool
@@ -874,7 +874,7 @@ public class ImageEditor
 			buttons.add(tool);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		if ((m_tools & 0x80) == 0x80) {
@@ -882,13 +882,13 @@ public class ImageEditor
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Never nestled, but after tools
-		if (bSew) {
+		if (separatorDue) {
 			toolbar.addSeparator(new Dimension(2, 16));
-			bSew = false;
+			separatorDue = false;
 		} // if
 		
 		// Create the magnify tool
@@ -897,7 +897,7 @@ public class ImageEditor
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
 
-			bSew = true;
+			separatorDue = true;
 		} // if
 
 		// Create a panel
