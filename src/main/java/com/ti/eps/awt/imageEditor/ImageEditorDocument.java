@@ -1045,11 +1045,11 @@ public class ImageEditorDocument extends Model {
 
         // A throwaway Component is passed only as the ImageObserver argument. If the image is not
         // loaded yet, getWidth and getHeight return -1.
-        Component damy = new Component() {
+        Component observer = new Component() {
             private static final long	serialVersionUID	= 1L;};
 
-		int w = m_srcImage.getWidth(damy);
-        int h = m_srcImage.getHeight(damy);
+		int w = m_srcImage.getWidth(observer);
+        int h = m_srcImage.getHeight(observer);
 
         return new Dimension(w, h);
     }
