@@ -119,26 +119,26 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 	public int load(InputStream is, boolean headerOnly) throws IllegalArgumentException, IOException {
 		clear();
 		byte [] header = new byte[Ti92DataTypes.HEADER.length];
-		byte [] foo = IOUtil.fill(is, header, 0, header.length);
-		if (!Arrays.equals(Ti92DataTypes.HEADER,foo)) {
+		byte [] fieldBytes = IOUtil.fill(is, header, 0, header.length);
+		if (!Arrays.equals(Ti92DataTypes.HEADER,fieldBytes)) {
 			throw new IllegalArgumentException("Not a TI-92 graph link file");
 		}
 
 		byte [] folderName = new byte[FOLDER_NAME_LEN];
-		foo = IOUtil.fill(is, folderName, 0, folderName.length);
+		fieldBytes = IOUtil.fill(is, folderName, 0, folderName.length);
 		int i;
-		for(i=0;i<foo.length && foo[i]!=0;i++);
+		for(i=0;i<fieldBytes.length && fieldBytes[i]!=0;i++);
 		if (i > 0) {
-			setFolderName(new String(foo,0,i));
+			setFolderName(new String(fieldBytes,0,i));
 		} else {
 			setFolderName(null);
 		}
 
 		byte [] comment = new byte[FILE_COMMENT_LEN];
-		foo = IOUtil.fill(is, comment, 0, comment.length);
-		for(i=0;i<foo.length && foo[i]!=0;i++);
+		fieldBytes = IOUtil.fill(is, comment, 0, comment.length);
+		for(i=0;i<fieldBytes.length && fieldBytes[i]!=0;i++);
 		if (i > 0) {
-			this.comment = new String(foo,0,i);
+			this.comment = new String(fieldBytes,0,i);
 		} else {
 			this.comment = null;
 		}
@@ -156,12 +156,12 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 		for (i=0;i<numObjs;i++) {
 			// Each entry opens with a 32-bit little-endian offset, e.g. 0x52 0x00 0x00 0x00 is 82;
 			// it is kept in expectedSize but not checked against the data.
-			long foo2 = 0;
-			foo2 |= (((int)is.read() & 0xff));
-			foo2 |= (((int)is.read() & 0xff) << 8);
-			foo2 |= (((int)is.read() & 0xff) << 16);
-			foo2 |= (((int)is.read() & 0xff) << 24);
-			expectedSize[i] = foo2;
+			long offset = 0;
+			offset |= (((int)is.read() & 0xff));
+			offset |= (((int)is.read() & 0xff) << 8);
+			offset |= (((int)is.read() & 0xff) << 16);
+			offset |= (((int)is.read() & 0xff) << 24);
+			expectedSize[i] = offset;
 
 			byte [] buf = new byte[OBJECT_NAME_LEN];
 			buf = IOUtil.fill(is, buf, 0, buf.length);
@@ -259,49 +259,49 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			throw new IllegalStateException("No calculator data objects");
 		}
 		out.write(Ti92DataTypes.HEADER);
-		byte [] foo = null;
+		byte [] fieldBytes = null;
 		//
 		// get folder name
 		if (getFolderName()!= null) {
-			foo = folderName.getBytes("ISO-8859-1");
+			fieldBytes = folderName.getBytes("ISO-8859-1");
 		} else {
-			foo = new String("main").getBytes();
+			fieldBytes = new String("main").getBytes();
 		}
-		// foo is always set above, so this branch does not run.
-		if (foo == null) {
+		// fieldBytes is always set above, so this branch does not run.
+		if (fieldBytes == null) {
 			for (int i=0;i<FOLDER_NAME_LEN;i++) {
 				out.write(0);
 			}
-		} else if (foo.length >= FOLDER_NAME_LEN-1) {
+		} else if (fieldBytes.length >= FOLDER_NAME_LEN-1) {
 			// The folder name is at most 7 bytes plus a terminating zero within the 8-byte field.
-			out.write(foo,0,FOLDER_NAME_LEN-1);
+			out.write(fieldBytes,0,FOLDER_NAME_LEN-1);
 			out.write(0);
 		} else {
-			out.write(foo);
-			for (int i=foo.length;i<FOLDER_NAME_LEN;i++) {
+			out.write(fieldBytes);
+			for (int i=fieldBytes.length;i<FOLDER_NAME_LEN;i++) {
 				out.write(0);
 			}
 		}
 		//
 		// get comment name
 		if (comment!= null) {
-			foo = comment.getBytes("ISO-8859-1");
+			fieldBytes = comment.getBytes("ISO-8859-1");
 		} else {
 			java.util.Calendar now = java.util.Calendar.getInstance();
 			DateFormat df = DateFormat.getDateInstance();
-			foo = ("Picture File " + df.format(now.getTime())).getBytes();
+			fieldBytes = ("Picture File " + df.format(now.getTime())).getBytes();
 		}
-		if (foo == null) {
+		if (fieldBytes == null) {
 			for (int i=0;i<FILE_COMMENT_LEN;i++) {
 				out.write(0);
 			}
-		} else if (foo.length >= FILE_COMMENT_LEN-1) {
+		} else if (fieldBytes.length >= FILE_COMMENT_LEN-1) {
 			// The comment is at most 39 bytes plus a terminating zero within the 40-byte field.
-			out.write(foo,0,FILE_COMMENT_LEN-1);
+			out.write(fieldBytes,0,FILE_COMMENT_LEN-1);
 			out.write(0);
 		} else {
-			out.write(foo);
-			for (int i=foo.length;i<FILE_COMMENT_LEN;i++) {
+			out.write(fieldBytes);
+			for (int i=fieldBytes.length;i<FILE_COMMENT_LEN;i++) {
 				out.write(0);
 			}
 		}
@@ -323,20 +323,20 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			out.write((offset >> 24) & 0xff);
 
 			if (obj.getName() != null) {
-				foo = obj.getName();
+				fieldBytes = obj.getName();
 			} else {
-				foo = ("pict1").getBytes();
+				fieldBytes = ("pict1").getBytes();
 			}
-			if (foo == null) {
+			if (fieldBytes == null) {
 				for (int j=0;j<OBJECT_NAME_LEN;j++) {
 					out.write(0);
 				}
-			} else if (foo.length >= OBJECT_NAME_LEN-1) {
-				out.write(foo,0,OBJECT_NAME_LEN-1);
+			} else if (fieldBytes.length >= OBJECT_NAME_LEN-1) {
+				out.write(fieldBytes,0,OBJECT_NAME_LEN-1);
 				out.write(0);
 			} else {
-				out.write(foo);
-				for (int j=foo.length;j<OBJECT_NAME_LEN;j++) {
+				out.write(fieldBytes);
+				for (int j=fieldBytes.length;j<OBJECT_NAME_LEN;j++) {
 					out.write(0);
 				}
 			}
@@ -463,8 +463,8 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 	 * @throws Exception
 	 */
 	public static void main(String [] args) throws Exception {
-		Ti92DataFile foo = new Ti92DataFile(System.in,false);
-		foo.store(System.out);
+		Ti92DataFile dataFile = new Ti92DataFile(System.in,false);
+		dataFile.store(System.out);
 	}
 
 	private static final int FOLDER_NAME_LEN = 8;
