@@ -269,15 +269,15 @@ public abstract class NspireSyncService implements Service,
 	 */
 	public boolean waitingForThreads() {
 		for( Iterator<SyncWorherThread> it = deviceID2WorkerThread.values().iterator(); it.hasNext(); ) {
-			boolean flage = false;
+			boolean wasAlive = false;
 			SyncWorherThread thread = it.next();
 			try {
 				if ( thread != null ) {
 					if (thread.isAlive()) {
 						LOGGER.info( "Waiting for living worker to finish: " + thread.toString());
-						flage = true;
+						wasAlive = true;
 					}
-				if( flage == true )
+				if( wasAlive == true )
 					thread.join();
 				}
 			} catch (InterruptedException ignored) {
