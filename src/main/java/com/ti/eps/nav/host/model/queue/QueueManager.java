@@ -647,9 +647,9 @@ public class QueueManager {
 	    boolean autoSelect, String destBaseFolder) {
 
 		List queuedItems = new ArrayList();
-		boolean nuovo = false;
+		boolean hasRuntimeParams = false;
 		if (objs != null && objs.length > 0) {
-			nuovo = true;
+			hasRuntimeParams = true;
 		}
 
 		ClassQueueHistoryModel historyModel =
@@ -722,7 +722,7 @@ public class QueueManager {
 				}
 
 				ParticipantQueueItem queueItem = null;
-				if (nuovo) {
+				if (hasRuntimeParams) {
 
 					int queueID = objs[fileIdx].getMemoryType().intValue();
 
