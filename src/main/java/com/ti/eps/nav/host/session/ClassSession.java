@@ -670,7 +670,7 @@ public class ClassSession {
 
         LOG.info(" ********  FAIL MAP  *********");
         for(int i=0; i<failsSessions.size();i++){
-        	LOG.info(failsSessions.get(i).failUsername + "," +failsSessions.get(i).failSessionHandle + "," + failsSessions.get(i).failNodeID+ "," + failsSessions.get(i).motivo);
+        	LOG.info(failsSessions.get(i).failUsername + "," +failsSessions.get(i).failSessionHandle + "," + failsSessions.get(i).failNodeID+ "," + failsSessions.get(i).failReason);
         }
 
         LOG.info(" ********  NODES  *********");

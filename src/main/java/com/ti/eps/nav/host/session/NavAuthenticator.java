@@ -465,13 +465,13 @@ public class NavAuthenticator implements IAuthenticator {
         public String failUsername;
         public int failSessionHandle;
         public INodeID failNodeID;
-        public String motivo;
+        public String failReason;
 
-        public FailSession(String username, int sessionHandle, INodeID nodedId, String motivo){
+        public FailSession(String username, int sessionHandle, INodeID nodedId, String failReason){
             this.failUsername = username;
             this.failSessionHandle = sessionHandle;
             this.failNodeID = nodedId;
-            this.motivo = motivo;
+            this.failReason = failReason;
         }
 
     }
