@@ -467,10 +467,10 @@ public class NavAuthenticator implements IAuthenticator {
         public INodeID failNodeID;
         public String failReason;
 
-        public FailSession(String username, int sessionHandle, INodeID nodedId, String failReason){
+        public FailSession(String username, int sessionHandle, INodeID nodeId, String failReason){
             this.failUsername = username;
             this.failSessionHandle = sessionHandle;
-            this.failNodeID = nodedId;
+            this.failNodeID = nodeId;
             this.failReason = failReason;
         }
 
