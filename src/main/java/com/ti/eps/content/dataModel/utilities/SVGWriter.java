@@ -13,13 +13,13 @@ public class SVGWriter {
      * Creates an SVG XML string in which the background of the slide is properly
      * stretched/shrunk/cropped depending on the user prefs
      * @param labels Vector
-     * @param urlToGround String
+     * @param imageUrl String
      * @param cardWidth int
      * @param cardHeight int
      * @param crop int
      * @return String
      */
-    public static String createSVG(Vector labels, String urlToGround, int cardWidth,
+    public static String createSVG(Vector labels, String imageUrl, int cardWidth,
                                    int cardHeight, int crop) {
 
         StringBuffer sb = new StringBuffer(
@@ -30,7 +30,7 @@ public class SVGWriter {
                   "\" xmlns=\"http://www.w3.org/2000/svg\">");
         // crop equal to 1 writes "scaleandcrop" and any other value writes "scaletofit", the same
         // values SVGReader reads back.
-        sb.append("<image xlink:href=\"" + escapeXml(urlToGround) + "\" class=\"" +
+        sb.append("<image xlink:href=\"" + escapeXml(imageUrl) + "\" class=\"" +
                   (crop==1?"scaleandcrop":"scaletofit") + "\" x=\"0\" y=\"0\" width=\"" +
                   cardWidth + "\" height=\"" +
                   cardHeight + "\" />");
