@@ -305,10 +305,10 @@ public class Evaluation
         boolean correct = false;
         String answer = null;
 
-        StringTokenizer summation = new StringTokenizer(correctResponse, Character.toString(ALT_SEPARATOR));
-        while (summation.hasMoreElements())
+        StringTokenizer alternatives = new StringTokenizer(correctResponse, Character.toString(ALT_SEPARATOR));
+        while (alternatives.hasMoreElements())
         {
-            answer = summation.nextToken();
+            answer = alternatives.nextToken();
 
             // case (1) check for match on the entire string, lists, etc.
             correct = isStringAnswerMatch(candidate, answer);
