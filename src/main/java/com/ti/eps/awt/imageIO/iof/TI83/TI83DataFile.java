@@ -255,9 +255,9 @@ public class TI83DataFile extends TiGLAbstractDataFile {
         if (comment != null) {
             temp = comment.getBytes("ISO-8859-1");
         } else {
-            String today = "Picture File " +
+            String defaultComment = "Picture File " +
                DateFormat.getDateInstance().format(Calendar.getInstance().getTime());
-            temp = today.getBytes();
+            temp = defaultComment.getBytes();
         }
         if (temp == null) {
             for (n=0; n<FILE_COMMENT_LEN; n++) {
