@@ -279,9 +279,9 @@ public class DBDataImporter {
 			if(null == filesAtDBfolder)
 				throw new Exception("List null value.");
 			
-			for(String fouredFileName: filesAtDBfolder)
+			for(String fileName: filesAtDBfolder)
 			{
-					fouredFileName.toString();
+					fileName.toString();
 			}
 		}	
 	}
