@@ -288,7 +288,7 @@ public class QTIItemParser implements IQTIItemParser
 	}
 	
     ////////////////////////////////////////////////////////////////////////
-	protected void getImage(final IPresentation scramblePres,
+	protected void getImage(final IPresentation presentation,
                             ComponentDataModel cdm) throws QTIParsingException
  	{
 		// The position is 1 when the image comes before any text or response, and 0 when text or a
@@ -298,7 +298,7 @@ public class QTIItemParser implements IQTIItemParser
 		boolean foundText = false;
 		String fileName = "";
 
-		Iterator<Object> iterator = scramblePres.getContent().iterator();
+		Iterator<Object> iterator = presentation.getContent().iterator();
 		// Scanning stops at the first image, so only that image's file and info are recorded.
 		while (iterator.hasNext() && !foundImage)
 		{
@@ -465,12 +465,12 @@ public class QTIItemParser implements IQTIItemParser
     }
 
     ////////////////////////////////////////////////////////////////////////
-	protected void getText( final IPresentation scramblePres,
+	protected void getText( final IPresentation presentation,
                             ComponentDataModel cdm ) 
     {
 		String questionText = "";
 
-		for (Object obj: scramblePres.getContent()) {
+		for (Object obj: presentation.getContent()) {
 			if (obj instanceof IMaterial)
 			{
 				IMaterial material = (IMaterial) obj;

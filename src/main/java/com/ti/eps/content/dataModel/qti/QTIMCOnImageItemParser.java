@@ -105,7 +105,7 @@ public class QTIMCOnImageItemParser extends QTIItemParser
 		return new XYAnswer( answerText, false, answerCoords);
 	}
 
-	protected void getImage( final IPresentation scramblePres,
+	protected void getImage( final IPresentation presentation,
                              ComponentDataModel cdm ) throws QTIParsingException
  	{
 		int numAfterBeforeText = 1;
@@ -113,7 +113,7 @@ public class QTIMCOnImageItemParser extends QTIItemParser
 		boolean foundText = false;
 		String fileName = "";
 
-		Iterator<Object> iterator = scramblePres.getContent().iterator();
+		Iterator<Object> iterator = presentation.getContent().iterator();
 
 		// Text counted before the image can sit either at top level or inside the hotspot, ahead
 		// of its image. A response lid does not count as text here, unlike in the base parser.
