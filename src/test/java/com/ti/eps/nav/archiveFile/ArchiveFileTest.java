@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12, archive files: an entry of a .zip, .tig or .tip file (also one nested in another
+ * Archive files: an entry of a .zip, .tig or .tip file (also one nested in another
  * archive) is read as a stream through its path and extracted to a file.
  */
 class ArchiveFileTest {

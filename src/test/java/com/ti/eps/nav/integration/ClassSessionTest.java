@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 10's jobs: class sessions and handheld logins through the actions facade, with simulated
+ * Class sessions and handheld logins through the actions facade, with simulated
  * handhelds of the comm proxy stand-in.
  */
 class ClassSessionTest {

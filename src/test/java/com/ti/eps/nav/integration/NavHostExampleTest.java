@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 8's jobs through the start example: the class database is created and opened again, the
+ * The start example: the class database is created and opened again, the
  * roster is loaded from it, the SQL console's query shows its rows, and a failing transaction is
  * rolled back.
  */

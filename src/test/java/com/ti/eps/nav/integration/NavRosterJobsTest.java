@@ -50,7 +50,7 @@ import org.junit.jupiter.api.condition.DisabledIfSystemProperty;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 3-6 of the teacher component through the actions facade, the roster and the selection
+ * The teacher component through the actions facade, the roster and the selection
  * manager, as the host calls them after the start example: classes, students, seats, the CSV
  * import and the selections; each kept in the class database across a restart.
  */

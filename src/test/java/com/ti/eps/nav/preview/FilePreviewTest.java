@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12, file-chooser preview: the file chosen gets a thumbnail that fits the preview, the
+ * File-chooser preview: the file chosen gets a thumbnail that fits the preview, the
  * calculator picture formats and pictures inside archives included, and the chooser's file view
  * names the picture types.
  */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12, shortcuts: a Windows shell link (.lnk) built here after the public shell link format
+ * Shortcuts: a Windows shell link (.lnk) built here after the public shell link format
  * (header, target ID list, link info) resolves to its target.
  */
 class ShortcutParserTest {

@@ -43,9 +43,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 13, jobs 3 and 5: a handheld's login request over the hub network, through the class
+ * A handheld's login request over the hub network, through the class
  * session's NavLoginService and NavnetLoginWorker to LoginManager; the quit message to a handheld
- * whose login went elsewhere; the session subscriptions. Issue 20: the answer reaches a hub
+ * whose login went elsewhere; the session subscriptions. The answer reaches a hub
  * handheld of the comm proxy stand-in.
  */
 class HubLoginTest {

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 13, job 4: the presentation proxy reads a handheld's screen stream from the presentation
+ * The presentation proxy reads a handheld's screen stream from the presentation
  * service (16466) on the handheld's node and gives its frames, split into screen and key data.
  */
 class PresentationProxyTest {

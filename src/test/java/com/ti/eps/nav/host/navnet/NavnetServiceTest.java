@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 13, jobs 1 and 2: NavNet started as the host starts it, a service's worker reading what a
+ * NavNet started as the host starts it, a service's worker reading what a
  * socket writes, and each side seeing the other close.
  */
 public class NavnetServiceTest {

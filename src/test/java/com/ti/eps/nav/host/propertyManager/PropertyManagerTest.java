@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12, preferences: defaults, per-class folders, the CSV header mapping and the capture
+ * Preferences: defaults, per-class folders, the CSV header mapping and the capture
  * options and the locale are kept in appProperties.txt under the app-data folder and come back on the next load.
  */
 class PropertyManagerTest {

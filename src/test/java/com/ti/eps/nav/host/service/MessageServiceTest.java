@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 13, job 3: the message service sends the factory's messages to the handhelds that
+ * The message service sends the factory's messages to the handhelds that
  * subscribed to it, and hands poll packets to the quick poll service its caller gave it.
  */
 class MessageServiceTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12, backup before an update: the backup task writes the store's folder into the zip the
+ * Backup before an update: the backup task writes the store's folder into the zip the
  * teacher chose (the dialogs around it are checked by hand).
  */
 class ZipTaskTest {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12, data store maintenance: the legacy store is found and imported, and the store moves to
+ * Data store maintenance: the legacy store is found and imported, and the store moves to
  * the folder that settings.properties names.
  */
 class DataStoreMaintenanceTest {

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The data store's rules beyond issue 8's job tests: a transaction of several inserts rolls back
+ * More of the data store's rules: a transaction of several inserts rolls back
  * as a whole, and an older store is upgraded when it is opened.
  */
 class NavNSpireDatabaseTest {

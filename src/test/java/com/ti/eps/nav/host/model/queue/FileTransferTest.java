@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 10-12 through the actions facade during a running class: two students, ada and alan, each
+ * File transfers through the actions facade during a running class: two students, ada and alan, each
  * with a simulated handheld; ada's handheld is logged in, alan's is made later where a test needs it.
  */
 class FileTransferTest {

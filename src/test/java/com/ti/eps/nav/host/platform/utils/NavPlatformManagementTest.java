@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12, platform: the app-data, documents and help folders, and opening a file the way
+ * Platform: the app-data, documents and help folders, and opening a file the way
  * launchFileOS does it; where this system has no opener, the failure is reported in the log.
  */
 class NavPlatformManagementTest {
