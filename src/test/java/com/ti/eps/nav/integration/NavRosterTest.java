@@ -54,7 +54,7 @@ import org.junit.jupiter.api.io.TempDir;
  * manager, as the host calls them after the start example: classes, students, seats, the CSV
  * import and the selections; each kept in the class database across a restart.
  */
-class NavRosterJobsTest {
+class NavRosterTest {
 
 	@TempDir
 	File dataDir;
