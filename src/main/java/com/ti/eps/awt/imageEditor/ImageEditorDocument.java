@@ -759,7 +759,7 @@ public class ImageEditorDocument extends Model {
                 selectPath(pathName);
             } else {
                 // Set first path to active
-                setActivePath( (Path)getPaths().get(0) );
+                setActivePath( getPaths().get(0) );
             }
         }
 

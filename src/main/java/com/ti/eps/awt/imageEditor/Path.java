@@ -71,7 +71,7 @@ public class Path {
 	 * @return The target point.
 	 */
 	public Point getTargetPoint(int index) {
-		return ((HotSpotAnnotation)m_pathList.get(index)).getTargetPoint();
+		return m_pathList.get(index).getTargetPoint();
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class Path {
 	 * @return The hot spot.
 	 */
 	public HotSpotAnnotation getHotSpot(int index) {
-		return (HotSpotAnnotation)m_pathList.get(index);
+		return m_pathList.get(index);
 	}
 	
 	public int getNumHotSpots() {

@@ -168,10 +168,10 @@ public class PathEditor extends JPanel implements ImageEditorDocumentListener {
 	{
     	JPanel pathButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
-    	m_pickButton = (JButton)ResourceManager.createButton("ImageEditor.pathEditor.newPathButton");
+    	m_pickButton = ResourceManager.createButton("ImageEditor.pathEditor.newPathButton");
     	m_pickButton.addActionListener(new NewPathActionListener());
     	
-    	m_removeButton = (JButton)ResourceManager.createButton("ImageEditor.pathEditor.removePathButton");
+    	m_removeButton = ResourceManager.createButton("ImageEditor.pathEditor.removePathButton");
     	m_removeButton.addActionListener(new RemovePathActionListener());
     	
      	pathButtons.add(m_pickButton);
