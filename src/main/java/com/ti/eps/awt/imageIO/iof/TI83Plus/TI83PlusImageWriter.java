@@ -166,11 +166,11 @@ public class TI83PlusImageWriter extends ImageWriter {
 
         // Determine size of output image
         int outWidth =
-            (int)((sourceWidth + sourceXSubsampling - 1) / sourceXSubsampling);
+            (sourceWidth + sourceXSubsampling - 1) / sourceXSubsampling;
         // Rounds up so a partial final step still yields a pixel: 63 rows with a y subsampling of
         // 2 give (63 + 1) / 2 = 32 rows.
         int outHeight =
-            (int)((sourceHeight + sourceYSubsampling - 1) / sourceYSubsampling);
+            (sourceHeight + sourceYSubsampling - 1) / sourceYSubsampling;
 
         // Just one band per row!
         // Each output bit is the inverse of the low bit of its sample.

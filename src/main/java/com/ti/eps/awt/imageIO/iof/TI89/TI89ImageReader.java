@@ -137,7 +137,7 @@ public class TI89ImageReader extends ImageReader {
     }
 
     // Only the first datum is read; any others are ignored.
-    CalcDatum d = (CalcDatum)m_datafile.get(0); //There should be only one!
+    CalcDatum d = m_datafile.get(0); //There should be only one!
 
     byte[] numRows = new byte[2];
     byte[] numCols = new byte[2];
@@ -166,7 +166,7 @@ public class TI89ImageReader extends ImageReader {
     readHeader();
     m_metadata = new TI89Metadata();
 
-    CalcDatum d = (CalcDatum)m_datafile.get(0); //Images only have one datum
+    CalcDatum d = m_datafile.get(0); //Images only have one datum
 
 
     m_metadata.keywords.add("DataName");
@@ -199,7 +199,7 @@ public class TI89ImageReader extends ImageReader {
 
     CalcDatum d;
 
-    d = (CalcDatum)m_datafile.get(0);
+    d = m_datafile.get(0);
 
     //Set up input...
     ByteArrayInputStream input;

@@ -304,11 +304,11 @@ public class Ti89DataFile extends TiGLAbstractDataFile {
       out.write(datum.getType());
       if (datum.hasFlags())
         out.write(datum.getFlags());
-      else out.write((int)0);
+      else out.write(0);
       if (datum.hasVersion())
         out.write(datum.getVersion());
-      else out.write((int)0);
-      out.write((int)0);
+      else out.write(0);
+      out.write(0);
       offset += BEGINNING_OF_DATA_SKIP;
       offset += datum.size() + DATA_BLOCK_CHECKSUM_LENGTH;
     }

@@ -147,8 +147,8 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 		int numObjs = 0;
 		// The object count is a 16-bit little-endian value, so 0x02 0x00 gives 2 objects; read()
 		// returns -1 at end of stream, which the mask turns into 0xff.
-		numObjs |= ((int)is.read() & 0xff);
-		numObjs |= (((int)is.read() & 0xff) << 8);
+		numObjs |= (is.read() & 0xff);
+		numObjs |= ((is.read() & 0xff) << 8);
 
 		long [] expectedSize = new long[numObjs];
 
@@ -157,10 +157,10 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			// Each entry opens with a 32-bit little-endian offset, e.g. 0x52 0x00 0x00 0x00 is 82;
 			// it is kept in expectedSize but not checked against the data.
 			long foo2 = 0;
-			foo2 |= (((int)is.read() & 0xff));
-			foo2 |= (((int)is.read() & 0xff) << 8);
-			foo2 |= (((int)is.read() & 0xff) << 16);
-			foo2 |= (((int)is.read() & 0xff) << 24);
+			foo2 |= ((is.read() & 0xff));
+			foo2 |= ((is.read() & 0xff) << 8);
+			foo2 |= ((is.read() & 0xff) << 16);
+			foo2 |= ((is.read() & 0xff) << 24);
 			expectedSize[i] = foo2;
 
 			byte [] buf = new byte[OBJECT_NAME_LEN];
@@ -178,7 +178,7 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 
 			// flags
 			int flags = 0;
-			flags |= ((int)is.read() & 0xff);
+			flags |= (is.read() & 0xff);
 
 			// reserved
 			is.read();
@@ -210,16 +210,16 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			// sizes are stored big-endian
 			long size = 0;
 			// Unlike the header fields, the picture size, height and width are big-endian.
-			size |= (((int)is.read() & 0xff) << 8);
-			size |= ((int)is.read() & 0xff);
+			size |= ((is.read() & 0xff) << 8);
+			size |= (is.read() & 0xff);
 
 			int height = 0;
-			height |= (((int)is.read() & 0xff) << 8);
-			height |= ((int)is.read() & 0xff);
+			height |= ((is.read() & 0xff) << 8);
+			height |= (is.read() & 0xff);
 
 			int width = 0;
-			width |= (((int)is.read() & 0xff) << 8);
-			width |= ((int)is.read() & 0xff);
+			width |= ((is.read() & 0xff) << 8);
+			width |= (is.read() & 0xff);
 
 			// small check first
 			int claimed = ((width+7)/8)*height+1;
