@@ -429,7 +429,7 @@ public class FlexBoxLayout implements LayoutManager2, Serializable
         for (int i = 0; i < children.length; i++)
         {
             offsets[i] = (int) totalPreferred;
-            int span = (int)Math.min(children[i].preferred, Integer.MAX_VALUE);
+            int span = Math.min(children[i].preferred, Integer.MAX_VALUE);
             spans[i] = span;
             totalPreferred += span;
         }

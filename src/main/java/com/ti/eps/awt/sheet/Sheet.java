@@ -279,7 +279,7 @@ public class Sheet extends JDialog {
 			// Always true for a MenuElement, so the tree is walked recursively through every
 			// submenu.
 			if (e instanceof MenuElement) {
-				addActions((MenuElement) e);
+				addActions(e);
 			}
 		}
 	}

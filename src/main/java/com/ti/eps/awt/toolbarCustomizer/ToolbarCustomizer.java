@@ -378,7 +378,7 @@ public class ToolbarCustomizer extends JPanel {
 		 * returning values in index order.
 		 */
 		public void actionPerformed(ActionEvent ev) {
-			DefaultListModel model = (DefaultListModel) getSelectedModel();
+			DefaultListModel model = getSelectedModel();
 			Object[] selected = m_selectedButtons.getSelectedValues();
 			for (int i = 0; i < selected.length; i++) {
 				int currentIndex = model.indexOf(selected[i]);
@@ -409,7 +409,7 @@ public class ToolbarCustomizer extends JPanel {
 		 * to last. The button is disabled when the last selected item is already at the bottom.
 		 */
 		public void actionPerformed(ActionEvent ev) {
-			DefaultListModel model = (DefaultListModel) getSelectedModel();
+			DefaultListModel model = getSelectedModel();
 			Object[] selected = m_selectedButtons.getSelectedValues();
 			for (int i = selected.length - 1; i >= 0; i--) {
 				int currentIndex = model.indexOf(selected[i]);

@@ -134,7 +134,7 @@ public class DefaultUserInformationDisplay implements UserInformationDisplayInte
 	ActionEvent e = null;
 	// Iterate over a copy so actions may add or remove themselves while being notified
 	for( Iterator<Action> i = (new ArrayList<Action>( actions )).iterator(); i.hasNext(); ) {
-            Action a = (Action) i.next();
+            Action a = i.next();
             // The info object is the event source, so actions read it back through getSource.
             e = new ActionEvent( info, 1, "UserInformationDisplay" );
             a.actionPerformed( e );

@@ -77,7 +77,7 @@ public class WindowSnapper
     // the map causes a NullPointerException.
     for (int i = 0; i < frames.size(); i++) {
       Window frame = frames.get(i);
-      SnapPosition sPos = (SnapPosition) m_snapPositions.get(frame);
+      SnapPosition sPos = m_snapPositions.get(frame);
       frame.setLocation(sPos.getChildLocation(m_mainWindow, frame));
 
     }
