@@ -229,7 +229,7 @@ public class ImageAugmentation {
         if (points != null) {
             for (Iterator i = points.keySet().iterator(); i.hasNext();) {
                 pointName = (String)i.next();
-                targetPoint = (ConnectPointsAnswer.TargetPoint)points.get(pointName);
+                targetPoint = points.get(pointName);
                 HotSpotAnnotation ha = new HotSpotAnnotation(new Point(targetPoint.getX(),targetPoint.getY()));
                 ha.setLabel(targetPoint.getText());
                 try {
@@ -262,7 +262,7 @@ public class ImageAugmentation {
                     // happens then is swallowed by the empty catch.
                     for (Iterator u = userPath.iterator(); u.hasNext();) {
                         pointName = (String)u.next();
-                        HotSpotAnnotation hpAnnotation = (HotSpotAnnotation)annotations.get(pointName);
+                        HotSpotAnnotation hpAnnotation = annotations.get(pointName);
                         try {
                             imageEditorDoc.addToPath(hpAnnotation);
                         } catch (Exception e) { }

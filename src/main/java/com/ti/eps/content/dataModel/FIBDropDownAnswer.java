@@ -76,8 +76,8 @@ public class FIBDropDownAnswer extends FIBAnswer {
 			ddc.m_choiceAnswers = new Vector<ChoiceAnswer>(
 					this.m_choiceAnswers.size());
 			for (int i = 0; i < this.m_choiceAnswers.size(); i++) {
-				ddc.m_choiceAnswers.add((ChoiceAnswer) ((ChoiceAnswer) this.m_choiceAnswers
-					.get(i)).clone());
+				ddc.m_choiceAnswers.add((ChoiceAnswer) this.m_choiceAnswers
+					.get(i).clone());
 			}
 		}
 		return ddc;

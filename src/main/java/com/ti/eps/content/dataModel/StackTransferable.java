@@ -47,9 +47,9 @@ public class StackTransferable implements Transferable, Serializable {
 		if (flavor.equals(LOCAL_STACK_FLAVOR)) {
 			// Both flavors return the same model reference; any serialization is left to the
 			// transfer system.
-			return (StackDataModel) m_model;
+			return m_model;
 		} else if (flavor.equals(SERIAL_STACK_FLAVOR)) {
-			return (StackDataModel) m_model;
+			return m_model;
 		} else {
 			throw new UnsupportedFlavorException(flavor);
 		}

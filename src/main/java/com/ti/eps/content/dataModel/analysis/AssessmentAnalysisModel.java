@@ -1571,7 +1571,7 @@ public class AssessmentAnalysisModel
        */
       public StudentResultsModel getStudentResultsModel ( final ResultsId resultsId )
          {
-            return ( StudentResultsModel ) this.studentResultsModels.get ( resultsId.getId() );
+            return this.studentResultsModels.get ( resultsId.getId() );
          }
       
       
