@@ -197,7 +197,7 @@ public class QTIConnectPointsItemParser extends QTIMCOnImageItemParser {
             	// Paths are reset for each "Correct" condition, so only the last one is kept.
             	answer.setPaths(new Vector());
                 while (pathIt.hasNext()){
-                	Object componentFor = (Object)pathIt.next();
+                	Object componentFor = pathIt.next();
                 	// A bare and-condition is read as a single user path without consulting the
                 	// tokens.
                 	if (componentFor instanceof IAnd)  {        		
@@ -209,7 +209,7 @@ public class QTIConnectPointsItemParser extends QTIMCOnImageItemParser {
                 		ConnectPointsAnswer.Path activePath = null;                	
                 		Iterator orIt = ((IOr)componentFor).getContent().iterator();
                 		while (orIt.hasNext()) {
-                			Object andObj = (Object)orIt.next();
+                			Object andObj = orIt.next();
                 			// generated paths end up in the genPaths of the last parent path
                 			if (andObj instanceof IAnd) {
                 				Vector path = makeSimplePath((IAnd)andObj);

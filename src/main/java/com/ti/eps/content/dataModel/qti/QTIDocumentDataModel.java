@@ -142,7 +142,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
         ZipOutputStream zout = null;
 
         zout = new ZipOutputStream(out);
-        StackDataModel stack = (StackDataModel) this.getChildIterator().next();
+        StackDataModel stack = this.getChildIterator().next();
 
         Iterator<? extends DataModel> itr = null;
         Iterator itr2 = null;
@@ -283,11 +283,11 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
     @Override
     public void marshall(OutputStream out, boolean releaseMode)
             throws IOException {
-        StackDataModel stack = (StackDataModel) this.getChildIterator().next();
+        StackDataModel stack = this.getChildIterator().next();
         ArrayList<CardDataModel> cards = new ArrayList<CardDataModel>();
         Iterator<CardDataModel> it = (Iterator<CardDataModel>) stack.getChildIterator();
         while (it.hasNext()) {
-            CardDataModel card = (CardDataModel) it.next();
+            CardDataModel card = it.next();
 
             cards.add(card);
         }
@@ -358,7 +358,7 @@ public class QTIDocumentDataModel extends DocumentDataModelAdapter {
      * default charset.
      */
     protected void writeManifest(OutputStream os) throws IOException {
-        StackDataModel stack = (StackDataModel) this.getChildIterator().next();
+        StackDataModel stack = this.getChildIterator().next();
         Object[] resources = this.getAllImages();
         String filename;
 

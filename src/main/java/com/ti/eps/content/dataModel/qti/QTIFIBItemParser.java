@@ -304,7 +304,7 @@ public class QTIFIBItemParser extends QTIItemParser
 	@Override
 	protected void parseResponseProcessing( IResponseProcessing responseProcessing, Vector answers )
 	{
-		for ( IResponseCondition responseConditionItem : (List<IResponseCondition>) (List) responseProcessing.getContent() )
+		for ( IResponseCondition responseConditionItem : (List<IResponseCondition>) responseProcessing.getContent() )
 		{
 			// Only conditions titled "Correct" add answers or bounds; all others are ignored.
 			if ( responseConditionItem.getTitle().equals( "Correct" ) )

@@ -156,11 +156,11 @@ public class QTIItemParser implements IQTIItemParser
 
         // When there are several "Correct" conditions or assignments, the last one wins. If none
         // is found, the score flag is left untouched. A "0" marks the item as unscored.
-        for(IResponseCondition RespCondition: (List<IResponseCondition>) (List) responseProc.getContent())
+        for(IResponseCondition RespCondition: (List<IResponseCondition>) responseProc.getContent())
         {
             if ( RespCondition.getTitle().equals( "Correct" ))
             {
-                for (ISetVariable SetVar: (List<ISetVariable>) (List) RespCondition.getVariableAssignments())
+                for (ISetVariable SetVar: (List<ISetVariable>) RespCondition.getVariableAssignments())
                 {
                     if( SetVar.getContent().equals( "0" ) )
                         cdm.setScore(false);
@@ -270,7 +270,7 @@ public class QTIItemParser implements IQTIItemParser
                                         ComponentDataModel cdm)
 	{
 		for (IItemFeedback feedback: itemFeedback) {
-			for (IMaterial material: (List<IMaterial>) (List) feedback.getContent()) {
+			for (IMaterial material: (List<IMaterial>) feedback.getContent()) {
 				// Only the first material element is read, and it must be text. An empty list or
 				// an image there throws.
 				IMaterialText text = (IMaterialText)material.getMaterials().get(0);	
@@ -409,7 +409,7 @@ public class QTIItemParser implements IQTIItemParser
 		IQtiMetaDataField qtiFld;
 		
         try {
-		    for (IQtiMetaDataField metadatafield: (List<IQtiMetaDataField>) (List) qModetadata.getMetaDataFields()) {
+		    for (IQtiMetaDataField metadatafield: (List<IQtiMetaDataField>) qModetadata.getMetaDataFields()) {
                 qtiFld = metadatafield;
                 String label = qtiFld.getLabel();
 
@@ -533,12 +533,12 @@ public class QTIItemParser implements IQTIItemParser
             return;
         }
 
-		for (IResponseCondition RespCondition: (List<IResponseCondition>) (List) responseProc.getContent()) {
+		for (IResponseCondition RespCondition: (List<IResponseCondition>) responseProc.getContent()) {
 			// Every answer whose ID equals a Correct condition value is flagged correct. Values
 			// with no matching answer are ignored. The cast assumes every answer is a
 			// ChoiceAnswer.
 			if (RespCondition.getTitle().equals("Correct")) {
-				for (IVariableEqualTo varEqual: (List<IVariableEqualTo>) (List) RespCondition.getConditionVariable().getContent()) {
+				for (IVariableEqualTo varEqual: (List<IVariableEqualTo>) RespCondition.getConditionVariable().getContent()) {
 					String value = varEqual.getContent();
 
 					for (int i=0; i<answers.size(); i++) {

@@ -69,8 +69,8 @@ public class QTIMCOnImageItemBuilder extends QTIItemBuilder
 				{
                     public int compare( XYAnswer o1, XYAnswer o2 )
 					{
-						XYAnswer a1 = (XYAnswer) o1;
-						XYAnswer a2 = (XYAnswer) o2;
+						XYAnswer a1 = o1;
+						XYAnswer a2 = o2;
 					
 						Integer d1 = new Double( a1.getCoordinate().getY()).compareTo(new Double(a2.getCoordinate().getY()));
 

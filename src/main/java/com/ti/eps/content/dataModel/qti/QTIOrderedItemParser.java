@@ -27,10 +27,10 @@ public class QTIOrderedItemParser extends QTIItemParser
 	{
 		// There is no null check here, unlike the base method. getAnswers guards the call, but a
 		// direct caller must not pass null.
-		for (IResponseCondition RespCondition : (List<IResponseCondition>) (List) respProc.getContent ()) {
+		for (IResponseCondition RespCondition : (List<IResponseCondition>) respProc.getContent ()) {
 			if (RespCondition.getTitle().equals("Correct")) {
 				int i=1;	
-				for (IVariableEqualTo varEqual: (List<IVariableEqualTo>) (List) RespCondition.getConditionVariable().getContent()) {
+				for (IVariableEqualTo varEqual: (List<IVariableEqualTo>) RespCondition.getConditionVariable().getContent()) {
 					String value = varEqual.getContent();
 					for (int j=0; j<answers.size(); j++) {
 						OrderAnswer answer = (OrderAnswer) answers.get(j);

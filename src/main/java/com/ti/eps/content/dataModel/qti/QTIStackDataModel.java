@@ -132,7 +132,7 @@ public class QTIStackDataModel extends StackDataModelAdapter {
                 // The component type is chosen from the item's own declared type, and
                 // DataModelFactory builds the matching model.
                 ComponentDataModel componentModel =
-                        (ComponentDataModel) DataModelFactory.createComponentData(QTIComponentDataModel
+                        DataModelFactory.createComponentData(QTIComponentDataModel
                                 .getTypeFromQTI(qtiItem));
                 // Only QTI-aware models can read an item, so any other type stops the whole parse
                 // instead of being skipped.
