@@ -70,7 +70,7 @@ public class NavNSpireDatabaseTableModel extends AbstractTableModel{
 				RowData rData = new RowData();	// 	using a List<Object> structure.
 
 				for(int i = 0; i< numColumns; i++){
-					rData.columnData.add((Object) resultSet.getObject(i+1));
+					rData.columnData.add(resultSet.getObject(i+1));
 				}
 
 				tableData.add(rData);			// add new DataRow to tableData.

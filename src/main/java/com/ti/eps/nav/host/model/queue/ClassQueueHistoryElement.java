@@ -644,7 +644,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 		} else {
 			try {
 				// An empty DB result makes get(0) throw. That is caught, and null is returned.
-				eventUser = (EventUser) this.navNSpireDatabase.getEventUserByEventUserID(eventUserID).get(0);
+				eventUser = this.navNSpireDatabase.getEventUserByEventUserID(eventUserID).get(0);
 			} catch (Exception e) {
 				LOG.log(Level.SEVERE, "Event User " + eventUserID + " was not In DB");
 			}
@@ -691,7 +691,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 				 */
 				User user = null;
 				try {
-					user = (User) this.navNSpireDatabase.getUsersByUserID(eventUser.getUserID()).get(0);
+					user = this.navNSpireDatabase.getUsersByUserID(eventUser.getUserID()).get(0);
 				} catch (Exception ex) {
 					LOG.log(Level.WARNING, ex.getMessage());
 					// If the user or the resource cannot be read, the method returns without
@@ -701,7 +701,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 
 				Resource resource = null;
 				try {
-					resource = (Resource) this.navNSpireDatabase.getResourceByResourceID(eventUser.getSubmittedResourceID()).get(0);
+					resource = this.navNSpireDatabase.getResourceByResourceID(eventUser.getSubmittedResourceID()).get(0);
 				} catch (Exception ex) {
 					LOG.log(Level.WARNING, ex.getMessage());
 					return file;
@@ -1182,7 +1182,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 			Iterator iter = userID2ParticipantState.keySet().iterator();
 			Integer value;
 			while (iter.hasNext()) {
-				value = (Integer) userID2ParticipantState.get(iter.next());
+				value = userID2ParticipantState.get(iter.next());
 				if (null != value) {
 					// Only USER_STATE_COMPLETE counts here. Failures and errors are left out,
 					// unlike in countComplete.
@@ -1496,12 +1496,12 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 
 			List <ClassEvent> sendrelatedEventList = null;
 			try {
-				sendrelatedEventList = (List <ClassEvent>) this.navNSpireDatabase.getClassEventByClassEventID(eventInTurn.getRelatedEventID());
+				sendrelatedEventList = this.navNSpireDatabase.getClassEventByClassEventID(eventInTurn.getRelatedEventID());
 			} catch (Exception e) {
 				LOG.log(Level.WARNING, e.getMessage(), e);
 			}
 			if ((sendrelatedEventList != null) && (sendrelatedEventList.size() == 1)){
-				return theEventContainingPrimaryResource((ClassEvent) sendrelatedEventList.get(0));
+				return theEventContainingPrimaryResource(sendrelatedEventList.get(0));
 			}
 		}
 		//stays as passed by argument
@@ -2044,7 +2044,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 		EventUser eventUser = getEventUserForPerson(person);
 		event.setUpdatedEventUser(eventUser);
 		while (iter.hasNext()) {
-			listener = (ClassQueueHistoryElementListener) iter.next();
+			listener = iter.next();
 			listener.participantFileRemoved(event); 
 		} //event listeners 
 
@@ -2067,7 +2067,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 		} else {
 			Resource resource;
 			try {
-				resource = (Resource) this.navNSpireDatabase.getResourceByResourceID(resourceID).get(0);
+				resource = this.navNSpireDatabase.getResourceByResourceID(resourceID).get(0);
 				File file = new File(path);
 				try {
 					resource.extractFile(file);
@@ -2090,7 +2090,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 		} else {
 			Resource resource;
 			try {
-				resource = (Resource) this.navNSpireDatabase.getResourceByResourceID(resourceID).get(0);
+				resource = this.navNSpireDatabase.getResourceByResourceID(resourceID).get(0);
 				try {
 					resource.extractToStream(stream);
 				} catch (SQLException sqlEx) {
@@ -2267,7 +2267,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 					(classEventFromDBList.size() == 1)){
 				// The reload replaces the whole ClassEvent object. Unsaved changes held in the old
 				// one are lost.
-				classEvent = (ClassEvent)classEventFromDBList.get(0);
+				classEvent = classEventFromDBList.get(0);
 			} else {
 				LOG.log(Level.SEVERE,"Theres is NOT a class event record in DB for class event ID " + 
 						classEvent.getClassEventID());
@@ -2336,7 +2336,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 			Iterator<EventUser> usersIt = getEventUsers().iterator();
 			EventUser eventUser;
 			while (usersIt.hasNext()) {
-				eventUser = (EventUser) usersIt.next();
+				eventUser = usersIt.next();
 				if (null == eventUser.getSubmittedResourceID()) {
 					LOG.info("User " + eventUser.getUserID() + " has not submitted his/her file yet");
 				} else {

@@ -108,7 +108,7 @@ public class ParticipantStatusManager {
      * Gets the old status for the person and then puts the new status in place.
      */
     public ParticipantStatus putStatus(Person person, ParticipantStatus newVal) {
-        ParticipantStatus prev = (ParticipantStatus)mapping.put(person.getUserID(), newVal);
+        ParticipantStatus prev = mapping.put(person.getUserID(), newVal);
         mapModified = true;
         // A null newVal throws NullPointerException here after the map has already been updated.
         if (!newVal.equals(prev)) {
@@ -139,7 +139,7 @@ public class ParticipantStatusManager {
      * @return null if User has no ParticipantStatus
      */
     public ParticipantStatus getStatus(Person person) {
-    	return (ParticipantStatus)mapping.get(person.getUserID());
+    	return mapping.get(person.getUserID());
     }
     
     private void notifyListeners() {
@@ -149,7 +149,7 @@ public class ParticipantStatusManager {
         // Iterates the live listener list, so a listener that adds or removes listeners during
         // notification causes ConcurrentModificationException.
         for (Iterator<Listener> it = listeners.iterator(); it.hasNext(); ) {
-            Listener li = (Listener)it.next();
+            Listener li = it.next();
             li.statusUpdated(this);
         }
     }

@@ -966,7 +966,7 @@ public class QueueManager {
 
 			// loop through each user, queuing the file for each
 			for (int i = 0; i < recipients.size(); i++) {
-				Person person = (Person) recipients.get(i);
+				Person person = recipients.get(i);
 				String userName = person.getUserInfo().getUserName();
 				ParticipantQueue q = getQueue(userName);
 				if (null == q) {
@@ -1266,7 +1266,7 @@ public class QueueManager {
 			ClassTransferListener.fireClassTransferEvent(cte);
 
 			for (int i = 0; i < participants.size() && flag; i++) {
-				Person person = (Person) participants.get(i);
+				Person person = participants.get(i);
 				if (person.getUserInfo() != null) {
 					String username = person.getUserInfo().getUserName();
 					// Usernames are collected only while handling the first file. Every file goes
@@ -1336,7 +1336,7 @@ public class QueueManager {
 		validEvents.add(historyElement);
 
 		for (int i = 0; i < participants.size() && flag; i++) {
-			Person person = (Person) participants.get(i);
+			Person person = participants.get(i);
 			if (person.getUserInfo() != null) {
 				String username = person.getUserInfo().getUserName();
 				usernames.add(username);

@@ -146,7 +146,7 @@ public abstract class RosterElement implements Cloneable {
 		// The parent link is set before the child is stored, so getRoster on the child already
 		// resolves during updateDatastore and the inserted event.
 		if (re instanceof RosterElement) {
-			((RosterElement) re).addParent(this);
+			re.addParent(this);
 		}
 
 		boolean updateSuccess = false;

@@ -234,7 +234,7 @@ public class StudentRecordsParser
         while (iter.hasNext())
         {
             if (tmpHeaderData
-                    .contains((HeaderStringAdapter) iter.next()))
+                    .contains(iter.next()))
             {
                 isHeaderRecord = true;
                 break;
@@ -281,7 +281,7 @@ public class StudentRecordsParser
         if (!headerData.contains(DISPLAY_NAME_HEADER)
                 && currentHeaderMap.containsKey(firstNameHeader))
         {
-            Integer firstNameColumn = (Integer) currentHeaderMap
+            Integer firstNameColumn = currentHeaderMap
                     .get(firstNameHeader);
             currentHeaderMap.put(DISPLAY_NAME_HEADER, firstNameColumn);
         }
@@ -296,29 +296,29 @@ public class StudentRecordsParser
     private void createandAddStudent(ArrayList<?> studentData)
     {
         String firstName, lastName, userName, password, displayName, studentID;
-        int column = ((Integer) currentHeaderMap.get(firstNameHeader))
+        int column = currentHeaderMap.get(firstNameHeader)
                 .intValue();
         try
         {
             firstName = (String) studentData.get(column);
-            column = ((Integer) currentHeaderMap.get(LAST_NAME_HEADER))
+            column = currentHeaderMap.get(LAST_NAME_HEADER)
                     .intValue();
             lastName = (String) studentData.get(column);
-            column = ((Integer) currentHeaderMap.get(USER_NAME_HEADER))
+            column = currentHeaderMap.get(USER_NAME_HEADER)
                     .intValue();
             userName = (String) studentData.get(column);
             password = displayName = null;
             if ((NUM_FIELDS_DEFAULT - 1) < studentData.size()
-                    && null != (Integer) currentHeaderMap.get(PASSWORD_HEADER))
+                    && null != currentHeaderMap.get(PASSWORD_HEADER))
             {
-                column = ((Integer) currentHeaderMap.get(PASSWORD_HEADER))
+                column = currentHeaderMap.get(PASSWORD_HEADER)
                         .intValue();
                 if (column < studentData.size())
                 	password = (String) studentData.get(column);
             }
             if (NUM_FIELDS_DEFAULT < studentData.size())
             {
-                column = ((Integer) currentHeaderMap.get(DISPLAY_NAME_HEADER))
+                column = currentHeaderMap.get(DISPLAY_NAME_HEADER)
                         .intValue();
                 if (column < studentData.size())
                     displayName = (String) studentData.get(column);
@@ -347,8 +347,8 @@ public class StudentRecordsParser
             // in this file. That does not mean it should be treated as invalid
             if (currentHeaderMap.containsKey(STUDENT_ID_HEADER))
             {
-                column = ((Integer) currentHeaderMap
-                        .get(STUDENT_ID_HEADER)).intValue();
+                column = currentHeaderMap
+                        .get(STUDENT_ID_HEADER).intValue();
                 if (column < studentData.size())
                 {
                     studentID = (String) studentData.get(column);
@@ -400,7 +400,7 @@ public class StudentRecordsParser
             Iterator<ClassPeriod> iter1 = addedclassPeriods.iterator();
             while (iter1.hasNext())
             {
-                if (((ClassPeriod) iter1.next()).containsChild(newStudent.getID()))
+                if (iter1.next().containsChild(newStudent.getID()))
                 {
                     throw new DuplicateUserNameException(MessageUtils
                             .formatMessage("error.studentID", newStudent.getID()),
@@ -430,7 +430,7 @@ public class StudentRecordsParser
             Iterator<ClassPeriod> iter = addedclassPeriods.iterator();
             while (iter.hasNext())
             {
-                ClassPeriod period = (ClassPeriod) iter.next();
+                ClassPeriod period = iter.next();
                 if (period.getName().equals(periodName.getName()))
                     return period;
             }
