@@ -102,7 +102,7 @@ class ActivityControlBacklog {
             for (int i = 0; i < backlog.size(); i++) {
                 if (i != 0)
                     b.append(',');
-                b.append(cmdToString((Integer) backlog.get(i)));
+                b.append(cmdToString(backlog.get(i)));
             }
         }
         b.append('}');

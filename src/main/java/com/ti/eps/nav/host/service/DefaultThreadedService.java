@@ -95,7 +95,7 @@ public abstract class DefaultThreadedService implements Service {
 			while (it.hasNext()) {
 				NavnetAddress a = null;
 				try {
-					a = (NavnetAddress) it.next();
+					a = it.next();
 					removeWorker(a);
 				}
 				catch (Exception e) {

@@ -27,7 +27,7 @@ public final class NetworkUtils {
         int c = bytes[index++] & 0xFF;
         int d = bytes[index] & 0xFF;
         // Big-endian signed result: {0xFF,0xFF,0xFF,0xFE} gives -2.
-        return (int) (a << 24 | b << 16 | c << 8 | d);
+        return a << 24 | b << 16 | c << 8 | d;
     }
     
     /**

@@ -94,7 +94,7 @@ public class SubscriptionManager
 	 */
 	public int find( NavnetAddress addr )
 	{
-		Integer sessionHandle = (Integer) subscribers.get( addr );
+		Integer sessionHandle = subscribers.get( addr );
 		return sessionHandle != null ? sessionHandle.intValue() : -1;
 	}
 

@@ -522,14 +522,14 @@ public class ClassSession {
 
 	public UserSession findUserSessionByHandle(int sessionHandle) {
 		synchronized (mapsLock) {
-			return (UserSession)handleMap.get(sessionHandle);
+			return handleMap.get(sessionHandle);
 		}
 	}
 
 	public UserSession findUserSessionByUserName(String username) {
 		synchronized (mapsLock) {
 			// The lookup is lowercased to match the keys written in addUserSession2Maps.
-			return (UserSession)usernameMap.get(username.toLowerCase());
+			return usernameMap.get(username.toLowerCase());
 		}
 	}
 
@@ -539,20 +539,20 @@ public class ClassSession {
 
 	public UserSession findUserSessionByAddress(NavnetAddress address) {
 		synchronized (mapsLock) {
-			return (UserSession)addressMap.get(address);
+			return addressMap.get(address);
 		}
 	}
 
 	public UserSession findUserSessionByDeviceID(INodeID deviceID) {
 		synchronized (mapsLock) {
-			return (UserSession)deviceIDMap.get(deviceID);
+			return deviceIDMap.get(deviceID);
 		}
 	}
 
 
     public UserSession findUserSessionByUserSessionID(int userSessionId) {
         synchronized (mapsLock) {
-            return (UserSession)userSessionIDMap.get(userSessionId);
+            return userSessionIDMap.get(userSessionId);
         }
     }
 
@@ -606,7 +606,7 @@ public class ClassSession {
 		// callback without breaking the iteration.
 		Iterator<Listener> iter = new LinkedList<Listener>(listeners).iterator();
 		while (iter.hasNext()) {
-			Listener listener = (Listener) iter.next();
+			Listener listener = iter.next();
 			listener.open(period);
 		}
 	}
@@ -614,7 +614,7 @@ public class ClassSession {
 	private static void informClose() {
 		Iterator<Listener> iter = new LinkedList<Listener>(listeners).iterator();
 		while (iter.hasNext()) {
-			Listener listener = (Listener) iter.next();
+			Listener listener = iter.next();
 			listener.close();
 		}
 	}
@@ -622,7 +622,7 @@ public class ClassSession {
 	private static void informClosed() {
 		Iterator<Listener> iter = new LinkedList<Listener>(listeners).iterator();
 		while (iter.hasNext()) {
-			Listener listener = (Listener) iter.next();
+			Listener listener = iter.next();
 			listener.closed();
 		}
 	}
@@ -630,7 +630,7 @@ public class ClassSession {
 	private static void informAddUserSession(UserSession us) {
 		Iterator<Listener> iter = new LinkedList<Listener>(listeners).iterator();
 		while (iter.hasNext()) {
-			Listener listener = (Listener) iter.next();
+			Listener listener = iter.next();
 			listener.addUserSession(us);
 		}
 	}
@@ -638,7 +638,7 @@ public class ClassSession {
 	private static void informRemoveUserSession(UserSession us) {
 		Iterator<Listener> iter = new LinkedList<Listener>(listeners).iterator();
 		while (iter.hasNext()) {
-			Listener listener = (Listener) iter.next();
+			Listener listener = iter.next();
 			listener.removeUserSession(us);
 		}
 	}

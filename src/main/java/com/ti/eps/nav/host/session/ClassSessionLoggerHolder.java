@@ -70,7 +70,7 @@ public class ClassSessionLoggerHolder {
 			// The logger is fetched anew on every open and shared through a static field, so
 			// closed() and the record listeners write to whichever instance the latest open
 			// obtained.
-			logger = (SessionLogger) SessionLogger.getInstance();
+			logger = SessionLogger.getInstance();
 			logger.logBeginClass(period.getName().getName());
 			
 			ClassQueueHistoryModel model = 
