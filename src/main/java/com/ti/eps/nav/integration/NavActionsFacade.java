@@ -74,7 +74,7 @@ class NavActionsFacade implements INavActionsFacade
 	@Override
 	public void addClassPeriod(Vector<ClassPeriod> classPeriodList, ClassPeriodElement[] classPeriodstoAdd) 
 	{
-		INavDataStoreService service = (INavDataStoreService) NavCompLocator.getInstance().getNavDataStoreService(); 
+		INavDataStoreService service = NavCompLocator.getInstance().getNavDataStoreService(); 
 		for (ClassPeriodElement cpe : classPeriodstoAdd)
 		{
 			ClassPeriod cp = new ClassPeriod(new ClassPeriodName(cpe.getClassName(),cpe.getSectionName()),cpe.getNodeType(), service);
@@ -116,7 +116,7 @@ class NavActionsFacade implements INavActionsFacade
 				 .getClassQueueHistoryModel().getMultipleSelectedHistoryElement();
         for (int i = 0; i < selections.size(); i++) 
         {
-        	ClassQueueHistoryElement historyElement = (ClassQueueHistoryElement) selections.get(i);
+        	ClassQueueHistoryElement historyElement = selections.get(i);
         	// Only the element at index size-1 is flagged as last. That is true even if an earlier
         	// element is the last one actually queued.
         	boolean isLastElement = (i == selections.size()-1)? true:false;//this variable determine the last element from selected items.
@@ -690,7 +690,7 @@ class NavActionsFacade implements INavActionsFacade
         {
     		for (int i = 0; i < historyElements.size(); i++) 
     		{
-    			ClassQueueHistoryElement historyElement = (ClassQueueHistoryElement) historyElements.get(i);
+    			ClassQueueHistoryElement historyElement = historyElements.get(i);
     	        boolean isLastElement = (i == historyElements.size()-1)? true:false;//this variable determine the last element from selected items.
     			// Only action 1 elements are redistributed, and only when one of their
     			// participants still belongs to the current period.

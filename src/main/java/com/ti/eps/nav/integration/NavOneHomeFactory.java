@@ -444,7 +444,7 @@ public class NavOneHomeFactory implements INavFactory {
    * error gives "".
    */
   private String readPathFromEnviromentVar(String var) {
-      String returnVal = (String) var;
+      String returnVal = var;
       try{
         String patternStr = "(%[^%]*%)";
         if (PlatformManagementFactory.isMac()) {

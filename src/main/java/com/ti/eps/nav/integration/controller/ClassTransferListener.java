@@ -37,7 +37,7 @@ public class ClassTransferListener {
 		Iterator<Listener> it = new LinkedList<Listener>(listeners).iterator();
 
 		while (it.hasNext()) {
-			Listener listener = (Listener) it.next();
+			Listener listener = it.next();
 			listener.transfer(ev);
 		}
 
