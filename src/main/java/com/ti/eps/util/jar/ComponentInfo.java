@@ -65,7 +65,7 @@ public class ComponentInfo {
     }
     
     Map getManifestData(String beanName) {
-        return (Map<String, String>)beanManifestEntries.get(beanName);
+        return beanManifestEntries.get(beanName);
     }
     
     /**
@@ -138,7 +138,7 @@ public class ComponentInfo {
 			Iterator<String> keyIt = beanManifestEntries.keySet()
 					.iterator();
 			while (keyIt.hasNext()) {
-				beanNames[ind] = (String) keyIt.next();
+				beanNames[ind] = keyIt.next();
 				include[ind] = false;
 				ind++;
 			}

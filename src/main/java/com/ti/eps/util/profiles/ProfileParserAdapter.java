@@ -56,7 +56,7 @@ public class ProfileParserAdapter implements ProfileParser {
         List<String> rawCollection = toList(propertyString);
         Vector<String> reverseCollection = new Vector<String>();
         for (int index = rawCollection.size() - 1; index >= 0; index--) {
-            reverseCollection.add((String) rawCollection.get(index));
+            reverseCollection.add(rawCollection.get(index));
         }
         return reverseCollection;
 

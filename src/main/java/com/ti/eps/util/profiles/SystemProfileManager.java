@@ -71,7 +71,7 @@ public class SystemProfileManager implements ProfileChangeListener {
         
         Iterator<WeakReference<ProfilePropertyChangeNotifier>> itr = m_profileManagers.iterator();
         while ( itr.hasNext() ) {
-            WeakReference<ProfilePropertyChangeNotifier> weakRef = (WeakReference<ProfilePropertyChangeNotifier>)itr.next();
+            WeakReference<ProfilePropertyChangeNotifier> weakRef = itr.next();
             ProfilePropertyChangeNotifier notifier = weakRef.get();
             if ( notifier instanceof VetoableChangeListener )
                 ((VetoableChangeListener)notifier).vetoableChange(new PropertyChangeEvent(source, property, oldValue, newValue));
@@ -113,7 +113,7 @@ public class SystemProfileManager implements ProfileChangeListener {
 					m_profileManagers.remove( indx1 );
 					continue;
 				}
-				ProfilePropertyChangeNotifier profileManager = (ProfilePropertyChangeNotifier)weakRef.get();
+				ProfilePropertyChangeNotifier profileManager = weakRef.get();
 				// The originator already holds the new value, so it is neither updated nor
 				// notified again.
 				if ( event.getSource() != profileManager )
@@ -121,12 +121,12 @@ public class SystemProfileManager implements ProfileChangeListener {
 			}
 			//  All profile managers are updated before any of them fires the event.
             for (int indx2 = m_profileManagers.size() - 1; indx2 >= 0; indx2--) {
-                WeakReference<ProfilePropertyChangeNotifier> weakRef = (WeakReference<ProfilePropertyChangeNotifier>)m_profileManagers.get(indx2);
+                WeakReference<ProfilePropertyChangeNotifier> weakRef = m_profileManagers.get(indx2);
 				if ( weakRef.get() == null ) {
 					m_profileManagers.remove( indx2 );
 					continue;
 				}
-                ProfilePropertyChangeNotifier profileManager = (ProfilePropertyChangeNotifier)weakRef.get();
+                ProfilePropertyChangeNotifier profileManager = weakRef.get();
                 if ( event.getSource() != profileManager )
                     profileManager.fireProfilePropertyChangeEvent(forwardProfileChangeEvent);
 			}
