@@ -131,8 +131,7 @@ public class AssessmentAnalysisModel
             
             // At least one ItemModel is always created per component, even when it has no answers
             // or only unknown answer types.
-            int finalResult = Math.max ( 1, result );
-            return finalResult;
+            return Math.max ( 1, result );
          }
       
       

@@ -556,8 +556,7 @@ public class Evaluation
     {
         // Throws NumberFormatException for non-numeric input, for example "1.50" gives "1.5".
         double convert = parseDouble(parseDouble);
-        String ret = formatDouble(convert);
-        return ret;
+        return formatDouble(convert);
     }
 
     /**

@@ -229,8 +229,7 @@ public class ItemModel implements ContextProperties, Comparable {
         Integer i2 = (Integer)o2;
         String t1 = getResponseLabel(i1.intValue());
         String t2 = getResponseLabel(i2.intValue());
-        int result = t1.compareTo(t2);
-        return result;
+        return t1.compareTo(t2);
       }
     };
     try {
@@ -329,8 +328,7 @@ public class ItemModel implements ContextProperties, Comparable {
       }
     }
 
-    String altText = sb.toString();
-    return altText;
+    return sb.toString();
   }
 
   /**
@@ -407,8 +405,7 @@ public class ItemModel implements ContextProperties, Comparable {
 
     // When no token matches any label, the (possibly '≡'-stripped) responseId is returned
     // unchanged. A null responseId reaches StringTokenizer here and throws.
-    String ans = sb.length() > 0 ? sb.toString() : responseId;
-    return ans;
+    return sb.length() > 0 ? sb.toString() : responseId;
   }
 
   /**

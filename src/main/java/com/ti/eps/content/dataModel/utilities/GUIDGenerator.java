@@ -93,8 +93,7 @@ public final class GUIDGenerator {
 
         Character charH = new Character((char)((highInt <= 9) ? (48 + highInt) : (65 + highInt - 10)));
         Character charL = new Character((char)((lowInt <= 9) ? (48 + lowInt) : (65 + lowInt - 10)));
-        String strRet = charH.toString() + charL.toString();
-        return strRet;
+        return charH.toString() + charL.toString();
     }
 
     public static void guidify(DataModel dm) {
