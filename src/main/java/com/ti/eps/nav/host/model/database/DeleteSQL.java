@@ -97,35 +97,30 @@ public enum DeleteSQL implements ISQL {
 	// Helper to delete multi items ..
 	public static String getDeleteUserSessionsQueryUU(final String aUserIDSQL) {
 		// Delete any UserSessions with invalid UserID_FK
-		final String sql = "DELETE FROM UserSessions WHERE UserID_FK NOT IN (" + aUserIDSQL + ")";
-		return sql;
+		return "DELETE FROM UserSessions WHERE UserID_FK NOT IN (" + aUserIDSQL + ")";
 	}
 
 	public static String getDeleteEventUsersQueryUU(final String aUserIDSQL) {
 		// Delete any EventUsers with invalid UserID_FK
-		final String sql = "DELETE FROM EventUsers WHERE UserID_FK NOT IN (" + aUserIDSQL + ")";
-		return sql;
+		return "DELETE FROM EventUsers WHERE UserID_FK NOT IN (" + aUserIDSQL + ")";
 	}
 
 	/**
 	 * When aUserIDSQL returns no rows, every user is deleted.
 	 */
 	public static String getDeleteUsersQueryUU(final String aUserIDSQL) {
-		final String sql = "DELETE FROM Users WHERE UserID NOT IN (" + aUserIDSQL + ")";
-		return sql;
+		return "DELETE FROM Users WHERE UserID NOT IN (" + aUserIDSQL + ")";
 
 	}
 
 	public static String getDeleteCPUsersFromDeletedCPQuery(final String aClassPeriodIDSQL) {
-		final String sql = "DELETE FROM CLASSPERIODUSERS WHERE CLASSPERIODID_FK IN (" + aClassPeriodIDSQL + ")";
-		return sql;
+		return "DELETE FROM CLASSPERIODUSERS WHERE CLASSPERIODID_FK IN (" + aClassPeriodIDSQL + ")";
 	}
 
 	/**
 	 * The table name is concatenated as it is, since a table name cannot be bound as a parameter.
 	 */
 	public static String getDropTableQuery(final String aTableName) {
-		final String sql = "DROP TABLE " + aTableName;
-		return sql;
+		return "DROP TABLE " + aTableName;
 	}
 }
