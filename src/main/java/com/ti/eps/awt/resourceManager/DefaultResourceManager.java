@@ -112,8 +112,7 @@ public class DefaultResourceManager implements ResourceManager {
         String format = getString(resource);
         // The value is a MessageFormat pattern: a literal apostrophe must be written as two, and
         // {0}, {1} take args in order.
-        String message = MessageFormat.format(format, args);
-        return message;
+        return MessageFormat.format(format, args);
     }
 
     public JMenu createMenu(String key) {

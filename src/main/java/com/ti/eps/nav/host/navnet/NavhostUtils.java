@@ -114,8 +114,7 @@ public final class NavhostUtils {
 	 */
 	public static Map getPortNames(Set<NavnetAddress> assignedAddresses)
 	{
-	    Map connections = new HashMap();
-	    return connections;
+	    return new HashMap();
 	}	 
 
 }

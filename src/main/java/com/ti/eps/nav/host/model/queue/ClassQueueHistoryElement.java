@@ -962,8 +962,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 	}
 
 	public synchronized Date getAddedToQueue() {
-		Date aDate = new Date((getStartTime()).getTime());
-		return aDate;
+		return new Date((getStartTime()).getTime());
 	}
 
 	public synchronized void setAddedToQueue(Date dateOfStart) {
