@@ -78,8 +78,7 @@ public class FIBNumberAnswer extends FIBAnswer {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		// All own fields are primitives, so the shallow copy from super.clone is already complete.
-		FIBNumberAnswer c = (FIBNumberAnswer) super.clone();
-		return c;
+		return super.clone();
 	}
 
 	/**

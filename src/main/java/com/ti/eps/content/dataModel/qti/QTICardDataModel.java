@@ -110,8 +110,7 @@ public class QTICardDataModel extends CardDataModelAdapter {
     @Override
     public Object clone()  throws CloneNotSupportedException  {
 
-        QTICardDataModel obj = (QTICardDataModel) super.clone();
-        return obj; 
+        return super.clone();
     }
 
     protected void getImage(IPresentationMaterial qtiPresent)

@@ -153,8 +153,7 @@ public class Roster extends RosterElement
      */
     public Object clone() throws CloneNotSupportedException
     {
-        Roster clone = (Roster) super.clone();
-        return clone;
+        return super.clone();
     }
 
     /**
