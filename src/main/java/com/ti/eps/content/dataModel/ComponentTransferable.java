@@ -64,8 +64,7 @@ public class ComponentTransferable implements Transferable, Serializable {
             return false;
         }
 
-        DataFlavor[] flavorArray = Flavors;
-        for (DataFlavor d : flavorArray) {
+        for (DataFlavor d : Flavors) {
             if (d.equals(LOCAL_COMPONENT_FLAVOR)) {
                 return true;
             }
@@ -77,8 +76,7 @@ public class ComponentTransferable implements Transferable, Serializable {
         if (SERIAL_COMPONENT_FLAVOR == null) {
             return false;
         }
-        DataFlavor[] flavorArray = Flavors;
-        for (DataFlavor d : flavorArray) {
+        for (DataFlavor d : Flavors) {
             if (d.equals(SERIAL_COMPONENT_FLAVOR)) {
                 return true;
             }
