@@ -280,14 +280,13 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
      * @return point to scale.
      */
     protected Point unscalePoint(Point p) {
-        Point s = p;
         Point d = new Point();
 
         try {
             // m_xform maps original-image points to filtered-image points, so its inverse maps a
             // screen point back. If m_xform is still null or not invertible, the exception is
             // swallowed and the result stays at (0, 0).
-            d = (Point) m_xform.inverseTransform(s, d);
+            d = (Point) m_xform.inverseTransform(p, d);
         } catch (Exception e) {
             // ignore
         }
@@ -303,13 +302,12 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
      * @return point to transform
      */
     protected Point scalePoint(Point p) {
-        Point s = p;
         Point d = new Point();
 
         try {
             // While m_xform is null (before the first successful filter), the exception is
             // swallowed and every point maps to (0, 0).
-            d = (Point) m_xform.transform(s, d);
+            d = (Point) m_xform.transform(p, d);
         } catch (Exception e) {
             // ignore
         }
