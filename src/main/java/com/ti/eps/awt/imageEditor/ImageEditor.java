@@ -758,7 +758,7 @@ public class ImageEditor
 		toolbar.setFloatable(false);
 		
 		// Cut on the left
-		if ((m_tools & 0x1000) == 0x1000) {
+		if ((m_tools & CUT_TOOL) == CUT_TOOL) {
 			JButton tool = createCutTool();
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
@@ -767,7 +767,7 @@ public class ImageEditor
 		} // if
 
 		// Copy nestled in the middle
-		if ((m_tools & 0x2000) == 0x2000) {
+		if ((m_tools & COPY_TOOL) == COPY_TOOL) {
 			JButton tool = createCopyTool();
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
@@ -776,7 +776,7 @@ public class ImageEditor
 		} // if
 
 		// Paste on the right
-		if ((m_tools & 0x4000) == 0x4000) {
+		if ((m_tools & PASTE_TOOL) == PASTE_TOOL) {
 			JButton tool = createPasteTool();
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
@@ -790,7 +790,7 @@ public class ImageEditor
 		} // if
       
 		// The launch tool goes next
-		if ((m_tools & 0x8000) == 0x8000) {
+		if ((m_tools & LAUNCH_TOOL) == LAUNCH_TOOL) {
 			JButton tool = createLaunchTool();
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
@@ -804,7 +804,7 @@ public class ImageEditor
 		} // if
 		
 		// Filter type tool
-		if ((m_tools & 0x800) == 0x800) {
+		if ((m_tools & FILTER_TYPE_TOOL) == FILTER_TYPE_TOOL) {
 			AbstractButton tool = createFilterTypeTool();
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
@@ -818,7 +818,7 @@ public class ImageEditor
 		} // if
 
 		// Create the hot spot correct point tool
-		if ((m_tools & 0x1) == 0x1) {
+		if ((m_tools & CORRECT_HOT_SPOT_TOOL) == CORRECT_HOT_SPOT_TOOL) {
 			AbstractButton tool = createHotSpotCorrectTool();
 			tool.setRequestFocusEnabled(false);
 			buttons.add(tool);
@@ -828,7 +828,7 @@ public class ImageEditor
 		} // if
 
 		// Create the hot spot incorrect point tool
-		if ((m_tools & 0x2) == 0x2) {
+		if ((m_tools & INCORRECT_HOT_SPOT_TOOL) == INCORRECT_HOT_SPOT_TOOL) {
 			AbstractButton tool = createHotSpotIncorrectTool();
 			tool.setRequestFocusEnabled(false);
 			buttons.add(tool);
@@ -838,7 +838,7 @@ public class ImageEditor
 		} // if
 
 		// Create the point tool
-		if ((m_tools & 0x4) == 0x4) {
+		if ((m_tools & POINT_TOOL) == POINT_TOOL) {
 			AbstractButton tool = createPointTool();
 			tool.setRequestFocusEnabled(false);
 			buttons.add(tool);
@@ -848,7 +848,7 @@ public class ImageEditor
 		} // if
       
 		// 	Create the path tool
-		if ((m_tools & 0x8) == 0x8) {
+		if ((m_tools & PATH_TOOL) == PATH_TOOL) {
 			AbstractButton tool = createPathTool();
 			tool.setRequestFocusEnabled(false);
 			buttons.add(tool);
@@ -858,7 +858,7 @@ public class ImageEditor
 		} // if
 
 		// Create the label tool
-		if ((m_tools & 0x20) == 0x20) {
+		if ((m_tools & LABEL_TOOL) == LABEL_TOOL) {
 			AbstractButton tool = createLabelTool();
 			tool.setRequestFocusEnabled(false);
 			buttons.add(tool);
@@ -868,7 +868,7 @@ public class ImageEditor
 		} // if
 
 		// Create the eraser tool
-		if ((m_tools & 0x40) == 0x40) {
+		if ((m_tools & ERASER_TOOL) == ERASER_TOOL) {
 			AbstractButton tool = createEraserTool();
 			tool.setRequestFocusEnabled(false);
 			buttons.add(tool);
@@ -877,7 +877,7 @@ public class ImageEditor
 			bSew = true;
 		} // if
 
-		if ((m_tools & 0x80) == 0x80) {
+		if ((m_tools & TRASH_TOOL) == TRASH_TOOL) {
 			JButton tool = createTrashTool();
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
@@ -892,7 +892,7 @@ public class ImageEditor
 		} // if
 		
 		// Create the magnify tool
-		if ((m_tools & 0x10) == 0x10) {
+		if ((m_tools & MAGNIFY_TOOL) == MAGNIFY_TOOL) {
 			JComponent tool = createMagnifyTool();
 			tool.setRequestFocusEnabled(false);
 			toolbar.add(tool);
@@ -958,7 +958,7 @@ public class ImageEditor
 		m_removeButton.addActionListener(m_deleteAction);
 
 		// Expand/collapse
-		if ((m_tools & 0x20000) == 0x20000) {
+		if ((m_tools & EXPAND_COLLAPSE_TOOL) == EXPAND_COLLAPSE_TOOL) {
 			imagesPanel.add(m_expandCollapseButton, cc.xy(1, 1));
 		} // if
 		
@@ -979,7 +979,7 @@ public class ImageEditor
 		JComponent pathEditorPanel = null;
 		
 		// If the allow multiple answers tool
-		if ((m_tools & 0x400) == 0x400) {
+		if ((m_tools & MULTIPLE_ANSWERS_TOOL) == MULTIPLE_ANSWERS_TOOL) {
 			// Create a panel with no initial components
 			pathEditorPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 			pathEditorPanel.setBackground(null);
@@ -1090,14 +1090,14 @@ public class ImageEditor
 		// Build the button
 		final JToggleButton button = new JToggleButton(pointIcon);
 		button.setToolTipText(ResourceManager.getString("ImageEditor.tools.pointTool.tooltip"));
-		button.addActionListener(new ToolSelectionListener(0x4));
+		button.addActionListener(new ToolSelectionListener(POINT_TOOL));
       
 		// The first selectable tool created while no tool is chosen becomes the default;
 		// createTools builds correct, incorrect, point, path, label and eraser in that order, so
 		// the earliest bit present wins.
 		if (m_selectedTool < 0) {
 			button.setSelected(true);
-			setSelectedTool(0x4);
+			setSelectedTool(POINT_TOOL);
 		} // if
       		
 		// Enable the button only while there is an image
@@ -1129,11 +1129,11 @@ public class ImageEditor
 		// Build the button
 		final JToggleButton button = new JToggleButton(pathIcon);
 		button.setToolTipText(ResourceManager.getString("ImageEditor.tools.pathTool.tooltip"));
-		button.addActionListener(new ToolSelectionListener(0x8));
+		button.addActionListener(new ToolSelectionListener(PATH_TOOL));
       
 		if (m_selectedTool < 0) {
 			button.setSelected(true);
-			setSelectedTool(0x8);
+			setSelectedTool(PATH_TOOL);
 		} // if
       		
 		// Enable the button only while there is an image
@@ -1165,11 +1165,11 @@ public class ImageEditor
 		// Build the button
 		final JToggleButton button = new JToggleButton(labelIcon);
 		button.setToolTipText(ResourceManager.getString("ImageEditor.tools.labelTool.tooltip"));
-		button.addActionListener(new ToolSelectionListener(0x20));
+		button.addActionListener(new ToolSelectionListener(LABEL_TOOL));
       
 		if (m_selectedTool < 0) {
 			button.setSelected(true);
-			setSelectedTool(0x20);
+			setSelectedTool(LABEL_TOOL);
 		} // if
       		
 		// Enable the button only while there is an image
@@ -1201,11 +1201,11 @@ public class ImageEditor
 		// Build the button
 		final JToggleButton button = new JToggleButton(eraserIcon);
 		button.setToolTipText(ResourceManager.getString("ImageEditor.tools.eraseTool.tooltip"));
-		button.addActionListener(new ToolSelectionListener(0x40));
+		button.addActionListener(new ToolSelectionListener(ERASER_TOOL));
       
 		if (m_selectedTool < 0) {
 			button.setSelected(true);
-			setSelectedTool(0x40);
+			setSelectedTool(ERASER_TOOL);
 		} // if
       		
 		// Enable the button only while there is an image
@@ -1416,11 +1416,11 @@ public class ImageEditor
 		// Build the button
 		final JToggleButton button = new JToggleButton(correctPointsIcon);
 		button.setToolTipText(ResourceManager.getString("ImageEditor.tools.correctPointTool.tooltip"));
-		button.addActionListener(new ToolSelectionListener(0x1));
+		button.addActionListener(new ToolSelectionListener(CORRECT_HOT_SPOT_TOOL));
 		
 		if (m_selectedTool < 0) {
 			button.setSelected(true);
-			setSelectedTool(0x1);
+			setSelectedTool(CORRECT_HOT_SPOT_TOOL);
 		} // if
       		
 		// Enable the button only while there is an image
@@ -1452,11 +1452,11 @@ public class ImageEditor
 		// Build the button
 		final JToggleButton button = new JToggleButton(incorrectPointsIcon);
 		button.setToolTipText(ResourceManager.getString("ImageEditor.tools.incorrectPointTool.tooltip"));
-		button.addActionListener(new ToolSelectionListener(0x2));
+		button.addActionListener(new ToolSelectionListener(INCORRECT_HOT_SPOT_TOOL));
 
 		if (m_selectedTool < 0) {
 			button.setSelected(true);
-			setSelectedTool(0x2);
+			setSelectedTool(INCORRECT_HOT_SPOT_TOOL);
 		} // if
 
 		// Enable the button only while there is an image
