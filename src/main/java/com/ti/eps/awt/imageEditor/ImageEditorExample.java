@@ -27,7 +27,11 @@ import javax.swing.SwingUtilities;
 public class ImageEditorExample
 {
 	/** Hot spots, point, path, magnify, label, eraser, trash, multiple answers, filter type, cut, copy, paste, expand */
-	static final int TOOLS = 0x1 | 0x2 | 0x4 | 0x8 | 0x10 | 0x20 | 0x40 | 0x80 | 0x400 | 0x800 | 0x1000 | 0x2000 | 0x4000 | 0x20000;
+	static final int TOOLS = ImageEditorTools.CORRECT_HOT_SPOT_TOOL | ImageEditorTools.INCORRECT_HOT_SPOT_TOOL
+		| ImageEditorTools.POINT_TOOL | ImageEditorTools.PATH_TOOL | ImageEditorTools.MAGNIFY_TOOL
+		| ImageEditorTools.LABEL_TOOL | ImageEditorTools.ERASER_TOOL | ImageEditorTools.TRASH_TOOL
+		| ImageEditorTools.MULTIPLE_ANSWERS_TOOL | ImageEditorTools.FILTER_TYPE_TOOL | ImageEditorTools.CUT_TOOL
+		| ImageEditorTools.COPY_TOOL | ImageEditorTools.PASTE_TOOL | ImageEditorTools.EXPAND_COLLAPSE_TOOL;
 
 	public static void main(String[] args) throws IOException
 	{
