@@ -941,9 +941,9 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
             	
                 try {
                     switch (tool) {
-                    // Tool 32 either creates the label or starts editing an existing one. Tool 8
-                    // adds the hot spot to the path, and tool 64 deletes the whole hot spot.
-                    case 32:
+                    // LABEL_TOOL either creates the label or starts editing an existing one. PATH_TOOL
+                    // adds the hot spot to the path, and ERASER_TOOL deletes the whole hot spot.
+                    case LABEL_TOOL:
                         if (!av.isLabelIncluded()) {
                             m_previewDocument.toggleHotSpotLabel(av.getHotSpotAnnotation());
                         } else {
@@ -952,11 +952,11 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
                         }
                         break;
 
-                    case 8:
+                    case PATH_TOOL:
                         m_previewDocument.addToPath(av.getHotSpotAnnotation());
                         break;
 
-                    case 64:
+                    case ERASER_TOOL:
                         m_previewDocument.removeHotSpot(av.getHotSpotAnnotation());
                         break;
 
@@ -1007,7 +1007,7 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
             if (!isFiltering()) {
                 try {
                     switch (tool) {
-                    case 32:
+                    case LABEL_TOOL:
                         if (!av.isLabelIncluded()) {
                             m_previewDocument.toggleHotSpotLabel(av.getHotSpotAnnotation());
                         } else {
@@ -1016,13 +1016,13 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
                         }
                         break;
 
-                    case 8:
+                    case PATH_TOOL:
                         m_previewDocument.addToPath(av.getHotSpotAnnotation());
                         break;
 
-                    // Unlike the same tool on the hot spot, tool 64 on a label removes only the
+                    // Unlike the same tool on the hot spot, ERASER_TOOL on a label removes only the
                     // label and keeps the hot spot.
-                    case 64:
+                    case ERASER_TOOL:
                         m_previewDocument.removeHotSpotLabel(av.getHotSpotAnnotation());
                         break;
 
@@ -1132,15 +1132,15 @@ public class DeviceImageView extends JPanel implements Autoscroll, Scrollable, I
             if (!isFiltering()) {
                 try {
                     switch (tool) {
-                    case 1:
+                    case CORRECT_HOT_SPOT_TOOL:
                         m_previewDocument.addHotSpot(new CorrectHotSpotAnnotation(p));
                         break;
 
-                    case 2:
+                    case INCORRECT_HOT_SPOT_TOOL:
                         m_previewDocument.addHotSpot(new IncorrectHotSpotAnnotation(p));
                         break;
 
-                    case 4:
+                    case POINT_TOOL:
                         m_previewDocument.addHotSpot(new PointHotSpotAnnotation(p));
                         break;
 
