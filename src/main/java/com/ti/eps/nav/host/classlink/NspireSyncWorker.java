@@ -127,11 +127,11 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				
 				try {							
 					notRun = false;
-					if (item.getAction() == 0) {
+					if (item.getAction() == ParticipantQueueItem.ACTION_SEND) {
 						handleSendAction(nodeID, participantQueue, item);
-					} else if (item.getAction() == 1) {
+					} else if (item.getAction() == ParticipantQueueItem.ACTION_COLLECT) {
 						handleCollectAction(nodeID, participantQueue, item);
-					} else if (item.getAction() == 3) {
+					} else if (item.getAction() == ParticipantQueueItem.ACTION_REDISTRIBUTE) {
 						// Redistribute items need their history element; if it is not yet present,
 						// the item is left in the queue and the loop comes back to it after a
 						// short pause.
@@ -149,9 +149,9 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 						} else {
 							LOGGER.severe("Instance, the hostModelManager or the classQueueHistoryModel are null");
 						}
-					} else if (item.getAction() == 2) {
+					} else if (item.getAction() == ParticipantQueueItem.ACTION_DELETE) {
 						handleDeleteAction(nodeID, participantQueue, item);
-					}else if (item.getAction() == 15) {
+					}else if (item.getAction() == ParticipantQueueItem.ACTION_DELETE_ALL_FILES) {
 						handleDeleteAllFilesAction(nodeID, participantQueue, item);
 					} else {
 						LOGGER.log(Level.SEVERE, "Action not yet supported");
@@ -529,20 +529,20 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		boolean isValid = false;
 
 		switch (pQueueItem.getAction()) {
-		case 0:
+		case ParticipantQueueItem.ACTION_SEND:
 			File lFile = pQueueItem.getHostFile();
 			isValid = lFile.exists() && lFile.isFile();
 
 			break;
-		case 1:
+		case ParticipantQueueItem.ACTION_COLLECT:
 			isValid = true;
 			break;
-		case 2:
-		case 15:
+		case ParticipantQueueItem.ACTION_DELETE:
+		case ParticipantQueueItem.ACTION_DELETE_ALL_FILES:
 			isValid = true;
 			break;
 			
-		case 3:
+		case ParticipantQueueItem.ACTION_REDISTRIBUTE:
 			{
 			    File f = pQueueItem.getHostFile();
 	            isValid = (f.exists() && f.isFile());
