@@ -218,7 +218,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				deviceFileName =  pqi.getHostFile().getName();
 			}
 			final String targetPath = determineTargetPathOnDevice(deviceID, deviceFileName, pqi.getDestinationFolder());
-			setVisualListener(new VisualProgressListener(1, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(SEND_ACTION, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
 			fileName = pqi.getHostFile().getName();
 			callSetNewWorker( fileName, pqi);
 			
@@ -301,7 +301,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			LOGGER.log(Level.INFO, "Using as temporal file:"+tempHostFile.getAbsolutePath());
 			
 			final File tempHostFile2Use = tempHostFile;
-			setVisualListener(new VisualProgressListener(2, deviceId, item.getUsername(), item.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(COLLECT_ACTION, deviceId, item.getUsername(), item.getQueueElementId()));
 			fileName = item.getHostFile().getName();
 			callSetNewWorker( fileName ,item);
 			
@@ -408,7 +408,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		try{
 			final String targetPath = determineTargetPathOnDevice(deviceID, deviceFileName, pqi.getDestinationFolder());
 
-			setVisualListener(new VisualProgressListener(4, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(RESEND_ACTION, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
 			fileName = pqi.getHostFile().getName();
 			callSetNewWorker( fileName ,pqi);
 			
@@ -571,7 +571,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		final String srcFilePath = destinationFolder + srcFileName;
 
 		try {
-			setVisualListener(new VisualProgressListener(3, deviceId, item.getUsername(), item.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(DELETE_ACTION, deviceId, item.getUsername(), item.getQueueElementId()));
 			fileName = srcFileName;
 			callSetNewWorker( fileName, item);
 			
