@@ -257,7 +257,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					pqi.setErrorRetry(pqi.getErrorRetry() + 1);
 					LOGGER.severe("SEND INVALID_CONNECTION_ERROR, retry : " + pqi.getErrorRetry() + " User: " + pqi.getUsername());
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(TIME_RECOVER);
 					} catch (InterruptedException e) {
 	
 					}
@@ -370,7 +370,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					item.setErrorRetry(item.getErrorRetry() + 1);
 					LOGGER.severe("COLLECT INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(TIME_RECOVER);
 					} catch (InterruptedException e) {
 						
 					}
@@ -449,7 +449,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					pqi.setErrorRetry(pqi.getErrorRetry() + 1);
 					LOGGER.severe("REDISTRIBUTE INVALID_CONNECTION_ERROR, retry : " + pqi.getErrorRetry() + " User: " + pqi.getUsername());
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(TIME_RECOVER);
 					} catch (InterruptedException e) {
 	
 					}
