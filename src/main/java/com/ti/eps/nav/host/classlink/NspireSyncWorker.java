@@ -244,13 +244,13 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			
 			// These three results drop the item with -2; other results not listed below drop it
 			// with -1.
-			if ((nceId == -8) || (nceId == -4) || (nceId == -5)) {
+			if ((nceId == NodeCommException.FOLDER_DEPTH_ERROR) || (nceId == NodeCommException.DEVICE_FULL_ERROR) || (nceId == NodeCommException.DEVICE_FILE_ERROR)) {
 				queue.remove(pqi, -2);
 				LOGGER.severe("SEND ERROR: " + nceId + "      removing from queue: " + pqi.getUsername());
-			} else if (nceId == -1) {
+			} else if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("SEND DEVICE_UNKNOWN_ERROR: removing from queue: " + pqi.getUsername());
 				queue.remove(pqi, -1);
-			} else if (nceId == -10) {
+			} else if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				// Invalid-connection results are retried up to 5 times by leaving the item in the
 				// queue; on the sixth failure it is removed with -1 and the counter is reset to 0.
 				if (pqi.getErrorRetry() < 5) {
@@ -352,20 +352,20 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 
 			// These checks are independent ifs, not an else chain; result codes not matched by the
 			// first four remove the item with -1.
-			if (nceId ==  -2) {
+			if (nceId ==  NodeCommException.HOST_FILE_ERROR) {
 				LOGGER.severe("COLLECT HOST_FILE_ERROR: removing from queue: " + item.getUsername());
 				queue.remove(item, -1);
 				ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
 			}
-			if (nceId == -5) {
+			if (nceId == NodeCommException.DEVICE_FILE_ERROR) {
 				LOGGER.severe("COLLECT DEVICE_FILE_ERROR: removing from queue: " + item.getUsername());
 				queue.remove(item, -1);
 			}
-			if (nceId == -1) {
+			if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("COLLECT DEVICE_UNKNOWN_ERROR: removing from queue: " + item.getUsername());
 				queue.remove(item, -1);
 			}
-			if (nceId == -10) {
+			if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				if (item.getErrorRetry() < 5) {
 					item.setErrorRetry(item.getErrorRetry() + 1);
 					LOGGER.severe("COLLECT INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
@@ -380,7 +380,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					item.setErrorRetry(0);
 				}
 			}
-			if ((nceId != -2) && (nceId != -5) && (nceId != -1) && (nceId != -10)) {
+			if ((nceId != NodeCommException.HOST_FILE_ERROR) && (nceId != NodeCommException.DEVICE_FILE_ERROR) && (nceId != NodeCommException.DEVICE_UNKNOWN_ERROR) && (nceId != NodeCommException.INVALID_CONNECTION_ERROR)) {
 				LOGGER.severe("COLLECT ERROR " + nceId + ": removing from queue: " + item.getUsername());
 				queue.remove(item, -1);
 			}
@@ -432,19 +432,19 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 			// This check is separate from the chain below, so a -5 result is handled only here.
-			if (nceId == -5) {
+			if (nceId == NodeCommException.DEVICE_FILE_ERROR) {
 				ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
 				queue.remove(pqi, -2);
 				LOGGER.severe("REDISTRIBUTE ERROR DEVICEFILEEXCEPTION: " + nce.getResult() + "      removing from queue: " + pqi.getUsername());
 			}
 
-			if ((nceId == -2) || (nceId == -8) || (nceId == -4)) {
+			if ((nceId == NodeCommException.HOST_FILE_ERROR) || (nceId == NodeCommException.FOLDER_DEPTH_ERROR) || (nceId == NodeCommException.DEVICE_FULL_ERROR)) {
 				LOGGER.severe("REDISTRIBUTE HOST_FILE|FOLDER DEPTH |FULL_ERROR: removing from queue: " + pqi.getUsername());
 				queue.remove(pqi, -1);
-			} else if (nceId == -1) {
+			} else if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("REDISTRIBUTE DEVICE_UNKNOWN_ERROR: removing from queue: " + pqi.getUsername());
 				queue.remove(pqi, -1);
-			} else if (nceId == -10) {
+			} else if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				if (pqi.getErrorRetry() < 5) {
 					pqi.setErrorRetry(pqi.getErrorRetry() + 1);
 					LOGGER.severe("REDISTRIBUTE INVALID_CONNECTION_ERROR, retry : " + pqi.getErrorRetry() + " User: " + pqi.getUsername());
@@ -589,13 +589,13 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
-			if ((nceId == -5) || (nceId == -2)) {
+			if ((nceId == NodeCommException.DEVICE_FILE_ERROR) || (nceId == NodeCommException.HOST_FILE_ERROR)) {
 				LOGGER.warning("DELETE DEVICE|HOST_FILE_ERROR: removing from queue: " + item.getUsername());
 				queue.remove(item, -1);
 				// Progress is set to 100 so the display shows the item as finished even though the
 				// delete failed.
 				getVisualListener().setValue(100);
-			} else if ((nceId == -10) && (item.getErrorRetry() < 5)) {
+			} else if ((nceId == NodeCommException.INVALID_CONNECTION_ERROR) && (item.getErrorRetry() < 5)) {
 				item.setErrorRetry(item.getErrorRetry() + 1);
 				LOGGER.warning("DELETE INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 			} else {
@@ -622,13 +622,13 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
-			if ((nceId == -5) || (nceId == -2)) {
+			if ((nceId == NodeCommException.DEVICE_FILE_ERROR) || (nceId == NodeCommException.HOST_FILE_ERROR)) {
 				LOGGER.severe("DELETE_ALL DEVICE|HOST_FILE_ERROR: removing from queue: " + item.getUsername());
 				queue.remove(item, -1);
 				// Uses whatever progress listener was set by the previous item, since this action
 				// does not set its own; before any other action it is null.
 				getVisualListener().setValue(100);
-			} else if ((nceId == -10) && (item.getErrorRetry() < 5)) {
+			} else if ((nceId == NodeCommException.INVALID_CONNECTION_ERROR) && (item.getErrorRetry() < 5)) {
 				item.setErrorRetry(item.getErrorRetry() + 1);
 				LOGGER.severe("DELETE_ALL INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 			} else {
