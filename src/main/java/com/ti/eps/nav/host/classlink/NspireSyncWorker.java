@@ -235,9 +235,9 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (FolderStructureNotSupportedException e) {
 			// This catch comes before DeviceFileException and NodeCommException, so this more
 			// specific failure is reported as -3.
-			queue.remove(pqi, -3);
+			queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FOLDER_STRUCTURE_NOT_SUPPORTED_ERROR);
 		} catch (DeviceFileException e) {
-			queue.remove(pqi, -2);
+			queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 			LOGGER.severe("SEND ERROR DEVICEFILEEXCEPTION: " + e.getResult() + "      removing from queue: " + pqi.getUsername());
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
@@ -245,11 +245,11 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			// These three results drop the item with -2; other results not listed below drop it
 			// with -1.
 			if ((nceId == NodeCommException.FOLDER_DEPTH_ERROR) || (nceId == NodeCommException.DEVICE_FULL_ERROR) || (nceId == NodeCommException.DEVICE_FILE_ERROR)) {
-				queue.remove(pqi, -2);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 				LOGGER.severe("SEND ERROR: " + nceId + "      removing from queue: " + pqi.getUsername());
 			} else if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("SEND DEVICE_UNKNOWN_ERROR: removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 			} else if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				// Invalid-connection results are retried up to 5 times by leaving the item in the
 				// queue; on the sixth failure it is removed with -1 and the counter is reset to 0.
@@ -263,12 +263,12 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					}
 				} else {
 					LOGGER.severe("SEND INVALID_CONNECTION_ERROR: removing from queue : " + pqi.getUsername());
-					queue.remove(pqi, -1);
+					queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 					pqi.setErrorRetry(0);
 				}
 			} else {
 				LOGGER.severe("SEND ERROR " + nceId + ": removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			// Rethrown so workTheQueue() stops working this node.
@@ -322,7 +322,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				
 				classQueueHistoryElement.setParticipantFile(NavCompLocator.getInstance().getHostModelManager().getRoster()
 						.getParticipantById(item.getUsername()), tempHostFile.getPath(), destFileName);
-				queue.remove(item, 1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 				// The temporary file is only deleted after the participant file was stored; on the
 				// exceptions below it is left in place.
 				if(tempHostFile.exists()) {
@@ -332,7 +332,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				LOGGER.log(Level.SEVERE, "Unable to set participant file in the portfolio folder due to a PortfolioFolderNotFoundException: " + e.getPath());
 				// The item is still removed with a success result, so the transfer is not repeated
 				// for a missing portfolio folder.
-				queue.remove(item, 1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 			
 			} catch (IOException io) {
 				// An IO failure while storing exits the application unless it is already shutting
@@ -345,7 +345,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			}	
 		} catch (DeviceFileException exception) {
 			LOGGER.warning("COLLECT DEVICEFILEEXCEPTION: removing from queue: " + item.getUsername());
-			queue.remove(item, -1);
+			queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
@@ -354,16 +354,16 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			// first four remove the item with -1.
 			if (nceId ==  NodeCommException.HOST_FILE_ERROR) {
 				LOGGER.severe("COLLECT HOST_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 				ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
 			}
 			if (nceId == NodeCommException.DEVICE_FILE_ERROR) {
 				LOGGER.severe("COLLECT DEVICE_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 			if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("COLLECT DEVICE_UNKNOWN_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 			if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				if (item.getErrorRetry() < 5) {
@@ -376,13 +376,13 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 					}
 				} else {
 					LOGGER.severe("COLLECT INVALID_CONNECTION_ERROR: removing from queue : " + item.getUsername());
-					queue.remove(item, -1);
+					queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 					item.setErrorRetry(0);
 				}
 			}
 			if ((nceId != NodeCommException.HOST_FILE_ERROR) && (nceId != NodeCommException.DEVICE_FILE_ERROR) && (nceId != NodeCommException.DEVICE_UNKNOWN_ERROR) && (nceId != NodeCommException.INVALID_CONNECTION_ERROR)) {
 				LOGGER.severe("COLLECT ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -426,7 +426,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (DeviceFileException e) {
 			
 			ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
-			queue.remove(pqi, -2);
+			queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 			LOGGER.severe("REDISTRIBUTE ERROR DEVICEFILEEXCEPTION: " + e.getResult() + "      removing from queue: " + pqi.getUsername());
 			
 		} catch (NodeCommException nce) {
@@ -434,16 +434,16 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			// This check is separate from the chain below, so a -5 result is handled only here.
 			if (nceId == NodeCommException.DEVICE_FILE_ERROR) {
 				ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
-				queue.remove(pqi, -2);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 				LOGGER.severe("REDISTRIBUTE ERROR DEVICEFILEEXCEPTION: " + nce.getResult() + "      removing from queue: " + pqi.getUsername());
 			}
 
 			if ((nceId == NodeCommException.HOST_FILE_ERROR) || (nceId == NodeCommException.FOLDER_DEPTH_ERROR) || (nceId == NodeCommException.DEVICE_FULL_ERROR)) {
 				LOGGER.severe("REDISTRIBUTE HOST_FILE|FOLDER DEPTH |FULL_ERROR: removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 			} else if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("REDISTRIBUTE DEVICE_UNKNOWN_ERROR: removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 			} else if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				if (pqi.getErrorRetry() < 5) {
 					pqi.setErrorRetry(pqi.getErrorRetry() + 1);
@@ -456,7 +456,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				} else {
 					LOGGER.severe("REDISTRIBUTE INVALID_CONNECTION_ERROR: removing from queue : "
 							+ pqi.getUsername());
-					queue.remove(pqi, -1);
+					queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 					pqi.setErrorRetry(0);
 				}
 			}
@@ -584,14 +584,14 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			};
 			new CommproxyOperationExecutor(deviceId, shouldSyncOnNode(), operation).execute();
 			
-			queue.remove(item, 1);
+			queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
 			if ((nceId == NodeCommException.DEVICE_FILE_ERROR) || (nceId == NodeCommException.HOST_FILE_ERROR)) {
 				LOGGER.warning("DELETE DEVICE|HOST_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 				// Progress is set to 100 so the display shows the item as finished even though the
 				// delete failed.
 				getVisualListener().setValue(100);
@@ -600,7 +600,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				LOGGER.warning("DELETE INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 			} else {
 				LOGGER.warning("DELETE ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -618,13 +618,13 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			};
 			new CommproxyOperationExecutor(deviceId, shouldSyncOnNode(), operation).execute();
 			
-			queue.remove(item, 1);
+			queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
 			if ((nceId == NodeCommException.DEVICE_FILE_ERROR) || (nceId == NodeCommException.HOST_FILE_ERROR)) {
 				LOGGER.severe("DELETE_ALL DEVICE|HOST_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 				// Uses whatever progress listener was set by the previous item, since this action
 				// does not set its own; before any other action it is null.
 				getVisualListener().setValue(100);
@@ -633,7 +633,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				LOGGER.severe("DELETE_ALL INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 			} else {
 				LOGGER.severe("DELETE_ALL ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
