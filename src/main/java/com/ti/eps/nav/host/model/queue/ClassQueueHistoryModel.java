@@ -153,7 +153,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	public void removeHistoryElement(ClassQueueHistoryElement cqhe) {
 		synchronized (this) {
 			if (cqhe.delete()) {
-				cqhe.setState(2);
+				cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 				removeRow(queueHistory.indexOf(cqhe));
 				queueHistory.remove(cqhe);
 				if (cqhe.equals(unpromptedInstance)) {
@@ -222,8 +222,8 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 				// Every loaded record is forced into state 2 so it shows the ghost icon.
 				cqhe = ClassQueueHistoryElement.fromClassEvent(classEvents.get(counter), navNSpireDatabase);
 				cqhe.updateStatus();
-				if (cqhe.getState() != 2) {
-					cqhe.setState(2);
+				if (cqhe.getState() != ClassQueueHistoryElement.STATE_HISTORY) {
+					cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 				}
 				addRow(cqhe);
 			}
@@ -328,8 +328,8 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 					state = cqhe.getState();
 					// Rows are only changed when the state differs, so elements already in state 2
 					// keep their icon.
-					if (state != 2) {
-						cqhe.setState(2);
+					if (state != ClassQueueHistoryElement.STATE_HISTORY) {
+						cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 						setValueAt(getIcon(cqhe), i, COL_ACTION_IMAGE);
 					}
 				}
@@ -352,7 +352,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	private ImageIcon getIcon(int state, String action) {
 		String key = "";
 		// history elements get the ghost icon
-		if (state == 2) {
+		if (state == ClassQueueHistoryElement.STATE_HISTORY) {
 			key = action + ".ghostIcon";
 		} else {
 			key = action + ".icon";
@@ -470,7 +470,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			int cqheState = cqhe.getState();
 			// Non-active elements are placed before the first element that is older, or equally
 			// old with a lower classEventID, keeping the list newest first.
-			if (cqheState != 1) {
+			if (cqheState != ClassQueueHistoryElement.STATE_ACTIVE) {
 				for (int i = 0; i < queueHistory.size(); i++) {
 					if (queueHistory.get(i).getStartTime().equals(cqhe.getStartTime())) {
 						if (queueHistory.get(i).getClassEventID() < cqhe.getClassEventID()) {
@@ -511,7 +511,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			// Clear the current selection.
 			selectionModel.clearSelection();
 			// Add the new record
-			if (cqheState == 1) {
+			if (cqheState == ClassQueueHistoryElement.STATE_ACTIVE) {
 				// List and table insertion must use the same index to stay in step.
 				insertRow(NEW_ITEM_INDEX, values);
 			} else {
@@ -647,7 +647,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	 */
 	public void setHistory(ClassQueueHistoryElement cqhe) {
 		// State 2 must be set before getIcon so the ghost icon is chosen.
-		cqhe.setState(2);
+		cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 		int modelRow = queueHistory.indexOf(cqhe);
 		setValueAt(getIcon(cqhe), modelRow, COL_ACTION_IMAGE);
 		refreshModel(modelRow);
