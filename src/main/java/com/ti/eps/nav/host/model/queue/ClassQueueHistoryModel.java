@@ -373,10 +373,10 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 		// get the icon based on action type
 		switch (action) {
 		// Cases use the PQI codes of ClassRecordEventType; 2 and 15 both map to the delete icon.
-		case 0:
+		case ClassQueueHistoryElement.ACTION_SEND:
 			icon = getIcon(state, "classQueueHistory.send");
 			break;
-		case 1:
+		case ClassQueueHistoryElement.ACTION_COLLECT:
 			// Collected files that go to a portfolio get their own icon.
 			if (cqhe.getPortfolioName() == null) {
 				icon = getIcon(state, "classQueueHistory.collect");
@@ -384,25 +384,25 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 				icon = getIcon(state, "classQueueHistory.saveToPortfolio");
 			}
 			break;
-		case 2:
+		case ClassQueueHistoryElement.ACTION_DELETE:
 			icon = getIcon(state, "classQueueHistory.delete");
 			break;
-		case 15:
+		case ClassQueueHistoryElement.ACTION_DELETE_ALL_FILES:
 			icon = getIcon(state, "classQueueHistory.delete");
 			break;
-		case 3:
+		case ClassQueueHistoryElement.ACTION_REDISTRIBUTE:
 			icon = getIcon(state, "classQueueHistory.redistribute");
 			break;
-		case 5:
+		case ClassQueueHistoryElement.ACTION_QUICK_POLL:
 			icon = getIcon(state, "classQueueHistory.quickpoll");
 			break;
-		case 12:
+		case ClassQueueHistoryElement.ACTION_UNPROMPTED_FILES:
 			icon = getIcon(state, "classQueueHistory.unprompted");
 			break;
-		case 13:
+		case ClassQueueHistoryElement.ACTION_ACTIVITY:
 			icon = getIcon(state, "classQueueHistory.activity");
 			break;
-		case 14:
+		case ClassQueueHistoryElement.ACTION_AUTOLOGIN:
 			icon = getIcon(state, "classQueueHistory.autoLogin");
 			break;
 		// Unknown actions, including 4 and 6 to 11, get no icon.
@@ -502,7 +502,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			Object[] values = new Object[COL_COUNT];
 			values[COL_ACTION_IMAGE] = getIcon(cqhe);
 			values[COL_NAME] = cqhe.getDisplayName();
-			if (cqhe.getAction() == 5) {
+			if (cqhe.getAction() == ClassQueueHistoryElement.ACTION_QUICK_POLL) {
 				values[COL_STATUS] = QUICK_POLL_STATUS;
 			} else {
 				values[COL_STATUS] = cqhe.getStatus();
@@ -550,7 +550,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 		// update this element
 		cqhe.updateUserStatus(student, 1);
 		// replace image icon with a ghost icon
-		if (cqhe.getAction() != 13) {
+		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
 				setHistory(cqhe);
 			}
@@ -571,7 +571,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 		}
 		// update this element
 		cqhe.updateUserStatus(studentID, 1);
-		if (cqhe.getAction() != 13) {
+		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
 				setHistory(cqhe);
 			}
@@ -606,7 +606,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 		}
 		// update this element
 		cqhe.updateUserStatus(studentID, point);
-		if (cqhe.getAction() != 13) {
+		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
 				setHistory(cqhe);
 			}
@@ -686,7 +686,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 				// elsewhere.
 				fireTableRowsUpdated(0, 0);
 			} else {
-				if (cqhe.getAction() == 5) {
+				if (cqhe.getAction() == ClassQueueHistoryElement.ACTION_QUICK_POLL) {
 					setValueAt(QUICK_POLL_STATUS, modelRow, COL_STATUS);
 				} else {
 					setValueAt(cqhe.getStatus(), modelRow, COL_STATUS);
@@ -716,7 +716,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			String statusMessage;
 			// QuickPoll rows (action 5) always show the blank status instead of the element's own
 			// status.
-			if (getHistoryElement(forIndex).getAction() == 5) {
+			if (getHistoryElement(forIndex).getAction() == ClassQueueHistoryElement.ACTION_QUICK_POLL) {
 				statusMessage = QUICK_POLL_STATUS;
 			} else {
 				statusMessage = queueHistory.get(forIndex).getStatus();
