@@ -548,7 +548,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			return;
 		}
 		// update this element
-		cqhe.updateUserStatus(student, 1);
+		cqhe.updateUserStatus(student, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 		// replace image icon with a ghost icon
 		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
@@ -570,7 +570,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			return;
 		}
 		// update this element
-		cqhe.updateUserStatus(studentID, 1);
+		cqhe.updateUserStatus(studentID, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
 				setHistory(cqhe);
@@ -618,7 +618,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	public boolean isStudentDone(int classEventID, String studentID) {
 		ClassQueueHistoryElement cqhe = queueHistory.getByElementID(classEventID);
 		if (null != cqhe) {
-			return (cqhe.getUserStatus(studentID) == 1);
+			return (cqhe.getUserStatus(studentID) == ClassQueueHistoryElement.USER_STATE_COMPLETE);
 		}
 		return false;
 	}
