@@ -120,14 +120,14 @@ class NavActionsFacade implements INavActionsFacade
         	// Only the element at index size-1 is flagged as last. That is true even if an earlier
         	// element is the last one actually queued.
         	boolean isLastElement = (i == selections.size()-1)? true:false;//this variable determine the last element from selected items.
-	        if (null != historyElement && (historyElement.getAction() == 0 
-	        		|| historyElement.getAction() == 3)) 
+	        if (null != historyElement && (historyElement.getAction() == ClassQueueHistoryElement.ACTION_SEND 
+	        		|| historyElement.getAction() == ClassQueueHistoryElement.ACTION_REDISTRIBUTE)) 
 	        {
 	        	List recipientList = historyElement.getParticipants();
 	        	String fileToCollect = historyElement.getObjectName().toString();
 	        	// The extension is removed only for action 0 elements, and only when laptop mode
 	        	// is off. Action 3 elements and laptop sessions keep the full name.
-	        	if(historyElement.getAction() == 0 && !NavOneHomeFactory.getInstance().getNavDataStoreHelper().isLaptopEnabled())
+	        	if(historyElement.getAction() == ClassQueueHistoryElement.ACTION_SEND && !NavOneHomeFactory.getInstance().getNavDataStoreHelper().isLaptopEnabled())
 	        	{
 		        	//Get rid of the extension if it exists
 	        		fileToCollect = FileUtils.filePathWithoutExtension(fileToCollect);
@@ -704,7 +704,7 @@ class NavActionsFacade implements INavActionsFacade
     	            		UserInfo participantInfo = person.getUserInfo();
     	            		// People with no status in the element throw NoSuchElementException.
     	            		// They are logged and skipped.
-    	            		if (null != participantInfo && historyElement.getUserStatus(participantInfo.getUserName()) == 1) 
+    	            		if (null != participantInfo && historyElement.getUserStatus(participantInfo.getUserName()) == ClassQueueHistoryElement.USER_STATE_COMPLETE) 
     	            		{
     	            			selectedParticipants.add(person);				            
     	            		}
@@ -733,7 +733,7 @@ class NavActionsFacade implements INavActionsFacade
     {
     	boolean toRet = true;
         if (null == historyElement 
-                || historyElement.getAction() != 1 || !elementsInClassPeriod(historyElement)) 
+                || historyElement.getAction() != ClassQueueHistoryElement.ACTION_COLLECT || !elementsInClassPeriod(historyElement)) 
         {
          	toRet = false;
         }
@@ -752,7 +752,7 @@ class NavActionsFacade implements INavActionsFacade
 				Person person = (Person) it.next();
 				ClassPeriod cp = ClassSession.getCurrent().getPeriod();
 				if (cp != null && historyElement.getUserStatus(person.getUserInfo().getUserName())
-						== 1) 
+						== ClassQueueHistoryElement.USER_STATE_COMPLETE) 
 				{
 					// A teacher counts even though teachers are not children of the period.
 					// Students must be found in the period by user name.
@@ -801,7 +801,7 @@ class NavActionsFacade implements INavActionsFacade
 			// Every student in the current period is added as a recipient before the statuses are
 			// checked, so students who joined later are included.
 			updateRecipientList4Event(primary);
-			primary.setState(1);
+			primary.setState(ClassQueueHistoryElement.STATE_ACTIVE);
         	getHistoryModel().refreshStatus(primary);
         	getHistoryModel().updateIcon(primary);
 			List<Person> currentParticipants = primary.getCurrentParticipants();
@@ -812,7 +812,7 @@ class NavActionsFacade implements INavActionsFacade
 				String userName = person.getUserInfo().getUserName();
 				// Only participants whose status is not 1 are reset to UNKNOWN, sent the file
 				// again and recorded for a forced sync.
-				if (primary.getUserStatus(userName) != 1) 
+				if (primary.getUserStatus(userName) != ClassQueueHistoryElement.USER_STATE_COMPLETE) 
 				{
 					primary.setParticipantState(person, ParticipantStatus.UNKNOWN);
 					ClassSession.getCurrent().getQueueManager().addSendMissingActionToQueue(primary, tmpFile, person, false);
@@ -875,18 +875,18 @@ class NavActionsFacade implements INavActionsFacade
 	  boolean toRet = false;
 	  // State 1 elements are never valid. For action 1 the check moves to the send event that
 	  // holds the primary resource, and that event must itself be action 0 and not in state 1.
-	  if (null != element && element.getState() != 1) 
+	  if (null != element && element.getState() != ClassQueueHistoryElement.STATE_ACTIVE) 
 	  {
 		  ClassQueueHistoryElement sendElement = null;
-		  if (element.getAction() == 0)
+		  if (element.getAction() == ClassQueueHistoryElement.ACTION_SEND)
 		  {
 			  sendElement = element; 
 		  }
-		  else if(element.getAction() == 1)
+		  else if(element.getAction() == ClassQueueHistoryElement.ACTION_COLLECT)
 		  {
 			  ClassQueueHistoryElement collect = element.getClassEventContainingPrimaryResorce();
-			  if (null != collect &&  collect.getAction() == 0
-			  		&& collect.getState() != 1) 
+			  if (null != collect &&  collect.getAction() == ClassQueueHistoryElement.ACTION_SEND
+			  		&& collect.getState() != ClassQueueHistoryElement.STATE_ACTIVE) 
 			  {
 				  sendElement = collect; 
 			  }
@@ -911,7 +911,7 @@ class NavActionsFacade implements INavActionsFacade
 	 while(it.hasNext())
 	 {
 		 Person person = it.next();
-		 if (send.getUserStatus(person.getUserInfo().getUserName()) != 1)
+		 if (send.getUserStatus(person.getUserInfo().getUserName()) != ClassQueueHistoryElement.USER_STATE_COMPLETE)
 		 {
 			 result = true;
 			 break;
@@ -951,7 +951,7 @@ class NavActionsFacade implements INavActionsFacade
 		{
 			// As in sendMissing, the whole current period is added as recipients first.
 			updateRecipientList4Event(element);
-			element.setState(1);
+			element.setState(ClassQueueHistoryElement.STATE_ACTIVE);
 	      	getHistoryModel().refreshStatus(element);
 	    	getHistoryModel().updateIcon(element);
 			List<Person> missingParticipants = element.getCurrentParticipants();
@@ -960,7 +960,7 @@ class NavActionsFacade implements INavActionsFacade
 			for(Person part: missingParticipants)
 			{
 				String userName = part.getUserInfo().getUserName();
-				if (element.getUserStatus(userName) != 1) 
+				if (element.getUserStatus(userName) != ClassQueueHistoryElement.USER_STATE_COMPLETE) 
 				{
 					element.setParticipantState(part, ParticipantStatus.UNKNOWN);
 					try 
@@ -986,8 +986,8 @@ class NavActionsFacade implements INavActionsFacade
 	{
 		boolean result = false;
 		if (null != collect && 
-				collect.getAction() == 1 
-				&& collect.getState() != 1
+				collect.getAction() == ClassQueueHistoryElement.ACTION_COLLECT 
+				&& collect.getState() != ClassQueueHistoryElement.STATE_ACTIVE
 				&& (hasAtLeastOneTargetedStudentNotComplete( collect) //student from history element that are not complete
 					    	|| isAtLeastOneStudentInClassNotTargeted( collect))) //student from class period that is not part of history element
 		{
