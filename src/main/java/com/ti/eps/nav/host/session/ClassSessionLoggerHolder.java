@@ -160,7 +160,7 @@ public class ClassSessionLoggerHolder {
 				
 				if (e.getType() == TableModelEvent.UPDATE) {
 
-					if (element.getState() == 2) {
+					if (element.getState() == ClassQueueHistoryElement.STATE_HISTORY) {
 
 						Long startTime = startTimes.get(element.getElementId());
 						if (startTime != null) {
@@ -170,7 +170,7 @@ public class ClassSessionLoggerHolder {
 							// For actions 0 and 1, an element marked missing by CQHEListener logs
 							// the SM or CM variant, and the mark is cleared so it applies only
 							// once.
-							case 0:
+							case ClassQueueHistoryElement.ACTION_SEND:
 								if (missing.contains(element.getElementId())) {
 									activity = SessionLogger.ACTIVITY_TYPE.SM;
 									missing.remove(element.getElementId());
@@ -179,7 +179,7 @@ public class ClassSessionLoggerHolder {
 									activity = SessionLogger.ACTIVITY_TYPE.SF;
 								}
 								break;
-							case 1:
+							case ClassQueueHistoryElement.ACTION_COLLECT:
 								if (missing.contains(element.getElementId())) {
 									activity = SessionLogger.ACTIVITY_TYPE.CM;
 									missing.remove(element.getElementId());
@@ -188,13 +188,13 @@ public class ClassSessionLoggerHolder {
 									activity = SessionLogger.ACTIVITY_TYPE.CF;
 								}
 								break;
-							case 2:
+							case ClassQueueHistoryElement.ACTION_DELETE:
 								activity = SessionLogger.ACTIVITY_TYPE.DF;
 								break;
-							case 3:
+							case ClassQueueHistoryElement.ACTION_REDISTRIBUTE:
 								activity = SessionLogger.ACTIVITY_TYPE.RD;
 								break;
-							case 12:
+							case ClassQueueHistoryElement.ACTION_UNPROMPTED_FILES:
 								activity = SessionLogger.ACTIVITY_TYPE.US;
 								break;
 							}
@@ -251,7 +251,7 @@ public class ClassSessionLoggerHolder {
 					
 					// Only rows inserted already in state 1 get a start time here; elements
 					// reaching state 1 later are timed by CQHEListener.
-					if (element.getState() == 1) {
+					if (element.getState() == ClassQueueHistoryElement.STATE_ACTIVE) {
 						startTimes.put(element.getElementId(), System.currentTimeMillis());
 					}
 				}
@@ -275,9 +275,9 @@ public class ClassSessionLoggerHolder {
 			ClassQueueHistoryElement classQueueHistoryElement = 
 				 event.getClassQueueHistoryElement();
 			int elementAction = classQueueHistoryElement.getAction();
-			if ( ( elementAction  == 1
-					|| elementAction == 0)
-				&& classQueueHistoryElement.getState() == 1)
+			if ( ( elementAction  == ClassQueueHistoryElement.ACTION_COLLECT
+					|| elementAction == ClassQueueHistoryElement.ACTION_SEND)
+				&& classQueueHistoryElement.getState() == ClassQueueHistoryElement.STATE_ACTIVE)
 				{
 					// Writes straight into the shared record listener's maps, so that the later
 					// UPDATE to state 2 finds a start time and the missing mark.
