@@ -322,7 +322,7 @@ public class QueueManager {
 						            .toArray(new Person[0])));
 						historyElement =
 						    new ClassQueueHistoryElement(
-						        3, relativePath,
+						        ClassQueueHistoryElement.ACTION_REDISTRIBUTE, relativePath,
 						        relativePath, null/* teacher? */,
 						        recipientNames, 1 /* active */,
 						        relatedCollectElement.getClassEventID(),
@@ -595,7 +595,7 @@ public class QueueManager {
 	    final String existingEventElementId, final boolean autoSelect,
 	    ClassPeriod classPeriod, List<String> recipientNames) {
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(0, file.getName(), file
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_SEND, file.getName(), file
 		        .getAbsolutePath(), null/* teacher? */, recipientNames,
 		        1/* active */, null, relativePath, navNSpireDatabase);
 		historyElement.setForced(autoSelect);
@@ -687,7 +687,7 @@ public class QueueManager {
 			int fileIdx = files.indexOf(file);
 
 			ClassQueueHistoryElement historyElement =
-			    new ClassQueueHistoryElement(0, origFileName, selFile
+			    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_SEND, origFileName, selFile
 			        .getAbsolutePath(), null, recipients, 1, null, destFolder,
 			        this.navNSpireDatabase);
 			historyElement.setForced(autoSelect);
@@ -764,7 +764,7 @@ public class QueueManager {
 		        .getClassQueueHistoryModel();
 
 		ClassQueueHistoryElement element =
-		    new ClassQueueHistoryElement(5, resultsFile.getName(), resultsFile
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_QUICK_POLL, resultsFile.getName(), resultsFile
 		        .getAbsolutePath(), null, recipientNames, 1/* active */, null,
 		        this.navNSpireDatabase);
 
@@ -952,7 +952,7 @@ public class QueueManager {
 			// reuse 1 history entry per file, fill in the destination later
 			ClassQueueHistoryElement historyElement =
 			    new ClassQueueHistoryElement(
-			        1, origFileName, historyFileName,
+			        ClassQueueHistoryElement.ACTION_COLLECT, origFileName, historyFileName,
 			        null/* teacher? */, userNames, 1/* active */, relatedEventID,
 			        destFolder, this.navNSpireDatabase);
 			historyElement.setForced(autoSelect);
@@ -1150,7 +1150,7 @@ public class QueueManager {
 
 		// reuse 1 history entry per file
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(1, origFileName, destFile, null/*
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_COLLECT, origFileName, destFile, null/*
 		                                                                 * teacher?
 		                                                                 */, recipients,
 		        1/* active */, null, destFolder, this.navNSpireDatabase);
@@ -1245,7 +1245,7 @@ public class QueueManager {
 			String origFileName = deviceSels[fi].getName();
 			String destFolder = deviceSels[fi].getDestinationFolder();
 			ClassQueueHistoryElement historyElement =
-			    new ClassQueueHistoryElement(2,
+			    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE,
 			        origFileName, "", null/* teacher? */, participantsToUsernames(
 			                participants), 1/* active */, null, destFolder,
 			        this.navNSpireDatabase);
@@ -1326,7 +1326,7 @@ public class QueueManager {
 
 		boolean flag = true;
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(15,
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE_ALL_FILES,
 		        actionDeleteAll, "", participantsToUsernames(participants),
 		        1/* active */, this.navNSpireDatabase);
 		historyElement.setForced(autoBackup);
@@ -1387,7 +1387,7 @@ public class QueueManager {
 		String origFileName = deviceSel.getName();
 
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(2, origFileName, "", null/* teacher? */,
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE, origFileName, "", null/* teacher? */,
 		        recipients, 1/* active */, null, destFolder,
 		        this.navNSpireDatabase);
 		historyModel.addRow(historyElement);
