@@ -324,7 +324,7 @@ public class QueueManager {
 						    new ClassQueueHistoryElement(
 						        ClassQueueHistoryElement.ACTION_REDISTRIBUTE, relativePath,
 						        relativePath, null/* teacher? */,
-						        recipientNames, 1 /* active */,
+						        recipientNames, ClassQueueHistoryElement.STATE_ACTIVE,
 						        relatedCollectElement.getClassEventID(),
 						        destinationFolder, navNSpireDatabase);
 					}
@@ -597,7 +597,7 @@ public class QueueManager {
 		ClassQueueHistoryElement historyElement =
 		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_SEND, file.getName(), file
 		        .getAbsolutePath(), null/* teacher? */, recipientNames,
-		        1/* active */, null, relativePath, navNSpireDatabase);
+		        ClassQueueHistoryElement.STATE_ACTIVE, null, relativePath, navNSpireDatabase);
 		historyElement.setForced(autoSelect);
 		try {
 			historyElement.setPrimaryFile(file.getPath());
@@ -688,7 +688,7 @@ public class QueueManager {
 
 			ClassQueueHistoryElement historyElement =
 			    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_SEND, origFileName, selFile
-			        .getAbsolutePath(), null, recipients, 1, null, destFolder,
+			        .getAbsolutePath(), null, recipients, ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder,
 			        this.navNSpireDatabase);
 			historyElement.setForced(autoSelect);
 			historyModel.addRow(historyElement);
@@ -765,7 +765,7 @@ public class QueueManager {
 
 		ClassQueueHistoryElement element =
 		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_QUICK_POLL, resultsFile.getName(), resultsFile
-		        .getAbsolutePath(), null, recipientNames, 1/* active */, null,
+		        .getAbsolutePath(), null, recipientNames, ClassQueueHistoryElement.STATE_ACTIVE, null,
 		        this.navNSpireDatabase);
 
 		try {
@@ -953,7 +953,7 @@ public class QueueManager {
 			ClassQueueHistoryElement historyElement =
 			    new ClassQueueHistoryElement(
 			        ClassQueueHistoryElement.ACTION_COLLECT, origFileName, historyFileName,
-			        null/* teacher? */, userNames, 1/* active */, relatedEventID,
+			        null/* teacher? */, userNames, ClassQueueHistoryElement.STATE_ACTIVE, relatedEventID,
 			        destFolder, this.navNSpireDatabase);
 			historyElement.setForced(autoSelect);
 			// add history once for the file
@@ -1153,7 +1153,7 @@ public class QueueManager {
 		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_COLLECT, origFileName, destFile, null/*
 		                                                                 * teacher?
 		                                                                 */, recipients,
-		        1/* active */, null, destFolder, this.navNSpireDatabase);
+		        ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder, this.navNSpireDatabase);
 		// add history once for the file
 		historyModel.addRow(historyElement);
 
@@ -1247,7 +1247,7 @@ public class QueueManager {
 			ClassQueueHistoryElement historyElement =
 			    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE,
 			        origFileName, "", null/* teacher? */, participantsToUsernames(
-			                participants), 1/* active */, null, destFolder,
+			                participants), ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder,
 			        this.navNSpireDatabase);
 			historyElement.setForced(autoBackup);
 
@@ -1328,7 +1328,7 @@ public class QueueManager {
 		ClassQueueHistoryElement historyElement =
 		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE_ALL_FILES,
 		        actionDeleteAll, "", participantsToUsernames(participants),
-		        1/* active */, this.navNSpireDatabase);
+		        ClassQueueHistoryElement.STATE_ACTIVE, this.navNSpireDatabase);
 		historyElement.setForced(autoBackup);
 
 		// just queue valid files
@@ -1388,7 +1388,7 @@ public class QueueManager {
 
 		ClassQueueHistoryElement historyElement =
 		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE, origFileName, "", null/* teacher? */,
-		        recipients, 1/* active */, null, destFolder,
+		        recipients, ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder,
 		        this.navNSpireDatabase);
 		historyModel.addRow(historyElement);
 
