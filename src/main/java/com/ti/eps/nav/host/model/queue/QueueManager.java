@@ -543,7 +543,7 @@ public class QueueManager {
 				}
 				// this is the host file
 				ParticipantQueueItem queueItem =
-				    new ParticipantQueueItem(3, username,
+				    new ParticipantQueueItem(ParticipantQueueItem.ACTION_REDISTRIBUTE, username,
 				        srcFile, relativePath, true);
                 queueItem.setQueueElementId(ClassQueueHistoryElement.getNextElementId());
 				person2Queue.put(recipient, queueItem);
@@ -616,7 +616,7 @@ public class QueueManager {
 			}
 
 			ParticipantQueueItem queueItem =
-			    new ParticipantQueueItem(0, username, file,
+			    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, username, file,
 			        existingEventElementId, autoSelect);
 			queueItem.setDestinationFolder(relativePath);
 			// Every item shares the history element's id. removeFromQueue uses that id to take the
@@ -729,12 +729,12 @@ public class QueueManager {
 					String internalName = objs[fileIdx].getInternalName();
 
 					queueItem =
-					    new ParticipantQueueItem(0, recipientName, temp, internalName,
+					    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, recipientName, temp, internalName,
 					        queueID, autoSelect);
 				}
 				else {
 					queueItem =
-					    new ParticipantQueueItem(0, recipientName, temp, autoSelect);
+					    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, recipientName, temp, autoSelect);
 				}
 				queueItem.setDestinationFolder(destFolder);
 				queueItem.setQueueElementId(historyElement.getElementId());
@@ -985,7 +985,7 @@ public class QueueManager {
 				File destFile = new File(destFileName);
 
 				ParticipantQueueItem queueItem =
-				    new ParticipantQueueItem(1,
+				    new ParticipantQueueItem(ParticipantQueueItem.ACTION_COLLECT,
 				        userName, destFile, origFileName, autoSelect);
 
 				queueItem.setQueueElementId(historyElement.getElementId());
@@ -1026,7 +1026,7 @@ public class QueueManager {
 		ParticipantQueue q;
 
 		ParticipantQueueItem queueItem =
-		    new ParticipantQueueItem(0, username, file, autoSelect);
+		    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, username, file, autoSelect);
 		// The item shares the past event's element id, so removeFromQueue for that event removes
 		// this retry too.
 		queueItem.setQueueElementId(pastEvent.getElementId());
@@ -1087,7 +1087,7 @@ public class QueueManager {
 		File destFile = new File(destFileName);
 
 		ParticipantQueueItem queueItem =
-		    new ParticipantQueueItem(1,
+		    new ParticipantQueueItem(ParticipantQueueItem.ACTION_COLLECT,
 		        recipientUsername, destFile, destRelPath, autoSelect);
 
 		queueItem.setQueueElementId(pastEvent.getElementId());
@@ -1183,7 +1183,7 @@ public class QueueManager {
 			new File(recipientFile.getParent()).mkdirs();
 
 			ParticipantQueueItem queueItem =
-			    new ParticipantQueueItem(1, recName, recipientFile, origFileName,
+			    new ParticipantQueueItem(ParticipantQueueItem.ACTION_COLLECT, recName, recipientFile, origFileName,
 			        autoSelect);
 			queueItem.setQueueElementId(historyElement.getElementId());
 			queueItem.setDestinationFolder(destFolder);
@@ -1283,7 +1283,7 @@ public class QueueManager {
 					}
 
 					ParticipantQueueItem queueItem =
-					    new ParticipantQueueItem(2, username,
+					    new ParticipantQueueItem(ParticipantQueueItem.ACTION_DELETE, username,
 					        origFileName, autoBackup);
 
 					queueItem.setQueueElementId(historyElement.getElementId());
@@ -1347,7 +1347,7 @@ public class QueueManager {
 				}
 
 				ParticipantQueueItem queueItem =
-				    new ParticipantQueueItem(15,
+				    new ParticipantQueueItem(ParticipantQueueItem.ACTION_DELETE_ALL_FILES,
 				        username, null, null, autoBackup);
 
 				queueItem.setQueueElementId(historyElement.getElementId());
@@ -1401,7 +1401,7 @@ public class QueueManager {
 			}
 
 			ParticipantQueueItem queueItem =
-			    new ParticipantQueueItem(2, recName, origFileName, autoSelect);
+			    new ParticipantQueueItem(ParticipantQueueItem.ACTION_DELETE, recName, origFileName, autoSelect);
 			queueItem.setQueueElementId(historyElement.getElementId());
 			queueItem.setDestinationFolder(destFolder);
 			q.add(queueItem);
