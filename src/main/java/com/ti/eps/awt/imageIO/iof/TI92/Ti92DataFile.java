@@ -84,7 +84,7 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 		// check.
 		if(!file.exists()) throw new FileNotFoundException(file.toString());
 		int size = (int)file.length();
-		if (size<72) {
+		if (size<FILE_MIN_SIZE) {
 			throw new IllegalArgumentException(file + " size, " + size +
 			", to small to be TI-92 file (minimun 72)");
 		}
