@@ -591,7 +591,7 @@ public abstract class Person extends RosterElement {
             imagePositions.add(ImagePosition.CENTER);
             bufferedIdentifier.append(iconName);
 
-            iconName = getLoggedInIcon(16);
+            iconName = getLoggedInIcon(SIZE_16);
             imageSrcs.add(resMgt.createImageIcon(iconName));
             imagePositions.add(ImagePosition.SOUTH);
             bufferedIdentifier.append(iconName);
@@ -601,13 +601,13 @@ public abstract class Person extends RosterElement {
           // Both an explicit warning and an unsupported folder-structure error add the same
           // 16-pixel badge at the south-west, but only once even if both apply.
           if (showWarning) {
-            iconName = getWarningIcon(16);
+            iconName = getWarningIcon(SIZE_16);
             imageSrcs.add(resMgt.createImageIcon(iconName));
             // Show the warning in 16X16 size icon on the south west
             imagePositions.add(ImagePosition.SOUTH_WEST);
             bufferedIdentifier.append(iconName); // Add iconName to icon identifier
           } else if (null != status && status == ParticipantStatus.FOLDER_STRUCTURE_NOT_SUPPORTED_ERROR) {
-            iconName = getWarningIcon(16);
+            iconName = getWarningIcon(SIZE_16);
             imageSrcs.add(resMgt.createImageIcon(iconName));
             imagePositions.add(ImagePosition.SOUTH_WEST);
             bufferedIdentifier.append(iconName);
