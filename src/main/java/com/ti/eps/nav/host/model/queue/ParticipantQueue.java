@@ -102,7 +102,7 @@ public class ParticipantQueue {
      */
     public synchronized boolean remove(ParticipantQueueItem item) {
         // Status 1 is the default passed to the model, matching the OK database code.
-        return remove(item, 1);
+        return remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
     }
     
     /**
@@ -120,7 +120,7 @@ public class ParticipantQueue {
         if (useDefaultStatus) {
         	// The default path records status 1 through the update thread; the other path moves
         	// the history element to history and sends no status update.
-        	return remove(item, 1);
+        	return remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
         } else {
 	        LOG.finest("Removing " + item.getHostFile() + " from: " + userName);
 	        
