@@ -127,11 +127,11 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				
 				try {							
 					notRun = false;
-					if (item.getAction() == 0) {
+					if (item.getAction() == ParticipantQueueItem.ACTION_SEND) {
 						handleSendAction(nodeID, participantQueue, item);
-					} else if (item.getAction() == 1) {
+					} else if (item.getAction() == ParticipantQueueItem.ACTION_COLLECT) {
 						handleCollectAction(nodeID, participantQueue, item);
-					} else if (item.getAction() == 3) {
+					} else if (item.getAction() == ParticipantQueueItem.ACTION_REDISTRIBUTE) {
 						// Redistribute items need their history element; if it is not yet present,
 						// the item is left in the queue and the loop comes back to it after a
 						// short pause.
@@ -149,9 +149,9 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 						} else {
 							LOGGER.severe("Instance, the hostModelManager or the classQueueHistoryModel are null");
 						}
-					} else if (item.getAction() == 2) {
+					} else if (item.getAction() == ParticipantQueueItem.ACTION_DELETE) {
 						handleDeleteAction(nodeID, participantQueue, item);
-					}else if (item.getAction() == 15) {
+					}else if (item.getAction() == ParticipantQueueItem.ACTION_DELETE_ALL_FILES) {
 						handleDeleteAllFilesAction(nodeID, participantQueue, item);
 					} else {
 						LOGGER.log(Level.SEVERE, "Action not yet supported");
@@ -218,7 +218,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				deviceFileName =  pqi.getHostFile().getName();
 			}
 			final String targetPath = determineTargetPathOnDevice(deviceID, deviceFileName, pqi.getDestinationFolder());
-			setVisualListener(new VisualProgressListener(1, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(SEND_ACTION, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
 			fileName = pqi.getHostFile().getName();
 			callSetNewWorker( fileName, pqi);
 			
@@ -235,40 +235,40 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (FolderStructureNotSupportedException e) {
 			// This catch comes before DeviceFileException and NodeCommException, so this more
 			// specific failure is reported as -3.
-			queue.remove(pqi, -3);
+			queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FOLDER_STRUCTURE_NOT_SUPPORTED_ERROR);
 		} catch (DeviceFileException e) {
-			queue.remove(pqi, -2);
+			queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 			LOGGER.severe("SEND ERROR DEVICEFILEEXCEPTION: " + e.getResult() + "      removing from queue: " + pqi.getUsername());
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 			
 			// These three results drop the item with -2; other results not listed below drop it
 			// with -1.
-			if ((nceId == -8) || (nceId == -4) || (nceId == -5)) {
-				queue.remove(pqi, -2);
+			if ((nceId == NodeCommException.FOLDER_DEPTH_ERROR) || (nceId == NodeCommException.DEVICE_FULL_ERROR) || (nceId == NodeCommException.DEVICE_FILE_ERROR)) {
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 				LOGGER.severe("SEND ERROR: " + nceId + "      removing from queue: " + pqi.getUsername());
-			} else if (nceId == -1) {
+			} else if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("SEND DEVICE_UNKNOWN_ERROR: removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
-			} else if (nceId == -10) {
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
+			} else if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				// Invalid-connection results are retried up to 5 times by leaving the item in the
 				// queue; on the sixth failure it is removed with -1 and the counter is reset to 0.
 				if (pqi.getErrorRetry() < 5) {
 					pqi.setErrorRetry(pqi.getErrorRetry() + 1);
 					LOGGER.severe("SEND INVALID_CONNECTION_ERROR, retry : " + pqi.getErrorRetry() + " User: " + pqi.getUsername());
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(TIME_RECOVER);
 					} catch (InterruptedException e) {
 	
 					}
 				} else {
 					LOGGER.severe("SEND INVALID_CONNECTION_ERROR: removing from queue : " + pqi.getUsername());
-					queue.remove(pqi, -1);
+					queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 					pqi.setErrorRetry(0);
 				}
 			} else {
 				LOGGER.severe("SEND ERROR " + nceId + ": removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			// Rethrown so workTheQueue() stops working this node.
@@ -301,7 +301,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			LOGGER.log(Level.INFO, "Using as temporal file:"+tempHostFile.getAbsolutePath());
 			
 			final File tempHostFile2Use = tempHostFile;
-			setVisualListener(new VisualProgressListener(2, deviceId, item.getUsername(), item.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(COLLECT_ACTION, deviceId, item.getUsername(), item.getQueueElementId()));
 			fileName = item.getHostFile().getName();
 			callSetNewWorker( fileName ,item);
 			
@@ -322,7 +322,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				
 				classQueueHistoryElement.setParticipantFile(NavCompLocator.getInstance().getHostModelManager().getRoster()
 						.getParticipantById(item.getUsername()), tempHostFile.getPath(), destFileName);
-				queue.remove(item, 1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 				// The temporary file is only deleted after the participant file was stored; on the
 				// exceptions below it is left in place.
 				if(tempHostFile.exists()) {
@@ -332,7 +332,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 				LOGGER.log(Level.SEVERE, "Unable to set participant file in the portfolio folder due to a PortfolioFolderNotFoundException: " + e.getPath());
 				// The item is still removed with a success result, so the transfer is not repeated
 				// for a missing portfolio folder.
-				queue.remove(item, 1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 			
 			} catch (IOException io) {
 				// An IO failure while storing exits the application unless it is already shutting
@@ -345,44 +345,44 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			}	
 		} catch (DeviceFileException exception) {
 			LOGGER.warning("COLLECT DEVICEFILEEXCEPTION: removing from queue: " + item.getUsername());
-			queue.remove(item, -1);
+			queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
 			// These checks are independent ifs, not an else chain; result codes not matched by the
 			// first four remove the item with -1.
-			if (nceId ==  -2) {
+			if (nceId ==  NodeCommException.HOST_FILE_ERROR) {
 				LOGGER.severe("COLLECT HOST_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 				ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
 			}
-			if (nceId == -5) {
+			if (nceId == NodeCommException.DEVICE_FILE_ERROR) {
 				LOGGER.severe("COLLECT DEVICE_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
-			if (nceId == -1) {
+			if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("COLLECT DEVICE_UNKNOWN_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
-			if (nceId == -10) {
+			if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				if (item.getErrorRetry() < 5) {
 					item.setErrorRetry(item.getErrorRetry() + 1);
 					LOGGER.severe("COLLECT INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(TIME_RECOVER);
 					} catch (InterruptedException e) {
 						
 					}
 				} else {
 					LOGGER.severe("COLLECT INVALID_CONNECTION_ERROR: removing from queue : " + item.getUsername());
-					queue.remove(item, -1);
+					queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 					item.setErrorRetry(0);
 				}
 			}
-			if ((nceId != -2) && (nceId != -5) && (nceId != -1) && (nceId != -10)) {
+			if ((nceId != NodeCommException.HOST_FILE_ERROR) && (nceId != NodeCommException.DEVICE_FILE_ERROR) && (nceId != NodeCommException.DEVICE_UNKNOWN_ERROR) && (nceId != NodeCommException.INVALID_CONNECTION_ERROR)) {
 				LOGGER.severe("COLLECT ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		} catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -408,7 +408,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		try{
 			final String targetPath = determineTargetPathOnDevice(deviceID, deviceFileName, pqi.getDestinationFolder());
 
-			setVisualListener(new VisualProgressListener(4, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(RESEND_ACTION, deviceID, pqi.getUsername(), pqi.getQueueElementId()));
 			fileName = pqi.getHostFile().getName();
 			callSetNewWorker( fileName ,pqi);
 			
@@ -426,37 +426,37 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		} catch (DeviceFileException e) {
 			
 			ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
-			queue.remove(pqi, -2);
+			queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 			LOGGER.severe("REDISTRIBUTE ERROR DEVICEFILEEXCEPTION: " + e.getResult() + "      removing from queue: " + pqi.getUsername());
 			
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 			// This check is separate from the chain below, so a -5 result is handled only here.
-			if (nceId == -5) {
+			if (nceId == NodeCommException.DEVICE_FILE_ERROR) {
 				ErrorUtils.showErrorAndProceed("error.collect.io", null, null);
-				queue.remove(pqi, -2);
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_ERROR);
 				LOGGER.severe("REDISTRIBUTE ERROR DEVICEFILEEXCEPTION: " + nce.getResult() + "      removing from queue: " + pqi.getUsername());
 			}
 
-			if ((nceId == -2) || (nceId == -8) || (nceId == -4)) {
+			if ((nceId == NodeCommException.HOST_FILE_ERROR) || (nceId == NodeCommException.FOLDER_DEPTH_ERROR) || (nceId == NodeCommException.DEVICE_FULL_ERROR)) {
 				LOGGER.severe("REDISTRIBUTE HOST_FILE|FOLDER DEPTH |FULL_ERROR: removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
-			} else if (nceId == -1) {
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
+			} else if (nceId == NodeCommException.DEVICE_UNKNOWN_ERROR) {
 				LOGGER.severe("REDISTRIBUTE DEVICE_UNKNOWN_ERROR: removing from queue: " + pqi.getUsername());
-				queue.remove(pqi, -1);
-			} else if (nceId == -10) {
+				queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
+			} else if (nceId == NodeCommException.INVALID_CONNECTION_ERROR) {
 				if (pqi.getErrorRetry() < 5) {
 					pqi.setErrorRetry(pqi.getErrorRetry() + 1);
 					LOGGER.severe("REDISTRIBUTE INVALID_CONNECTION_ERROR, retry : " + pqi.getErrorRetry() + " User: " + pqi.getUsername());
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(TIME_RECOVER);
 					} catch (InterruptedException e) {
 	
 					}
 				} else {
 					LOGGER.severe("REDISTRIBUTE INVALID_CONNECTION_ERROR: removing from queue : "
 							+ pqi.getUsername());
-					queue.remove(pqi, -1);
+					queue.remove(pqi, ClassQueueHistoryElement.USER_STATE_FAIL);
 					pqi.setErrorRetry(0);
 				}
 			}
@@ -529,20 +529,20 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		boolean isValid = false;
 
 		switch (pQueueItem.getAction()) {
-		case 0:
+		case ParticipantQueueItem.ACTION_SEND:
 			File lFile = pQueueItem.getHostFile();
 			isValid = lFile.exists() && lFile.isFile();
 
 			break;
-		case 1:
+		case ParticipantQueueItem.ACTION_COLLECT:
 			isValid = true;
 			break;
-		case 2:
-		case 15:
+		case ParticipantQueueItem.ACTION_DELETE:
+		case ParticipantQueueItem.ACTION_DELETE_ALL_FILES:
 			isValid = true;
 			break;
 			
-		case 3:
+		case ParticipantQueueItem.ACTION_REDISTRIBUTE:
 			{
 			    File f = pQueueItem.getHostFile();
 	            isValid = (f.exists() && f.isFile());
@@ -571,7 +571,7 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 		final String srcFilePath = destinationFolder + srcFileName;
 
 		try {
-			setVisualListener(new VisualProgressListener(3, deviceId, item.getUsername(), item.getQueueElementId()));
+			setVisualListener(new VisualProgressListener(DELETE_ACTION, deviceId, item.getUsername(), item.getQueueElementId()));
 			fileName = srcFileName;
 			callSetNewWorker( fileName, item);
 			
@@ -584,23 +584,23 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			};
 			new CommproxyOperationExecutor(deviceId, shouldSyncOnNode(), operation).execute();
 			
-			queue.remove(item, 1);
+			queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
-			if ((nceId == -5) || (nceId == -2)) {
+			if ((nceId == NodeCommException.DEVICE_FILE_ERROR) || (nceId == NodeCommException.HOST_FILE_ERROR)) {
 				LOGGER.warning("DELETE DEVICE|HOST_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 				// Progress is set to 100 so the display shows the item as finished even though the
 				// delete failed.
 				getVisualListener().setValue(100);
-			} else if ((nceId == -10) && (item.getErrorRetry() < 5)) {
+			} else if ((nceId == NodeCommException.INVALID_CONNECTION_ERROR) && (item.getErrorRetry() < 5)) {
 				item.setErrorRetry(item.getErrorRetry() + 1);
 				LOGGER.warning("DELETE INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 			} else {
 				LOGGER.warning("DELETE ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);
@@ -618,22 +618,22 @@ public abstract class NspireSyncWorker implements ISyncWorker {
 			};
 			new CommproxyOperationExecutor(deviceId, shouldSyncOnNode(), operation).execute();
 			
-			queue.remove(item, 1);
+			queue.remove(item, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 		} catch (NodeCommException nce) {
 			final int nceId = nce.getResult();
 
-			if ((nceId == -5) || (nceId == -2)) {
+			if ((nceId == NodeCommException.DEVICE_FILE_ERROR) || (nceId == NodeCommException.HOST_FILE_ERROR)) {
 				LOGGER.severe("DELETE_ALL DEVICE|HOST_FILE_ERROR: removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 				// Uses whatever progress listener was set by the previous item, since this action
 				// does not set its own; before any other action it is null.
 				getVisualListener().setValue(100);
-			} else if ((nceId == -10) && (item.getErrorRetry() < 5)) {
+			} else if ((nceId == NodeCommException.INVALID_CONNECTION_ERROR) && (item.getErrorRetry() < 5)) {
 				item.setErrorRetry(item.getErrorRetry() + 1);
 				LOGGER.severe("DELETE_ALL INVALID_CONNECTION_ERROR, retry : " + item.getErrorRetry() + " User: " + item.getUsername());
 			} else {
 				LOGGER.severe("DELETE_ALL ERROR " + nceId + ": removing from queue: " + item.getUsername());
-				queue.remove(item, -1);
+				queue.remove(item, ClassQueueHistoryElement.USER_STATE_FAIL);
 			}
 		}catch (NodeNotResponsiveException nnre) {
 			LOGGER.log(Level.WARNING, nnre.getMessage(), nnre);

@@ -153,7 +153,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	public void removeHistoryElement(ClassQueueHistoryElement cqhe) {
 		synchronized (this) {
 			if (cqhe.delete()) {
-				cqhe.setState(2);
+				cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 				removeRow(queueHistory.indexOf(cqhe));
 				queueHistory.remove(cqhe);
 				if (cqhe.equals(unpromptedInstance)) {
@@ -222,8 +222,8 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 				// Every loaded record is forced into state 2 so it shows the ghost icon.
 				cqhe = ClassQueueHistoryElement.fromClassEvent(classEvents.get(counter), navNSpireDatabase);
 				cqhe.updateStatus();
-				if (cqhe.getState() != 2) {
-					cqhe.setState(2);
+				if (cqhe.getState() != ClassQueueHistoryElement.STATE_HISTORY) {
+					cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 				}
 				addRow(cqhe);
 			}
@@ -328,8 +328,8 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 					state = cqhe.getState();
 					// Rows are only changed when the state differs, so elements already in state 2
 					// keep their icon.
-					if (state != 2) {
-						cqhe.setState(2);
+					if (state != ClassQueueHistoryElement.STATE_HISTORY) {
+						cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 						setValueAt(getIcon(cqhe), i, COL_ACTION_IMAGE);
 					}
 				}
@@ -352,7 +352,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	private ImageIcon getIcon(int state, String action) {
 		String key = "";
 		// history elements get the ghost icon
-		if (state == 2) {
+		if (state == ClassQueueHistoryElement.STATE_HISTORY) {
 			key = action + ".ghostIcon";
 		} else {
 			key = action + ".icon";
@@ -373,10 +373,10 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 		// get the icon based on action type
 		switch (action) {
 		// Cases use the PQI codes of ClassRecordEventType; 2 and 15 both map to the delete icon.
-		case 0:
+		case ClassQueueHistoryElement.ACTION_SEND:
 			icon = getIcon(state, "classQueueHistory.send");
 			break;
-		case 1:
+		case ClassQueueHistoryElement.ACTION_COLLECT:
 			// Collected files that go to a portfolio get their own icon.
 			if (cqhe.getPortfolioName() == null) {
 				icon = getIcon(state, "classQueueHistory.collect");
@@ -384,25 +384,25 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 				icon = getIcon(state, "classQueueHistory.saveToPortfolio");
 			}
 			break;
-		case 2:
+		case ClassQueueHistoryElement.ACTION_DELETE:
 			icon = getIcon(state, "classQueueHistory.delete");
 			break;
-		case 15:
+		case ClassQueueHistoryElement.ACTION_DELETE_ALL_FILES:
 			icon = getIcon(state, "classQueueHistory.delete");
 			break;
-		case 3:
+		case ClassQueueHistoryElement.ACTION_REDISTRIBUTE:
 			icon = getIcon(state, "classQueueHistory.redistribute");
 			break;
-		case 5:
+		case ClassQueueHistoryElement.ACTION_QUICK_POLL:
 			icon = getIcon(state, "classQueueHistory.quickpoll");
 			break;
-		case 12:
+		case ClassQueueHistoryElement.ACTION_UNPROMPTED_FILES:
 			icon = getIcon(state, "classQueueHistory.unprompted");
 			break;
-		case 13:
+		case ClassQueueHistoryElement.ACTION_ACTIVITY:
 			icon = getIcon(state, "classQueueHistory.activity");
 			break;
-		case 14:
+		case ClassQueueHistoryElement.ACTION_AUTOLOGIN:
 			icon = getIcon(state, "classQueueHistory.autoLogin");
 			break;
 		// Unknown actions, including 4 and 6 to 11, get no icon.
@@ -470,7 +470,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			int cqheState = cqhe.getState();
 			// Non-active elements are placed before the first element that is older, or equally
 			// old with a lower classEventID, keeping the list newest first.
-			if (cqheState != 1) {
+			if (cqheState != ClassQueueHistoryElement.STATE_ACTIVE) {
 				for (int i = 0; i < queueHistory.size(); i++) {
 					if (queueHistory.get(i).getStartTime().equals(cqhe.getStartTime())) {
 						if (queueHistory.get(i).getClassEventID() < cqhe.getClassEventID()) {
@@ -502,7 +502,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			Object[] values = new Object[COL_COUNT];
 			values[COL_ACTION_IMAGE] = getIcon(cqhe);
 			values[COL_NAME] = cqhe.getDisplayName();
-			if (cqhe.getAction() == 5) {
+			if (cqhe.getAction() == ClassQueueHistoryElement.ACTION_QUICK_POLL) {
 				values[COL_STATUS] = QUICK_POLL_STATUS;
 			} else {
 				values[COL_STATUS] = cqhe.getStatus();
@@ -511,7 +511,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			// Clear the current selection.
 			selectionModel.clearSelection();
 			// Add the new record
-			if (cqheState == 1) {
+			if (cqheState == ClassQueueHistoryElement.STATE_ACTIVE) {
 				// List and table insertion must use the same index to stay in step.
 				insertRow(NEW_ITEM_INDEX, values);
 			} else {
@@ -548,9 +548,9 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			return;
 		}
 		// update this element
-		cqhe.updateUserStatus(student, 1);
+		cqhe.updateUserStatus(student, ClassQueueHistoryElement.USER_STATE_COMPLETE);
 		// replace image icon with a ghost icon
-		if (cqhe.getAction() != 13) {
+		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
 				setHistory(cqhe);
 			}
@@ -570,8 +570,8 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			return;
 		}
 		// update this element
-		cqhe.updateUserStatus(studentID, 1);
-		if (cqhe.getAction() != 13) {
+		cqhe.updateUserStatus(studentID, ClassQueueHistoryElement.USER_STATE_COMPLETE);
+		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
 				setHistory(cqhe);
 			}
@@ -606,7 +606,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 		}
 		// update this element
 		cqhe.updateUserStatus(studentID, point);
-		if (cqhe.getAction() != 13) {
+		if (cqhe.getAction() != ClassQueueHistoryElement.ACTION_ACTIVITY) {
 			if (cqhe.isDone()) {
 				setHistory(cqhe);
 			}
@@ -618,7 +618,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	public boolean isStudentDone(int classEventID, String studentID) {
 		ClassQueueHistoryElement cqhe = queueHistory.getByElementID(classEventID);
 		if (null != cqhe) {
-			return (cqhe.getUserStatus(studentID) == 1);
+			return (cqhe.getUserStatus(studentID) == ClassQueueHistoryElement.USER_STATE_COMPLETE);
 		}
 		return false;
 	}
@@ -647,7 +647,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 	 */
 	public void setHistory(ClassQueueHistoryElement cqhe) {
 		// State 2 must be set before getIcon so the ghost icon is chosen.
-		cqhe.setState(2);
+		cqhe.setState(ClassQueueHistoryElement.STATE_HISTORY);
 		int modelRow = queueHistory.indexOf(cqhe);
 		setValueAt(getIcon(cqhe), modelRow, COL_ACTION_IMAGE);
 		refreshModel(modelRow);
@@ -686,7 +686,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 				// elsewhere.
 				fireTableRowsUpdated(0, 0);
 			} else {
-				if (cqhe.getAction() == 5) {
+				if (cqhe.getAction() == ClassQueueHistoryElement.ACTION_QUICK_POLL) {
 					setValueAt(QUICK_POLL_STATUS, modelRow, COL_STATUS);
 				} else {
 					setValueAt(cqhe.getStatus(), modelRow, COL_STATUS);
@@ -716,7 +716,7 @@ public class ClassQueueHistoryModel extends DefaultTableModel {
 			String statusMessage;
 			// QuickPoll rows (action 5) always show the blank status instead of the element's own
 			// status.
-			if (getHistoryElement(forIndex).getAction() == 5) {
+			if (getHistoryElement(forIndex).getAction() == ClassQueueHistoryElement.ACTION_QUICK_POLL) {
 				statusMessage = QUICK_POLL_STATUS;
 			} else {
 				statusMessage = queueHistory.get(forIndex).getStatus();

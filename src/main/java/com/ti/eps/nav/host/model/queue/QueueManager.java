@@ -322,9 +322,9 @@ public class QueueManager {
 						            .toArray(new Person[0])));
 						historyElement =
 						    new ClassQueueHistoryElement(
-						        3, relativePath,
+						        ClassQueueHistoryElement.ACTION_REDISTRIBUTE, relativePath,
 						        relativePath, null/* teacher? */,
-						        recipientNames, 1 /* active */,
+						        recipientNames, ClassQueueHistoryElement.STATE_ACTIVE,
 						        relatedCollectElement.getClassEventID(),
 						        destinationFolder, navNSpireDatabase);
 					}
@@ -543,7 +543,7 @@ public class QueueManager {
 				}
 				// this is the host file
 				ParticipantQueueItem queueItem =
-				    new ParticipantQueueItem(3, username,
+				    new ParticipantQueueItem(ParticipantQueueItem.ACTION_REDISTRIBUTE, username,
 				        srcFile, relativePath, true);
                 queueItem.setQueueElementId(ClassQueueHistoryElement.getNextElementId());
 				person2Queue.put(recipient, queueItem);
@@ -595,9 +595,9 @@ public class QueueManager {
 	    final String existingEventElementId, final boolean autoSelect,
 	    ClassPeriod classPeriod, List<String> recipientNames) {
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(0, file.getName(), file
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_SEND, file.getName(), file
 		        .getAbsolutePath(), null/* teacher? */, recipientNames,
-		        1/* active */, null, relativePath, navNSpireDatabase);
+		        ClassQueueHistoryElement.STATE_ACTIVE, null, relativePath, navNSpireDatabase);
 		historyElement.setForced(autoSelect);
 		try {
 			historyElement.setPrimaryFile(file.getPath());
@@ -616,7 +616,7 @@ public class QueueManager {
 			}
 
 			ParticipantQueueItem queueItem =
-			    new ParticipantQueueItem(0, username, file,
+			    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, username, file,
 			        existingEventElementId, autoSelect);
 			queueItem.setDestinationFolder(relativePath);
 			// Every item shares the history element's id. removeFromQueue uses that id to take the
@@ -687,8 +687,8 @@ public class QueueManager {
 			int fileIdx = files.indexOf(file);
 
 			ClassQueueHistoryElement historyElement =
-			    new ClassQueueHistoryElement(0, origFileName, selFile
-			        .getAbsolutePath(), null, recipients, 1, null, destFolder,
+			    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_SEND, origFileName, selFile
+			        .getAbsolutePath(), null, recipients, ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder,
 			        this.navNSpireDatabase);
 			historyElement.setForced(autoSelect);
 			historyModel.addRow(historyElement);
@@ -729,12 +729,12 @@ public class QueueManager {
 					String internalName = objs[fileIdx].getInternalName();
 
 					queueItem =
-					    new ParticipantQueueItem(0, recipientName, temp, internalName,
+					    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, recipientName, temp, internalName,
 					        queueID, autoSelect);
 				}
 				else {
 					queueItem =
-					    new ParticipantQueueItem(0, recipientName, temp, autoSelect);
+					    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, recipientName, temp, autoSelect);
 				}
 				queueItem.setDestinationFolder(destFolder);
 				queueItem.setQueueElementId(historyElement.getElementId());
@@ -764,8 +764,8 @@ public class QueueManager {
 		        .getClassQueueHistoryModel();
 
 		ClassQueueHistoryElement element =
-		    new ClassQueueHistoryElement(5, resultsFile.getName(), resultsFile
-		        .getAbsolutePath(), null, recipientNames, 1/* active */, null,
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_QUICK_POLL, resultsFile.getName(), resultsFile
+		        .getAbsolutePath(), null, recipientNames, ClassQueueHistoryElement.STATE_ACTIVE, null,
 		        this.navNSpireDatabase);
 
 		try {
@@ -952,8 +952,8 @@ public class QueueManager {
 			// reuse 1 history entry per file, fill in the destination later
 			ClassQueueHistoryElement historyElement =
 			    new ClassQueueHistoryElement(
-			        1, origFileName, historyFileName,
-			        null/* teacher? */, userNames, 1/* active */, relatedEventID,
+			        ClassQueueHistoryElement.ACTION_COLLECT, origFileName, historyFileName,
+			        null/* teacher? */, userNames, ClassQueueHistoryElement.STATE_ACTIVE, relatedEventID,
 			        destFolder, this.navNSpireDatabase);
 			historyElement.setForced(autoSelect);
 			// add history once for the file
@@ -985,7 +985,7 @@ public class QueueManager {
 				File destFile = new File(destFileName);
 
 				ParticipantQueueItem queueItem =
-				    new ParticipantQueueItem(1,
+				    new ParticipantQueueItem(ParticipantQueueItem.ACTION_COLLECT,
 				        userName, destFile, origFileName, autoSelect);
 
 				queueItem.setQueueElementId(historyElement.getElementId());
@@ -1026,7 +1026,7 @@ public class QueueManager {
 		ParticipantQueue q;
 
 		ParticipantQueueItem queueItem =
-		    new ParticipantQueueItem(0, username, file, autoSelect);
+		    new ParticipantQueueItem(ParticipantQueueItem.ACTION_SEND, username, file, autoSelect);
 		// The item shares the past event's element id, so removeFromQueue for that event removes
 		// this retry too.
 		queueItem.setQueueElementId(pastEvent.getElementId());
@@ -1087,7 +1087,7 @@ public class QueueManager {
 		File destFile = new File(destFileName);
 
 		ParticipantQueueItem queueItem =
-		    new ParticipantQueueItem(1,
+		    new ParticipantQueueItem(ParticipantQueueItem.ACTION_COLLECT,
 		        recipientUsername, destFile, destRelPath, autoSelect);
 
 		queueItem.setQueueElementId(pastEvent.getElementId());
@@ -1150,10 +1150,10 @@ public class QueueManager {
 
 		// reuse 1 history entry per file
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(1, origFileName, destFile, null/*
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_COLLECT, origFileName, destFile, null/*
 		                                                                 * teacher?
 		                                                                 */, recipients,
-		        1/* active */, null, destFolder, this.navNSpireDatabase);
+		        ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder, this.navNSpireDatabase);
 		// add history once for the file
 		historyModel.addRow(historyElement);
 
@@ -1183,7 +1183,7 @@ public class QueueManager {
 			new File(recipientFile.getParent()).mkdirs();
 
 			ParticipantQueueItem queueItem =
-			    new ParticipantQueueItem(1, recName, recipientFile, origFileName,
+			    new ParticipantQueueItem(ParticipantQueueItem.ACTION_COLLECT, recName, recipientFile, origFileName,
 			        autoSelect);
 			queueItem.setQueueElementId(historyElement.getElementId());
 			queueItem.setDestinationFolder(destFolder);
@@ -1245,9 +1245,9 @@ public class QueueManager {
 			String origFileName = deviceSels[fi].getName();
 			String destFolder = deviceSels[fi].getDestinationFolder();
 			ClassQueueHistoryElement historyElement =
-			    new ClassQueueHistoryElement(2,
+			    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE,
 			        origFileName, "", null/* teacher? */, participantsToUsernames(
-			                participants), 1/* active */, null, destFolder,
+			                participants), ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder,
 			        this.navNSpireDatabase);
 			historyElement.setForced(autoBackup);
 
@@ -1283,7 +1283,7 @@ public class QueueManager {
 					}
 
 					ParticipantQueueItem queueItem =
-					    new ParticipantQueueItem(2, username,
+					    new ParticipantQueueItem(ParticipantQueueItem.ACTION_DELETE, username,
 					        origFileName, autoBackup);
 
 					queueItem.setQueueElementId(historyElement.getElementId());
@@ -1326,9 +1326,9 @@ public class QueueManager {
 
 		boolean flag = true;
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(15,
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE_ALL_FILES,
 		        actionDeleteAll, "", participantsToUsernames(participants),
-		        1/* active */, this.navNSpireDatabase);
+		        ClassQueueHistoryElement.STATE_ACTIVE, this.navNSpireDatabase);
 		historyElement.setForced(autoBackup);
 
 		// just queue valid files
@@ -1347,7 +1347,7 @@ public class QueueManager {
 				}
 
 				ParticipantQueueItem queueItem =
-				    new ParticipantQueueItem(15,
+				    new ParticipantQueueItem(ParticipantQueueItem.ACTION_DELETE_ALL_FILES,
 				        username, null, null, autoBackup);
 
 				queueItem.setQueueElementId(historyElement.getElementId());
@@ -1387,8 +1387,8 @@ public class QueueManager {
 		String origFileName = deviceSel.getName();
 
 		ClassQueueHistoryElement historyElement =
-		    new ClassQueueHistoryElement(2, origFileName, "", null/* teacher? */,
-		        recipients, 1/* active */, null, destFolder,
+		    new ClassQueueHistoryElement(ClassQueueHistoryElement.ACTION_DELETE, origFileName, "", null/* teacher? */,
+		        recipients, ClassQueueHistoryElement.STATE_ACTIVE, null, destFolder,
 		        this.navNSpireDatabase);
 		historyModel.addRow(historyElement);
 
@@ -1401,7 +1401,7 @@ public class QueueManager {
 			}
 
 			ParticipantQueueItem queueItem =
-			    new ParticipantQueueItem(2, recName, origFileName, autoSelect);
+			    new ParticipantQueueItem(ParticipantQueueItem.ACTION_DELETE, recName, origFileName, autoSelect);
 			queueItem.setQueueElementId(historyElement.getElementId());
 			queueItem.setDestinationFolder(destFolder);
 			q.add(queueItem);
