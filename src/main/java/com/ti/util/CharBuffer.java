@@ -247,22 +247,13 @@ public class CharBuffer implements Comparable, Cloneable, java.io.Serializable
 
     public boolean endsWith(char[] suffix)
     {
-        // When the suffix is longer than the content it cannot match.
-        if (suffix.length > size)
-        {
-            return false;
-        }
-
+        // When the suffix is longer than the content the offset is negative; startsWith treats it
+        // as 0 and then rejects it because 0 exceeds size - length.
         return startsWith(suffix, size - suffix.length);
     }
 
     public boolean endsWith(String suffix)
     {
-        if (suffix.length() > size)
-        {
-            return false;
-        }
-
         return startsWith(suffix, size - suffix.length());
     }
 
@@ -805,16 +796,16 @@ public class CharBuffer implements Comparable, Cloneable, java.io.Serializable
     {
         int prefixlen = prefix.length;
 
-        // This check runs before clamping, so a negative offset is tested as given, then treated
-        // as 0.
-        if (offset > size - prefixlen)
-        {
-            return false;
-        }
-
+        // A negative offset is treated as 0 before the check, so the prefix never reads past the
+        // content.
         if (offset < 0)
         {
             offset = 0;
+        }
+
+        if (offset > size - prefixlen)
+        {
+            return false;
         }
 
         for (int i = 0; i < prefixlen; i++)
@@ -837,14 +828,14 @@ public class CharBuffer implements Comparable, Cloneable, java.io.Serializable
     {
         int prefixlen = prefix.length();
 
-        if (offset > size - prefixlen)
-        {
-            return false;
-        }
-
         if (offset < 0)
         {
             offset = 0;
+        }
+
+        if (offset > size - prefixlen)
+        {
+            return false;
         }
 
         for (int i = 0; i < prefixlen; i++)
