@@ -69,7 +69,7 @@ public class ZipUtil
       byte[] byteArray = new byte[filesize];
 
       zipOut.putNextEntry(zipentry); // Seeks to the next entry
-      filesize = readFully(fis, byteArray);
+      filesize = fis.readNBytes(byteArray, 0, filesize);
       // An exception before this point leaves the input stream open.
       fis.close();
       // Entries are not closed one by one; the next putNextEntry or close finishes the previous
@@ -98,25 +98,9 @@ public class ZipUtil
     // The size and entry name are logged without a separator between them.
     LOGGER.log(Level.FINER, "Available bytes it has : " + filesize + zipentry.getName());
     zipOut.putNextEntry(zipentry); // Seeks to the next entry
-    filesize = readFully(fis, byteArray);
+    filesize = fis.readNBytes(byteArray, 0, filesize);
     fis.close();
     zipOut.write(byteArray, 0, filesize);
-  }
-
-  private static int readFully(final FileInputStream fis, final byte[] buf)
-  throws IOException
-  {
-    int total = 0;
-    while (total < buf.length)
-    {
-      int n = fis.read(buf, total, buf.length - total);
-      if (n == -1)
-      {
-        break;
-      }
-      total += n;
-    }
-    return total;
   }
 
   /**
