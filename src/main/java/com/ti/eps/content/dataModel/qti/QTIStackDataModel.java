@@ -205,16 +205,7 @@ public class QTIStackDataModel extends StackDataModelAdapter {
                 dummyCard.setComplete(true);
                 ArrayList dummyList = new ArrayList(1);
                 dummyList.add(dummyCard);
-                // When makeNewGuids is set, existing GUIDs are renewed first; otherwise only blank
-                // ones are filled in.
-                if (makeNewGuids) {
-                    setGUID(GUIDGenerator.generateGUID(this));
-                    for (DataModel d : list) {
-                        QTIComponentDataModel c = (QTIComponentDataModel) d;
-                        c.setGUID(GUIDGenerator.generateGUID(c));
-                    }
-                }
-                marshalOut(dummyList.iterator(), list.iterator(), XMLfile);
+                marshalOut(dummyList.iterator(), list.iterator(), XMLfile, makeNewGuids);
             }
         }
     }
@@ -236,16 +227,17 @@ public class QTIStackDataModel extends StackDataModelAdapter {
      * @param cardItr an iterator of the CardDataModels to write out
      * @param compItr an iterator of the ComponentDataModels to write out (corresponding to the cards)
      * @param stream the stream to write to
+     * @param makeNewGuids if true new QTI GUIDs will be written
      */
-    private void marshalOut(Iterator<CardDataModel> cardItr, Iterator<? extends DataModel> compItr, OutputStream stream) {
+    private void marshalOut(Iterator<CardDataModel> cardItr, Iterator<? extends DataModel> compItr, OutputStream stream, boolean makeNewGuids) {
 
         Factory f = new Factory();
         IQuesTestInterop qti = f.createQuesTestInterop();
         IAssessment qtiAssessmentContent = f.createAssessment();
-        // A blank or whitespace-only GUID is replaced before the model is copied out, so every
-        // written element has an identity.
+        // A blank or whitespace-only GUID, or every GUID when makeNewGuids is set, is replaced
+        // before the model is copied out, so every written element has an identity.
         String tempGUID = getGUID();
-        if (tempGUID == null || tempGUID.trim().length() == 0) {
+        if (makeNewGuids || tempGUID == null || tempGUID.trim().length() == 0) {
             setGUID(GUIDGenerator.generateGUID(this));
         }
         updateQTIModel(qtiAssessmentContent);
@@ -258,7 +250,7 @@ public class QTIStackDataModel extends StackDataModelAdapter {
             ISection qtiCardContent = f.createSection();
             QTICardDataModel cardModel = (QTICardDataModel) cardItr.next();
             tempGUID = cardModel.getGUID();
-            if (tempGUID == null || tempGUID.trim().length() == 0) {
+            if (makeNewGuids || tempGUID == null || tempGUID.trim().length() == 0) {
                 cardModel.setGUID(GUIDGenerator.generateGUID(cardModel));
             }
             cardModel.updateQTIModel(qtiCardContent);
@@ -271,7 +263,7 @@ public class QTIStackDataModel extends StackDataModelAdapter {
                 IItem qtiItemContent = f.createItem();
                 QTIComponentDataModel componentModel = (QTIComponentDataModel) compItr.next();
                 tempGUID = componentModel.getGUID();
-                if (tempGUID == null || tempGUID.trim().length() == 0) {
+                if (makeNewGuids || tempGUID == null || tempGUID.trim().length() == 0) {
                     componentModel.setGUID(GUIDGenerator.generateGUID(componentModel));
                 }
                 componentModel.updateQTIModel(qtiItemContent);
