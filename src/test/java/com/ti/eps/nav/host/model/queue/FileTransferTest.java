@@ -338,17 +338,9 @@ class FileTransferTest {
 				throw new NodeCommException(NodeCommException.HOST_FILE_ERROR, "cannot read " + host);
 			}
 		};
-		ParticipantQueue queue = new ParticipantQueue("ada");
 		ParticipantQueueItem send = new ParticipantQueueItem(0, "ada", write(new File(dir, "a.tns"), "a"), false);
 		send.setDestinationFolder("/Algebra/");
-		queue.add(send);
-		NavnetSyncWorker worker = new NavnetSyncWorker(CommProxyMux.getInstance().getNodeID(adaHandheld), failing, queue);
-		Thread thread = new Thread(worker);
-		thread.start();
-		thread.join(10000);
-		worker.stop();
-		assertFalse(thread.isAlive(), "the worker still retries the send");
-		assertEquals(-1, send.getTransferStatus());
+		assertTheWorkerGivesUp(failing, send, "the worker still retries the send");
 	}
 
 	@Test
@@ -360,17 +352,22 @@ class FileTransferTest {
 				throw new NodeCommException(NodeCommException.DEVICE_UNKNOWN_ERROR, "cannot delete " + device);
 			}
 		};
-		ParticipantQueue queue = new ParticipantQueue("ada");
 		ParticipantQueueItem delete = new ParticipantQueueItem(2, "ada", "work", false);
 		delete.setDestinationFolder("/Algebra/");
-		queue.add(delete);
+		assertTheWorkerGivesUp(failing, delete, "the worker still retries the delete");
+	}
+
+	/** Runs a worker on the item alone and checks it leaves the queue failed within 10 s. */
+	void assertTheWorkerGivesUp(CommProxyMux failing, ParticipantQueueItem item, String message) throws Exception {
+		ParticipantQueue queue = new ParticipantQueue("ada");
+		queue.add(item);
 		NavnetSyncWorker worker = new NavnetSyncWorker(CommProxyMux.getInstance().getNodeID(adaHandheld), failing, queue);
 		Thread thread = new Thread(worker);
 		thread.start();
 		thread.join(10000);
 		worker.stop();
-		assertFalse(thread.isAlive(), "the worker still retries the delete");
-		assertEquals(-1, delete.getTransferStatus());
+		assertFalse(thread.isAlive(), message);
+		assertEquals(-1, item.getTransferStatus());
 	}
 
 	DeviceFileSelection selection(String name) {
