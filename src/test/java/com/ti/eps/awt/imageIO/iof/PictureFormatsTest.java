@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -73,6 +75,25 @@ class PictureFormatsTest
 		boolean found = false;
 		for (Iterator<ImageWriter> it = ImageIO.getImageWritersByMIMEType("image/bmp"); it.hasNext();)
 			found |= it.next() instanceof BMPImageWriter;
+		assertTrue(found);
+	}
+
+	/** The metadata of each writer answers to the native format name that its provider advertises. */
+	@ParameterizedTest
+	@ValueSource(strings = { "83I", "8XI", "89I", "92I", "9XI", "V2I", "BMP" })
+	void metadataAnswersToItsProvidersFormatName(String format) throws Exception
+	{
+		boolean found = false;
+		for (Iterator<ImageWriter> it = ImageIO.getImageWritersByFormatName(format); it.hasNext();) {
+			ImageWriter writer = it.next();
+			if (!writer.getClass().getName().startsWith("com.ti.eps."))
+				continue;
+			String name = writer.getOriginatingProvider().getNativeImageMetadataFormatName();
+			IIOMetadata metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(pattern(8, 8)), null);
+			metadata.mergeTree(name, metadata.getAsTree(name));
+			assertEquals(name, metadata.getMetadataFormat(name).getRootName());
+			found = true;
+		}
 		assertTrue(found);
 	}
 

@@ -19,8 +19,8 @@ import org.w3c.dom.Node;
  */
 public class BMPMetadata extends IIOMetadata {
     static final boolean standardMetadataFormatSupported = false;
-    static final String nativeMetadataFormatName = "com.ti.eps.imageio.iof.BMP.BMPMetadata_1.0";
-    static final String nativeMetadataFormatClassName = "com.ti.eps.imageio.iof.BMP.BMPMetadata";
+    static final String nativeMetadataFormatName = "com.ti.eps.awt.imageIO.iof.BMP.BMPMetadata_1.0";
+    static final String nativeMetadataFormatClassName = "com.ti.eps.awt.imageIO.iof.BMP.BMPMetadata";
 
     static final String[] extraMetadataFormatNames = null;
 

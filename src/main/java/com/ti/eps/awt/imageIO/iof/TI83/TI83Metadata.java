@@ -26,9 +26,9 @@ public class TI83Metadata extends IIOMetadata {
 	 * getAsTree, mergeTree and getMetadataFormat accept only this exact name and throw
 	 * IllegalArgumentException for any other.
 	 */
-	static final String nativeMetadataFormatName = "com.ti.eps.imageio.iof.TI83.TI83Metadata_1.0";	 //$NON-NLS-1$
+	static final String nativeMetadataFormatName = "com.ti.eps.awt.imageIO.iof.TI83.TI83Metadata_1.0";	 //$NON-NLS-1$
 
-	static final String nativeMetadataFormatClassName = "com.ti.eps.imageio.iof.TI83.TI83Metadata"; //$NON-NLS-1$
+	static final String nativeMetadataFormatClassName = "com.ti.eps.awt.imageIO.iof.TI83.TI83Metadata"; //$NON-NLS-1$
 
 	static final String[] extraMetadataFormatNames = null;
 

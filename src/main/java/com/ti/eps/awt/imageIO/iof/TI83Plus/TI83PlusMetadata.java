@@ -20,9 +20,9 @@ public class TI83PlusMetadata extends IIOMetadata {
     static final boolean standardMetadataFormatSupported = false;
 
     static final String nativeMetadataFormatName =
-        "com.ti.eps.imageio.iof.TI83.TI83Metadata_1.0";
+        "com.ti.eps.awt.imageIO.iof.TI83Plus.TI83PlusMetadata_1.0";
     static final String nativeMetadataFormatClassName =
-        "com.ti.eps.imageio.iof.TI83.TI83Metadata";
+        "com.ti.eps.awt.imageIO.iof.TI83Plus.TI83PlusMetadata";
 
     static final String[] extraMetadataFormatNames = null;
 

@@ -19,11 +19,11 @@ public class TI83PlusMetadataFormat extends IIOMetadataFormatImpl {
    private TI83PlusMetadataFormat() {
       // The root may repeat any number of KeywordValuePair children, matching what the metadata
       // writes and accepts.
-      super( "com.ti.eps.imageio.iof.TI83.TI83Metadata_1.0",
+      super( "com.ti.eps.awt.imageIO.iof.TI83Plus.TI83PlusMetadata_1.0",
              0, Integer.MAX_VALUE );
 
       addElement( "KeywordValuePair",
-                  "com.ti.eps.imageio.iof.TI83.TI83Metadata_1.0",
+                  "com.ti.eps.awt.imageIO.iof.TI83Plus.TI83PlusMetadata_1.0",
                   CHILD_POLICY_EMPTY );
 
       addAttribute( "KeywordValuePair", "keyword",

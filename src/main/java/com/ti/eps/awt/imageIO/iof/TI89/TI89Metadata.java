@@ -16,9 +16,9 @@ public class TI89Metadata extends IIOMetadata {
 
     static final boolean standardMetadataFormatSupported = false;
     static final String nativeMetadataFormatName =
-        "com.ti.eps.imageio.iof.TI89.TI89Metadata_1.0";
+        "com.ti.eps.awt.imageIO.iof.TI89.TI89Metadata_1.0";
     static final String nativeMetadataFormatClassName =
-        "com.ti.eps.imageio.iof.TI89.TI89Metadata";
+        "com.ti.eps.awt.imageIO.iof.TI89.TI89Metadata";
     static final String[] extraMetadataFormatNames = null;
     static final String[] extraMetadataFormatClassNames = null;
 

@@ -8,12 +8,12 @@ public class TI89MetadataFormat extends IIOMetadataFormatImpl {
     private static TI89MetadataFormat defaultInstance = new TI89MetadataFormat();
 
     private TI89MetadataFormat() {
-        super("com.ti.eps.imageio.iof.TI89.TI89Metadata_1.0",
+        super("com.ti.eps.awt.imageIO.iof.TI89.TI89Metadata_1.0",
             0, Integer.MAX_VALUE);
 
         // Root -> Keyword, Value* pairs
         addElement("KeywordValuePair",
-            "com.ti.eps.imageio.iof.TI89.TI89Metadata_1.0",
+            "com.ti.eps.awt.imageIO.iof.TI89.TI89Metadata_1.0",
             CHILD_POLICY_EMPTY);
         addAttribute("KeywordValuePair",
             "keyword",

@@ -21,8 +21,8 @@ public class TI92Metadata extends IIOMetadata {
 
 
 	static final boolean standardMetadataFormatSupported = false;
-	static final String nativeMetadataFormatName = "com.ti.eps.imageio.iof.TI92.TI92Metadata_1.0";
-	static final String nativeMetadataFormatClassName = "com.ti.eps.imageio.iof.TI92.TI92Metadata";
+	static final String nativeMetadataFormatName = "com.ti.eps.awt.imageIO.iof.TI92.TI92Metadata_1.0";
+	static final String nativeMetadataFormatClassName = "com.ti.eps.awt.imageIO.iof.TI92.TI92Metadata";
 	static final String [] extraMetadataFormatNames = null;
 	static final String [] extraMetadataFormatClassNames = null;
 

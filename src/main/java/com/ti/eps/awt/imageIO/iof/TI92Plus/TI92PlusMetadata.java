@@ -23,8 +23,8 @@ public class TI92PlusMetadata extends IIOMetadata {
 	 * by the methods below.
 	 */
 	static final boolean standardMetadataFormatSupported = false;
-	static final String nativeMetadataFormatName = "com.ti.eps.imageio.iof.TI92Plus.TI92PlusMetadata_1.0";
-	static final String nativeMetadataFormatClassName = "com.ti.eps.imageio.iof.TI92Plus.TI92PlusMetadata";
+	static final String nativeMetadataFormatName = "com.ti.eps.awt.imageIO.iof.TI92Plus.TI92PlusMetadata_1.0";
+	static final String nativeMetadataFormatClassName = "com.ti.eps.awt.imageIO.iof.TI92Plus.TI92PlusMetadata";
 	static final String[] extraMetadataFormatNames = null;
 	static final String[] extraMetadataFormatClassNames = null;
 
@@ -49,7 +49,7 @@ public class TI92PlusMetadata extends IIOMetadata {
 	}
 
 	/**
-	 * The only supported format name is "com.ti.eps.imageio.iof.TI92Plus.TI92PlusMetadata_1.0". This method returns a tree of
+	 * The only supported format name is "com.ti.eps.awt.imageIO.iof.TI92Plus.TI92PlusMetadata_1.0". This method returns a tree of
 	 * IIOMetadataNode.
 	 * 
 	 */

@@ -21,8 +21,8 @@ public class TIVoyage200Metadata extends IIOMetadata {
 
     static final boolean standardMetadataFormatSupported = false;
     // The root node's name has to be the same as the native format name.
-    static final String nativeMetadataFormatName = "com.ti.eps.imageio.iof.TIVoyage200.TIVoyage200Metadata_1.0";
-    static final String nativeMetadataFormatClassName = "com.ti.eps.imageio.iof.TIVoyage200.TIVoyage200Metadata";
+    static final String nativeMetadataFormatName = "com.ti.eps.awt.imageIO.iof.TIVoyage200.TIVoyage200Metadata_1.0";
+    static final String nativeMetadataFormatClassName = "com.ti.eps.awt.imageIO.iof.TIVoyage200.TIVoyage200Metadata";
     static final String[] extraMetadataFormatNames = null;
     static final String[] extraMetadataFormatClassNames = null;
     // This List contains the text keywords (equivalent to hash keys) for each
