@@ -88,6 +88,8 @@ public class ImagePreview extends JComponent implements ImageObserver {
 	public void setImage(Image srcImg)
 	{	   
  	   m_srcImage = srcImg;
+ 	   m_thumbnail = null;
+ 	   repaint();
 	}
 	
 	protected void scaleImage()
@@ -156,8 +158,8 @@ public class ImagePreview extends JComponent implements ImageObserver {
 
  	   // The thumbnail is built lazily on first paint
  	   if(m_thumbnail == null) {
- 		   // Since the thumbnail is cached, changing the image or color filter later has no effect
- 		   // once it has been painted.
+ 		   // The thumbnail is cached until setImage gives a new image; changing the color filter
+ 		   // later has no effect once it has been painted.
  		   scaleImage();
  	   }
  	   
