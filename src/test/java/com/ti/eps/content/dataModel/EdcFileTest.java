@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ti.eps.content.dataModel.adapters.ComponentDataModelAdapter;
 import com.ti.eps.content.dataModel.qti.QTIParsingException;
 import com.ti.eps.content.dataModel.utilities.GUIDGenerator;
 
@@ -257,6 +258,19 @@ class EdcFileTest {
 
 		ComponentDataModel shortAnswer = card.getChild(5);
 		assertEquals("Paris", ((Answer) shortAnswer.getAnswers().get(0)).getText());
+	}
+
+	@Test
+	void comparingImageChoiceQuestionsLeavesTheirAnswerIds() throws Exception {
+		ComponentDataModel xy = DataModelFactory.createComponentData(ComponentDataModel.MCOnImageQuestion);
+		XYAnswer right = new XYAnswer("right", false, new Point(4, 2));
+		right.setID("A");
+		XYAnswer left = new XYAnswer("left", true, new Point(1, 2));
+		left.setID("B");
+		xy.setAnswers(new Vector<>(List.of(right, left)));
+		assertTrue(xy.equals(((ComponentDataModelAdapter) xy).clone()));
+		assertEquals("A", right.getID());
+		assertEquals("B", left.getID());
 	}
 
 	@Test

@@ -183,13 +183,13 @@ public class ComponentDataModelAdapter extends DataModelAdapter implements Compo
     	{
     		ComponentDataModel model = (ComponentDataModel)rhs;
     		// Create copies so that we can sort them for the comparison
-    		Vector leftAns = (Vector)getAnswers().clone();
+    		Vector leftAns = copyOfAnswers(getAnswers());
     		// Both sides are sorted and renumbered so that equal answers held in a different order
-    		// compare equal. Only the cloned vectors change order, but reassignXYAnswers sets IDs
-    		// on the shared XYAnswer objects of both models.
+    		// compare equal. The XYAnswers are copied too, so renumbering leaves both models' own
+    		// answers alone.
     		Collections.sort(leftAns,answerComparator);
     		reassignXYAnswers(leftAns);
-    		Vector rightAns = (Vector)model.getAnswers().clone();
+    		Vector rightAns = copyOfAnswers(model.getAnswers());
     		Collections.sort(rightAns,answerComparator);
     		reassignXYAnswers(rightAns);
     		
@@ -224,6 +224,19 @@ public class ComponentDataModelAdapter extends DataModelAdapter implements Compo
     		return false;
     	}
      }
+
+    /** Copies the answer vector with its XYAnswers cloned, for equals to sort and renumber. */
+    private static Vector copyOfAnswers(Vector answers)
+    {
+    	Vector rval = (Vector)answers.clone();
+    	try {
+    		for (int i = 0; i < rval.size(); i++)
+    			if (rval.get(i) instanceof XYAnswer) rval.set(i, ((XYAnswer)rval.get(i)).clone());
+    	} catch (CloneNotSupportedException e) {
+    		throw new IllegalStateException(e);
+    	}
+    	return rval;
+    }
     
    
 	/** Returns a Vector. 
