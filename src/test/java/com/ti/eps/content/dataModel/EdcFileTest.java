@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ti.eps.content.dataModel.adapters.ComponentDataModelAdapter;
 import com.ti.eps.content.dataModel.qti.QTIParsingException;
 import com.ti.eps.content.dataModel.utilities.GUIDGenerator;
+import com.ti.eps.content.dataModel.utilities.SVGReader;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -271,6 +272,18 @@ class EdcFileTest {
 		assertTrue(xy.equals(((ComponentDataModelAdapter) xy).clone()));
 		assertEquals("A", right.getID());
 		assertEquals("B", left.getID());
+	}
+
+	@Test
+	void imageLabelsKeepAccentedLettersAndAreReadPastAComment() throws Exception {
+		DocumentDataModel doc = buildDocument();
+		doc.getChild(0).getChild(0).setImageLabels(new Vector<>(List.of(new ImageLabel("caf\u00E9", new Point(2, 3)))));
+		CardDataModel card = read(write(doc, new ArrayList<>())).getChild(0).getChild(0);
+		assertEquals("caf\u00E9", card.getImageLabels().get(0).getText());
+
+		Vector<ImageLabel> labels = new Vector<>();
+		assertEquals(1, SVGReader.getSVGInfo("<!-- drawn --><svg><image class=\"scaleandcrop\"/><text x=\"2\" y=\"3\">hi</text></svg>", labels));
+		assertEquals("hi", labels.get(0).getText());
 	}
 
 	@Test

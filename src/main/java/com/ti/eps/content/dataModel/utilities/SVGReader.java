@@ -14,6 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class SVGReader {
 
@@ -40,14 +41,14 @@ public class SVGReader {
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder docBuilder = dbf.newDocumentBuilder();
-            // MyInputStream passes on each char returned by the StringReader as one byte, so only
-            // characters below 256 come through unchanged.
-            Document document = docBuilder.parse(new MyInputStream(
+            // The parser reads the string's characters, so letters beyond ASCII come through
+            // unchanged.
+            Document document = docBuilder.parse(new InputSource(
                                                                new StringReader(
                                                                                xmlString)));
-            // Only direct children of the document's first node are read; deeper elements are
-            // never visited.
-            Node root = document.getFirstChild();
+            // Only direct children of the root element are read; deeper elements are never
+            // visited.
+            Node root = document.getDocumentElement();
             Node node = root.getFirstChild();
             // Existing entries are cleared only after parsing succeeds, so a malformed document
             // leaves the vector as it was.
