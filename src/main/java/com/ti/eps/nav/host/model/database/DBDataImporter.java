@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -118,8 +119,13 @@ public class DBDataImporter {
 						}finally{
 							mustShow = false;
 							// Hiding the modal dialog releases the blocked setVisible(true) on the
-							// EDT.
-							progressDialog.setVisible(false);
+							// EDT. It is hidden on the EDT, so a finish just before the dialog
+							// shows still closes it once it is up.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									progressDialog.setVisible(false);
+								}
+							});
 						}
 					}
 				}.start();
