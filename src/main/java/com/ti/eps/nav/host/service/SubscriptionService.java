@@ -102,10 +102,8 @@ public abstract class SubscriptionService implements Service
 		}
 		else if ( cmd == CMD_UNSUBSCRIBE )
 		{
-			// The session is checked here and again inside unsubscribe(), so a valid client gets
-			// STAT_OK twice.
-			if( verifySession( packet.getSocketAddress() ) )
-				unsubscribe( packet.getSocketAddress() );
+			// unsubscribe() checks the session and sends the one status reply.
+			unsubscribe( packet.getSocketAddress() );
 		}
 		else
 		{
