@@ -129,8 +129,10 @@ public class ImageEditorDocument extends Model {
     				doSetSourceImage( m_oldImage );
     				doAddHotSpots( m_oldHotSpots );
     				doAddPaths( m_oldPaths );
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
 
@@ -482,8 +484,10 @@ public class ImageEditorDocument extends Model {
     				doAddHotSpot(m_removedHotSpot);
     				// The hot spot must exist again before it is reinserted into its paths.
     				doAddToPathPathInfo( m_hotSpotPathInfo );
-    				m_isDoingUndoRedo = false;
     			} catch (Exception ex) {
+					LOG.log(Level.WARNING, "Exception: " + ex.getMessage());
+				} finally {
+    				m_isDoingUndoRedo = false;
 				}
     		}
     		@Override
