@@ -342,7 +342,8 @@ public class Ti92DataFile extends TiGLAbstractDataFile {
 			}
 			// ams type
 			out.write(obj.getType());
-			// This order is flags then version, while load() reads version then flags.
+			// flags, then version: load() passes the first byte on as the flags and the second
+			// as the version, through the size and flags parameters of the datum constructor.
 			if (obj.hasFlags()) {
 				out.write(obj.getFlags());
 			} else {
