@@ -87,11 +87,11 @@ public class DeviceTransferInfo implements ITransferInfo {
 	
 	/**
 	 * Bytes per time unit of start and finish, truncated; 5000 bytes over 2000 units gives 2.
-	 * Throws ArithmeticException when start equals finish.
+	 * A transfer that starts and finishes at the same time counts as taking one unit.
 	 */
 	public long getTransferRate() {
 		totalTime = finishTime - startTime;
-		transferRate = fileSize / totalTime;
+		transferRate = fileSize / Math.max(totalTime, 1);
 		return transferRate;
 	}
 	
