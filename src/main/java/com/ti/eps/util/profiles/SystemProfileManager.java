@@ -89,6 +89,7 @@ public class SystemProfileManager implements ProfileChangeListener {
             if ( pmi.get() == aNotifier )
                 m_profileManagers.remove(indx);
         }
+        aNotifier.removeProfileChangeListener(this);
     }
     
     //  The ProfileChangeListener interface

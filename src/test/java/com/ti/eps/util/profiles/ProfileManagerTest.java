@@ -116,6 +116,8 @@ class ProfileManagerTest
         first.setProperty(UserProperty.AuthorName, "Dora");
         assertEquals("Dora", second.getProperty(UserProperty.AuthorName));
         first.stop();
+        first.setProperty(UserProperty.AuthorName, "Eve");
+        assertEquals("Dora", second.getProperty(UserProperty.AuthorName), "a stopped manager's changes stay its own");
         second.stop();
     }
 
