@@ -114,6 +114,11 @@ class NavHostExampleTest {
 		assertEquals(Arrays.asList("NAME", "TYPE"), Arrays.asList(table.getColumnName(0).toUpperCase(),
 				table.getColumnName(1).toUpperCase()));
 		assertEquals("Physics", String.valueOf(table.getValueAt(1, 0)).trim());
+
+		// a forward-only result set cannot be counted, but its columns keep their names
+		table = new NavNSpireDatabaseTableModel(
+				db.getNonTransactionalConnection().createStatement().executeQuery("SELECT Name FROM ClassPeriods"));
+		assertEquals("NAME", table.getColumnName(0).toUpperCase());
 	}
 
 	@Test

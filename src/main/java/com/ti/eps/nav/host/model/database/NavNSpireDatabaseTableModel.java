@@ -37,18 +37,18 @@ public class NavNSpireDatabaseTableModel extends AbstractTableModel{
 			rsmd = resultSet.getMetaData();			// get meta data on result set.
 			numColumns = rsmd.getColumnCount();				// get # columns
 
-			// last() and beforeFirst() need a scrollable result set. On a forward-only one the
-			// exception is only logged, numRows stays 0 and columnAttributes stays null.
-			resultSet.last();						// position cursor at end of file: allows us to get # rows
-			// At the last row, getRow gives the row count, e.g. 12 for 12 rows. It gives 0 when
-			// the set is empty.
-			numRows = resultSet.getRow();
-
 			columnAttributes = new TableColumnAttributes[numColumns];
 			for(int i=0;i<numColumns; i++){
 				// JDBC column indexes start at 1, hence i+1.
 				columnAttributes[i] = new TableColumnAttributes(rsmd.getColumnName(i+1),100,4);
 			}
+
+			// last() and beforeFirst() need a scrollable result set. On a forward-only one the
+			// exception is only logged and numRows stays 0; the columns keep their names.
+			resultSet.last();						// position cursor at end of file: allows us to get # rows
+			// At the last row, getRow gives the row count, e.g. 12 for 12 rows. It gives 0 when
+			// the set is empty.
+			numRows = resultSet.getRow();
 		} catch (SQLException SQL) {
 			LOG.info(SQL.getMessage());
 		}
@@ -99,8 +99,8 @@ public class NavNSpireDatabaseTableModel extends AbstractTableModel{
 	/** Gets the name of the specified column. */
 	@Override
 	public String getColumnName(int c) {
-		// columnAttributes is null after the no-argument constructor or a failed read, and this
-		// line then throws.
+		// columnAttributes is null after the no-argument constructor or a failed metadata read,
+		// and this line then throws.
 		return columnAttributes[c].title;
 	}
 
