@@ -153,6 +153,12 @@ public class CompoundTransferable implements Transferable, Serializable {
     public boolean isDataFlavorSupported(DataFlavor flavor) {
         DataFlavor[] flavors = new DataFlavor[1];
         flavors[0] = flavor;
+        // Card and component flavors compare equal, so a compound flavor is also checked against
+        // the type of model carried, where only that type's flavors are offered.
+        DataFlavor[] offered = getTransferDataFlavors();
+        if (flavor instanceof CompoundDataFlavor && offered != null && offered != FLAVORS
+                && !((CompoundDataFlavor) flavor).getDataType().isInstance(m_model.get(0)))
+            return false;
         return isDataFlavorSupported(flavors);
     }
 

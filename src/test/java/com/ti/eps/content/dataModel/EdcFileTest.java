@@ -389,6 +389,8 @@ class EdcFileTest {
 		assertEquals("Pick one", first.getQuestionText());
 		assertEquals("", first.getGUID());
 		assertEquals("Where?", ((ComponentDataModel) copies.get(1)).getQuestionText());
+		assertTrue(clipboard.getContents(this).isDataFlavorSupported(CompoundTransferable.LOCAL_COMPOUND_COMPONENT_DATA_MODEL_FLAVOR));
+		assertFalse(clipboard.getContents(this).isDataFlavorSupported(CompoundTransferable.LOCAL_COMPOUND_CARD_DATA_MODEL_FLAVOR));
 
 		// the serial flavor's data survives serialization (as across programs)
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
