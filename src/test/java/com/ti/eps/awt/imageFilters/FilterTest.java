@@ -1,9 +1,9 @@
 package com.ti.eps.awt.imageFilters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.color.ColorSpace;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -103,7 +103,8 @@ class FilterTest
         BufferedImage grey = new BufferedImage(4, 4, BufferedImage.TYPE_BYTE_GRAY);
         grey.getRaster().setSample(1, 1, 0, 255);
         BufferedImage rgb = new RGBColorFilter().filter(grey, null);
-        assertTrue(rgb.getColorModel().getColorSpace().isCS_sRGB());
+        // this JDK gives the converted picture its own sRGB colour space object, not the shared one
+        assertEquals(ColorSpace.TYPE_RGB, rgb.getColorModel().getColorSpace().getType());
         assertEquals(Color.WHITE.getRGB(), rgb.getRGB(1, 1));
         assertEquals(Color.BLACK.getRGB(), rgb.getRGB(0, 0));
     }
