@@ -3,8 +3,6 @@ package com.ti.eps.content.dataModel.utilities;
 import com.ti.eps.content.dataModel.ImageLabel;
 
 import java.awt.Point;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Vector;
 
@@ -98,20 +96,5 @@ public class SVGReader {
         }
 
         return returnVal;
-    }
-
-    static class MyInputStream extends InputStream {
-
-        StringReader m_sr;
-
-        MyInputStream(StringReader sr) {
-            m_sr = sr;
-        }
-
-        public int read() throws IOException {
-
-            // Returns -1 at end of input, which is the InputStream end-of-stream signal.
-            return m_sr.read();
-        }
     }
 }
